@@ -1,0 +1,8 @@
+package com.telvizo.client.api.service;
+
+/**
+ * Declares no endpoints.
+ */
+public interface FeedService {
+
+}

@@ -1,0 +1,5 @@
+package com.telvizo.client.libs;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

@@ -1,0 +1,48 @@
+package com.telvizo.client.util;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+
+/**
+ * Process-wide registry of activities, so they can all be finished at once.
+ */
+public class SaveActivityList {
+	
+	
+	
+	private static SaveActivityList mInstance;
+	private static ArrayList<Activity> mActList;
+	
+	private SaveActivityList(){
+		
+	}
+	
+	public static SaveActivityList getInstance(){
+		if(mInstance==null){
+			synchronized (SaveActivityList.class) {
+				if(mInstance==null){
+					mInstance = new SaveActivityList();
+					mActList = new ArrayList<Activity>();
+				}
+			}
+		}
+		return mInstance;
+	}
+	
+	public void add(Activity act){
+		mActList.add(act);
+	}
+	/**
+	 * Finishes each activity added so far; the entries stay in the list.
+	 */
+	public void clear(){
+		for (Activity act : mActList) {
+			act.finish();
+		}
+	}
+	
+	
+	
+
+}

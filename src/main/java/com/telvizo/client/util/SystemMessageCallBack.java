@@ -1,0 +1,7 @@
+package com.telvizo.client.util;
+
+/**
+ * 系统消息通知回调
+ */
+public interface SystemMessageCallBack {
+}

@@ -1,0 +1,7 @@
+package com.telvizo.client.util.volley;
+
+/**
+ * Indicates that the connection or the socket timed out.
+ */
+@SuppressWarnings("serial")
+public class TimeoutError extends VolleyError {}

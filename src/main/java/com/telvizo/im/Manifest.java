@@ -1,0 +1,10 @@
+package com.telvizo.im;
+
+/**
+ * Permission name constants, so code can refer to them without repeating string literals.
+ */
+public final class Manifest {
+	public static final class permission {
+		public static final java.lang.String MIPUSH_RECEIVE = "com.beltetor.client.ym.permission.MIPUSH_RECEIVE";
+	}
+}

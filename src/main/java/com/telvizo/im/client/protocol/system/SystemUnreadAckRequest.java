@@ -1,0 +1,14 @@
+package com.telvizo.im.client.protocol.system;
+
+import com.google.gson.annotations.SerializedName;
+import com.telvizo.im.client.protocol.IDPackage;
+
+public class SystemUnreadAckRequest extends IDPackage {
+
+    @SerializedName("user_id")
+    public String userId;
+
+    @SerializedName("type")
+    public int type;
+
+}
