@@ -27,7 +27,7 @@ public class UrlConfig {
      * Read only once, while the class initializes, into DEV_APP_HOST. Reassigning it later changes
      * none of the URLs below.
      */
-    public static  String app_url = APP_HOST;
+    public static  String app_url = System.getProperty("telvizo.api_host", APP_HOST);
 
     /**
      * 是否使用测试接口

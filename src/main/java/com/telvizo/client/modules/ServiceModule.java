@@ -54,7 +54,7 @@ public class ServiceModule extends AbstractModule {
             app_host = UrlConfig.app_url;
             LogUtil.i("HttpUtils", "https://api.example/v2/");
             update_host = "https://update.example/release/update/";
-            file_host = "http://st.example";
+            file_host = System.getProperty("telvizo.file_host", "http://st.example");
         }
 
         // Consumers pick an adapter by the name "api" or "file".

@@ -6,4 +6,8 @@ package com.telvizo.client.beans.bean;
 public class AccessToken {
     public String access_token;
     public long expire;
+
+    public String getAccess_token() {
+        return access_token;
+    }
 }

@@ -1,0 +1,196 @@
+package backend;
+
+import com.google.gson.JsonObject;
+
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Part of the backend replacement: all state, in memory. Seeded with a few organizations and
+ * departments so that registration has something to pick; users exist only once registered
+ * (or added by a test).
+ */
+public class Store {
+    public static class Org {
+        public String id;
+        public String name;
+        public int type;          // 10 school, 20 hospital, 30 other
+        public String province;
+        public String city;
+        public int cert_state = 1;
+
+        Org(String id, String name, int type, String province, String city) {
+            this.id = id;
+            this.name = name;
+            this.type = type;
+            this.province = province;
+            this.city = city;
+        }
+    }
+
+    public static class Dept {
+        public String id;
+        public String name;
+        public String level;
+        public String parent_id;
+        public boolean hasChild;
+        public int org_type;
+        public int cert_state = 1;
+
+        Dept(String id, String name, String level, String parent, int orgType) {
+            this.id = id;
+            this.name = name;
+            this.level = level;
+            this.parent_id = parent;
+            this.org_type = orgType;
+        }
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private long nextId = 1;
+    public final Map<Long, User> users = new LinkedHashMap<>();
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
+    public final Map<String, String> resetCodes = new LinkedHashMap<>();
+    public final List<Org> orgs = new ArrayList<>();
+    public final List<Dept> depts = new ArrayList<>();
+
+    public Store() {
+        orgs.add(new Org("101", "北京协和医院", 20, "北京", "北京"));
+        orgs.add(new Org("102", "上海瑞金医院", 20, "上海", "上海"));
+        orgs.add(new Org("103", "广东省人民医院", 20, "广东", "广州"));
+        orgs.add(new Org("104", "四川大学华西医院", 20, "四川", "成都"));
+        orgs.add(new Org("201", "北京大学医学部", 10, "北京", "北京"));
+        orgs.add(new Org("202", "复旦大学上海医学院", 10, "上海", "上海"));
+        orgs.add(new Org("203", "中山大学中山医学院", 10, "广东", "广州"));
+        orgs.add(new Org("301", "北京市卫生健康委员会", 30, "北京", "北京"));
+        orgs.add(new Org("302", "上海市卫生健康委员会", 30, "上海", "上海"));
+        dept("1", "内科", null, 20);
+        dept("11", "心内科", "1", 20);
+        dept("12", "消化内科", "1", 20);
+        dept("2", "外科", null, 20);
+        dept("21", "骨科", "2", 20);
+        dept("22", "普外科", "2", 20);
+        dept("3", "儿科", null, 20);
+        dept("4", "临床医学院", null, 10);
+        dept("41", "临床医学", "4", 10);
+        dept("42", "口腔医学", "4", 10);
+        dept("5", "护理学院", null, 10);
+        dept("51", "护理学", "5", 10);
+    }
+
+    private void dept(String id, String name, String parent, int orgType) {
+        Dept d = new Dept(id, name, parent == null ? "1" : "2", parent, orgType);
+        depts.add(d);
+        for (Dept p : depts) {
+            if (p.id.equals(parent)) p.hasChild = true;
+        }
+    }
+
+    public synchronized User newUser(String mobile, String passwordMd5, String realname, int userType) {
+        User u = new User(nextId++);
+        u.mobile = mobile;
+        u.password = passwordMd5;
+        u.chatId = "c" + (10000 + u.id);
+        u.profile.addProperty("chat_id", u.chatId);
+        u.profile.addProperty("realname", realname);
+        u.profile.addProperty("user_type", userType);
+        u.profile.addProperty("user_status", 0);
+        u.profile.addProperty("regtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        users.put(u.id, u);
+        return u;
+    }
+
+    public synchronized User userByMobile(String mobile) {
+        for (User u : users.values()) {
+            if (mobile != null && mobile.equals(u.mobile)) return u;
+        }
+        return null;
+    }
+
+    public synchronized User userByToken(String token) {
+        if (token == null) return null;
+        for (User u : users.values()) {
+            if (token.equals(u.token)) return u;
+        }
+        return null;
+    }
+
+    public synchronized User user(long id) {
+        return users.get(id);
+    }
+
+    public synchronized User userByChatId(String chatId) {
+        for (User u : users.values()) {
+            if (u.chatId.equals(chatId)) return u;
+        }
+        return null;
+    }
+
+    /** A new session token for the user (the previous one stops working). */
+    public synchronized String signIn(User u) {
+        u.token = UUID.randomUUID().toString();
+        return u.token;
+    }
+
+    /** A six-digit code, as an SMS gateway would send it; printed on the console. */
+    public synchronized String code() {
+        return String.format("%06d", random.nextInt(1000000));
+    }
+
+    public synchronized Org org(String id) {
+        for (Org o : orgs) {
+            if (o.id.equals(id)) return o;
+        }
+        return null;
+    }
+
+    /** The organization with this name, added (as unverified) when nobody knew it yet. */
+    public synchronized Org orgNamed(String name, int type, String province) {
+        for (Org o : orgs) {
+            if (o.name.equals(name)) return o;
+        }
+        Org o = new Org(String.valueOf(1000 + orgs.size()), name, type, province, province);
+        o.cert_state = 0;
+        orgs.add(o);
+        return o;
+    }
+
+    public static String md5(String s) {
+        try {
+            StringBuilder b = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
+                b.append(String.format("%02x", x & 0xff));
+            }
+            return b.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A copy of the profile as `viewer` sees it: relation and friendship filled in. */
+    public synchronized JsonObject view(User u, User viewer) {
+        JsonObject o = u.profile.deepCopy();
+        int relation = relation(viewer, u);
+        o.addProperty("relation", relation);
+        o.addProperty("is_friend", viewer != null && viewer.friends.contains(u.id));
+        return o;
+    }
+
+    /** 2 oneself, 1 friend, 3 hidden friend, 20 colleague, 10 classmate, 0 stranger. */
+    public synchronized int relation(User viewer, User u) {
+        if (viewer == null) return 0;
+        if (viewer.id == u.id) return 2;
+        if (viewer.friends.contains(u.id)) return viewer.hiddenFriends.contains(u.id) ? 3 : 1;
+        String org = viewer.get("organization_id");
+        if (org != null && org.equals(u.get("organization_id"))) {
+            Org o = org(org);
+            return o != null && o.type == 10 ? 10 : 20;
+        }
+        return 0;
+    }
+}
