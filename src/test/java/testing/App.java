@@ -78,7 +78,23 @@ public final class App {
     }
 
     public static void click(Activity activity, int id) {
-        view(activity, id).performClick();
+        click(view(activity, id));
+    }
+
+    /**
+     * Clicks like a user: the app ignores a click within a second (real time) of the last one it
+     * took (ClickHelperUtils), so this waits that long first when needed.
+     */
+    public static void click(View view) {
+        try {
+            java.lang.reflect.Field last = com.telvizo.client.util.ClickHelperUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            long wait = 1001 - (System.currentTimeMillis() - last.getLong(null));
+            if (wait > 0) Thread.sleep(wait);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
     }
 
     public static void type(Activity activity, int id, String text) {

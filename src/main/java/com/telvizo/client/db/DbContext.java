@@ -97,7 +97,7 @@ public class DbContext {
     /**
      * Built by OpenHelperManager through the Context constructor below.
      */
-    static class DbHelper extends OrmLiteSqliteOpenHelper {
+    public static class DbHelper extends OrmLiteSqliteOpenHelper {
 
         private final String TAG = DbHelper.class.getSimpleName();
 

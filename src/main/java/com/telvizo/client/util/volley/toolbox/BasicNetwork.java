@@ -44,8 +44,9 @@ public class BasicNetwork implements Network {
 				httpResponse = mHttpStack.performRequest(request, new HashMap<String, String>());
 				int statusCode = httpResponse.getStatusLine().getStatusCode();
 				responseHeaders = convertHeaders(httpResponse.getAllHeaders());
+				// 没有响应内容（如无内容的错误响应）时 entity 为 null，data 也为 null
 				HttpEntity entity = httpResponse.getEntity();
-				responseContents = entity != null ? entityToBytes(entity) : new byte[0];
+				responseContents = entity != null ? entityToBytes(entity) : null;
 				if (statusCode < 200 || statusCode > 299) {
 					throw new IOException();
 				}
@@ -59,7 +60,8 @@ public class BasicNetwork implements Network {
 					throw new NoConnectionError(e);
 				}
 				int statusCode = httpResponse.getStatusLine().getStatusCode();
-				if (responseContents == null) {
+				if (statusCode >= 200 && statusCode <= 299) {
+					// 读取响应内容失败
 					throw new NetworkError(e);
 				}
 				NetworkResponse networkResponse = new NetworkResponse(statusCode, responseContents, responseHeaders);
@@ -81,11 +83,8 @@ public class BasicNetwork implements Network {
 	}
 
 	/** Reads the contents of HttpEntity into a byte[]. */
-	private static byte[] entityToBytes(HttpEntity entity) throws IOException, ServerError {
+	private static byte[] entityToBytes(HttpEntity entity) throws IOException {
 		InputStream in = entity.getContent();
-		if (in == null) {
-			throw new ServerError();
-		}
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];

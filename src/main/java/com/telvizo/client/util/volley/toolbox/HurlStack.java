@@ -59,16 +59,20 @@ public class HurlStack implements HttpStack {
 	}
 
 	/**
-	 * Initializes an {@link HttpEntity} from the given {@link HttpURLConnection}.
+	 * Initializes an entity from the given {@link HttpURLConnection}; null when the response has
+	 * no body (an error response without content).
 	 */
 	private static BasicHttpEntity entityFromConnection(HttpURLConnection connection) {
-		BasicHttpEntity entity = new BasicHttpEntity();
 		InputStream inputStream;
 		try {
 			inputStream = connection.getInputStream();
 		} catch (IOException ioe) {
 			inputStream = connection.getErrorStream();
 		}
+		if (inputStream == null) {
+			return null;
+		}
+		BasicHttpEntity entity = new BasicHttpEntity();
 		entity.setContent(inputStream);
 		entity.setContentLength(connection.getContentLength());
 		entity.setContentEncoding(connection.getContentEncoding());

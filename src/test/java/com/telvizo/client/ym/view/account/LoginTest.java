@@ -1,0 +1,60 @@
+package com.telvizo.client.ym.view.account;
+
+import static org.junit.Assert.*;
+import static testing.App.*;
+
+import android.content.Intent;
+
+import backend.User;
+
+import com.beltetor.client.ym.R;
+import com.telvizo.client.TelviZoClient;
+import com.telvizo.client.api.Membership;
+import com.telvizo.client.ym.view.account.activity.LoginActivity;
+import com.telvizo.client.ym.view.home.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import testing.AppRunner;
+import testing.Users;
+
+/** Issue 3, job 1: log in with account and password. */
+@RunWith(AppRunner.class)
+public class LoginTest {
+
+    @Test
+    public void loginStoresTheTokenStartsImAndOpensMain() {
+        User u = Users.doctor("张医生");
+        Intent next = Users.login(u);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(u.token, Membership.getToken());
+        assertTrue(TelviZoClient.sharedPreferences().getString("TOKEN", "").contains(u.token));
+        Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.telvizo.im.IMService", service.getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() {
+        User u = Users.doctor("李医生");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_aal_account, u.mobile);
+        type(login, R.id.et_aal_password, "wrong-password");
+        click(login, R.id.btn_aal_login);
+        waitFor("the error", () -> "账号或密码错误".equals(toast()));
+        assertTrue(view(login, R.id.et_aal_account).isEnabled());
+    }
+
+    @Test
+    public void emptyFieldsAreRefusedBeforeAnyRequest() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.btn_aal_login);
+        assertEquals(login.getString(R.string.validate_required_account), toast());
+        type(login, R.id.et_aal_account, "13900000000");
+        click(login, R.id.btn_aal_login);
+        assertEquals(login.getString(R.string.validate_required_password), toast());
+    }
+}
