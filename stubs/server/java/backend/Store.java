@@ -52,6 +52,19 @@ public class Store {
     }
 
     private final SecureRandom random = new SecureRandom();
+    private long nextRecord = 1000;
+
+    // ---- shared by the areas (records in the JSON shapes the app reads) ----
+    /** Channel contents (Subject): discussions (type 1) and articles (type 2). */
+    public final List<JsonObject> contents = new ArrayList<>();
+    /** FeedDto: comments on a content and posts on an event (ref_id / post_id say where). */
+    public final List<JsonObject> feeds = new ArrayList<>();
+    /** EventInfo. */
+    public final List<JsonObject> events = new ArrayList<>();
+    /** NoticeInfo with the receiver in "to": message_type 1 reply, 2 like, 3 invite. */
+    public final List<JsonObject> notices = new ArrayList<>();
+    /** Friend requests: user_id (sender), to, message, hide_friend, status, ticket. */
+    public final List<JsonObject> friendRequests = new ArrayList<>();
     private long nextId = 1;
     public final Map<Long, User> users = new LinkedHashMap<>();
     public final Map<String, String> smsCodes = new LinkedHashMap<>();
@@ -89,6 +102,27 @@ public class Store {
         for (Dept p : depts) {
             if (p.id.equals(parent)) p.hasChild = true;
         }
+    }
+
+    /** A new id for any record. */
+    public synchronized long id() {
+        return nextRecord++;
+    }
+
+    /** Records a notice for `to` about what `from` did (message_type 1 reply, 2 like, 3 invite). */
+    public synchronized JsonObject notice(long to, long from, int messageType, String message, long refId, int refType) {
+        JsonObject n = new JsonObject();
+        n.addProperty("to", to);
+        n.addProperty("timestamp", System.currentTimeMillis());
+        n.addProperty("message_type", messageType);
+        n.addProperty("from_user", from);
+        n.addProperty("to_user", to);
+        n.addProperty("message", message);
+        n.addProperty("ref_id", refId);
+        n.addProperty("ref_type", refType);
+        n.addProperty("read", false);
+        notices.add(n);
+        return n;
     }
 
     public synchronized User newUser(String mobile, String passwordMd5, String realname, int userType) {
