@@ -112,7 +112,8 @@ public class AccountApi extends Api {
         e.addProperty("organization_id", org == null ? null : org.id);
         e.addProperty("org_type", orgType);
         e.addProperty("title", str(b, "title"));
-        e.addProperty("title_type", str(b, "title_type") == null ? 0 : Integer.parseInt(str(b, "title_type")));
+        String titleType = str(b, "title_type");
+        e.addProperty("title_type", titleType == null || titleType.isEmpty() ? 0 : Integer.parseInt(titleType));
         e.addProperty("experience_code", str(b, "experience_code"));
         e.add("start_time", date(str(b, "start_time")));
         e.add("end_time", date(str(b, "end_time")));
@@ -185,7 +186,7 @@ public class AccountApi extends Api {
         List<Store.Org> list = new ArrayList<>();
         synchronized (store) {
             for (Store.Org o : store.orgs) {
-                if (type != 0 && o.type != type) continue;
+                if (type != 0 && type != 200 && o.type != type) continue;
                 if (province != null && !province.isEmpty() && !province.equals(o.province)) continue;
                 if (keyword != null && !keyword.isEmpty() && !o.name.contains(keyword)) continue;
                 list.add(o);
@@ -217,7 +218,7 @@ public class AccountApi extends Api {
         Map<String, Integer> counts = new LinkedHashMap<>();
         synchronized (store) {
             for (Store.Org o : store.orgs) {
-                if (type == 0 || o.type == type) counts.merge(o.province, 1, Integer::sum);
+                if (type == 0 || type == 200 || o.type == type) counts.merge(o.province, 1, Integer::sum);
             }
         }
         List<Object> list = new ArrayList<>();

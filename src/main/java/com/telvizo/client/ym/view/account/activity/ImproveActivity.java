@@ -104,11 +104,13 @@ public class ImproveActivity extends AuthenticatedActivity implements ImpoveView
 		switch (mIdentity) {
 		case 2:
 			setContentView(R.layout.ym_activity_account_doctor_improve);
+			break;
 		case 8:
 			setContentView(R.layout.ym_activity_account_student_improve);
 			break;
+		default:
+			setContentView(R.layout.ym_activity_account_other_improve);
 		}
-		setContentView(R.layout.ym_activity_account_other_improve);
 		mPresenter = new ImprovePresenter(this, mModel);
 		
 	}
@@ -353,7 +355,7 @@ public class ImproveActivity extends AuthenticatedActivity implements ImpoveView
 				tv_account_register_date.setText(start_time + "------" + end_time);
 				break;
 			case REQUEST_CODE_DEPARTMENT_ADD:/** 科室 */
-				departmentname = data.getStringExtra("DEPARTMENT_NAME");
+				department_name1 = departmentname = data.getStringExtra("DEPARTMENT_NAME");
 				tv_account_register_department.setText(departmentname);
 				break;
 			case REQUEST_CODE_TITLE_ADD:/** 职称 */

@@ -216,7 +216,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView, Logi
                     province = data.getStringExtra("REGION");
                     break;
                 case REQUEST_CODE_DEPARTMENT_ADD:
-                    departmentname = data.getStringExtra("DEPARTMENT_NAME");
+                    department_name1 = departmentname = data.getStringExtra("DEPARTMENT_NAME");
                     tv_account_register_department.setText(departmentname);
                     break;
                 case REQUEST_CODE_TITLE_ADD:

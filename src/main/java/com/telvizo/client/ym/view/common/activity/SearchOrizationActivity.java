@@ -32,8 +32,8 @@ import java.util.List;
 import roboguice.inject.InjectView;
 
 /**
- * Search screen for picking an organization; the caller receives ORGANIZATION_ID and
- * ORGANIZATION_NAME, or whatever result the add screen returns.
+ * Search screen for picking an organization; the caller receives ORGANIZATION_ID,
+ * ORGANIZATION_NAME and ORG_TYPE, or whatever result the add screen returns.
  */
 public class SearchOrizationActivity extends SearchActivity  implements OrizationListView {
 
@@ -110,6 +110,7 @@ public class SearchOrizationActivity extends SearchActivity  implements Orizatio
 				Intent data = new Intent();
 				data.putExtra("ORGANIZATION_ID", orization_id);
 				data.putExtra("ORGANIZATION_NAME", orization_name);
+				data.putExtra("ORG_TYPE", organizationDto.type);
 				setResult(RESULT_OK, data);
 				finish();
 			};

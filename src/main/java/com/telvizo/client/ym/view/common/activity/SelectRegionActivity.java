@@ -30,7 +30,7 @@ import roboguice.inject.InjectView;
 /**
  * Lists regions for the org type chosen by the incoming identity. Picking a region opens either
  * the organization list or the add-organization screen, and an OK result from either is handed
- * straight back to this screen's caller.
+ * back to this screen's caller with the region added as REGION.
  */
 public class SelectRegionActivity extends BaseMvpActivity implements RegionListView {
 
@@ -127,6 +127,7 @@ public class SelectRegionActivity extends BaseMvpActivity implements RegionListV
         // Any OK result, with its data, closes this screen too. A cancel leaves the user on the
         // region list.
         if (resultCode == Activity.RESULT_OK) {
+            data.putExtra("REGION", mRegion);
             setResult(Activity.RESULT_OK, data);
             finish();
         }
