@@ -179,6 +179,7 @@ public class AccountApi extends Api {
         return done();
     }
 
+    /** type 10 school, 20 hospital, 30 other; 0 and 200 (全部, the pickers of identities 7/10) any. */
     private Res orgs(Req req) {
         int type = req.qInt("type", 0);
         String province = req.q("province");

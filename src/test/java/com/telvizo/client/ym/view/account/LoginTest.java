@@ -4,14 +4,17 @@ import static org.junit.Assert.*;
 import static testing.App.*;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import backend.User;
 
 import com.beltetor.client.ym.R;
 import com.telvizo.client.TelviZoClient;
 import com.telvizo.client.api.Membership;
+import com.telvizo.client.ym.view.account.activity.BlankActivity;
 import com.telvizo.client.ym.view.account.activity.LoginActivity;
 import com.telvizo.client.ym.view.home.activity.MainActivity;
+import com.telvizo.client.ym.view.misc.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +25,7 @@ import org.robolectric.Shadows;
 import testing.AppRunner;
 import testing.Users;
 
-/** Issue 3, job 1: log in with account and password. */
+/** Issue 3, jobs 1 and 2: log in with account and password, and stay logged in. */
 @RunWith(AppRunner.class)
 public class LoginTest {
 
@@ -56,5 +59,22 @@ public class LoginTest {
         type(login, R.id.et_aal_account, "13900000000");
         click(login, R.id.btn_aal_login);
         assertEquals(login.getString(R.string.validate_required_password), toast());
+    }
+
+    /** Job 2: a later start with the stored token goes from the log-in screen to the main screen. */
+    @Test
+    public void aLaterStartWithTheStoredTokenSkipsTyping() {
+        User u = Users.doctor("吴医生");
+        Users.login(u);
+        TelviZoClient.sharedPreferences().edit().putBoolean("YM_FIRST_RUN", false).commit();
+        launch(BlankActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        next(SplashActivity.class);
+        later(1000);
+        LoginActivity login = next(LoginActivity.class);
+        Intent main = Users.nextIntent(login);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(Membership.FROM_AUTO, main.getIntExtra("FROM", -1));
+        assertEquals("", ((EditText) view(login, R.id.et_aal_account)).getText().toString());
+        assertEquals(u.token, Membership.getToken());
     }
 }

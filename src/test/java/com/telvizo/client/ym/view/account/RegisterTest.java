@@ -173,4 +173,22 @@ public class RegisterTest {
         assertEquals("疾控科", u.get("department_name"));
         assertEquals("科长", u.get("title"));
     }
+
+    @Test
+    public void aWrongCodeIsRefused() {
+        RegisterActivity register = form(R.id.ll_account_selectidentity_doctor);
+        type(register, R.id.et_account_register_name, "周医生");
+        Account.organization(register, "上海", "上海瑞金医院");
+        Account.department(register, "外科", "骨科");
+        Account.title(register, "住院医师");
+        Account.years(register, 2018);
+        String mobile = Users.mobile();
+        String code = account(register, mobile);
+        type(register, R.id.et_account_register_code, code.equals("123456") ? "654321" : "123456");
+        click(register, R.id.btn_account_register_submit);
+
+        waitFor("the refusal", () -> "验证码错误".equals(toast()));
+        assertNull(Users.store().userByMobile(mobile));
+        assertFalse(register.isFinishing());
+    }
 }
