@@ -9,6 +9,7 @@ import backend.Store;
 import backend.User;
 
 import com.beltetor.client.ym.R;
+import com.telvizo.client.TelviZoClient;
 import com.telvizo.client.api.Membership;
 import com.telvizo.client.ym.view.account.activity.ImproveActivity;
 import com.telvizo.client.ym.view.account.activity.LoginActivity;
@@ -26,14 +27,25 @@ import testing.Users;
 @RunWith(AppRunner.class)
 public class ImproveTest {
 
-    @Test
-    public void theExperienceIsSentAndMainFollows() {
-        User u = Users.store().newUser(Users.mobile(), Store.md5(Users.PASSWORD), "郑医生", 2);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    private LoginActivity login;
+
+    /** Logs in as a new user whose profile is incomplete; the log-in opens ImproveActivity. */
+    private ImproveActivity logIn(User u) {
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_aal_account, u.mobile);
         type(login, R.id.et_aal_password, Users.PASSWORD);
         click(login, R.id.btn_aal_login);
-        ImproveActivity improve = Account.opened(login, ImproveActivity.class);
+        return Account.opened(login, ImproveActivity.class);
+    }
+
+    private static User incomplete(String name) {
+        return Users.store().newUser(Users.mobile(), Store.md5(Users.PASSWORD), name, 2);
+    }
+
+    @Test
+    public void theExperienceIsSentAndMainFollows() {
+        User u = incomplete("郑医生");
+        ImproveActivity improve = logIn(u);
         assertTrue(texts(improve.getWindow().getDecorView()).contains("(所在医院)"));
         type(improve, R.id.et_account_register_name, "郑医生");
         Account.organization(improve, "广东", "广东省人民医院");
@@ -53,5 +65,18 @@ public class ImproveTest {
         assertEquals("2012", u.get("exp_start_year"));
         assertEquals("广东省人民医院", Membership.getProfile().organization_name);
         assertEquals(1, (int) Membership.getProfile().user_status);
+    }
+
+    /** Backing out leaves the profile incomplete, so the user is logged out and stays here. */
+    @Test
+    public void backingOutLogsOut() {
+        User u = incomplete("陈医生");
+        ImproveActivity improve = logIn(u);
+        click(improve, R.id.iv_back);
+        Account.answer(improve, login);
+        assertNull(Membership.getToken());
+        assertNull(TelviZoClient.sharedPreferences().getString("TOKEN", null));
+        assertNull(org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
     }
 }

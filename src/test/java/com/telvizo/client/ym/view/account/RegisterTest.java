@@ -191,4 +191,21 @@ public class RegisterTest {
         assertNull(Users.store().userByMobile(mobile));
         assertFalse(register.isFinishing());
     }
+
+    /** The form asks for what is missing, and a number already registered gets no code. */
+    @Test
+    public void theFormRefusesWhatIsMissingOrTaken() {
+        RegisterActivity register = form(R.id.ll_account_selectidentity_doctor);
+        click(register, R.id.btn_account_register_submit);
+        assertEquals("请输入姓名", toast());
+        click(register, R.id.ll_account_register_department);
+        assertEquals(register.getString(R.string.please_selsect_hospital), toast());
+        assertNull(org.robolectric.Shadows.shadowOf(register).getNextStartedActivity());
+
+        type(register, R.id.et_account_register_mobile, Users.doctor("冯医生").mobile);
+        click(register, R.id.btn_account_register_send);
+        assertFalse(view(register, R.id.btn_account_register_send).isEnabled());
+        waitFor("the refusal", () -> "该手机号已注册".equals(toast()));
+        assertTrue(view(register, R.id.btn_account_register_send).isEnabled());
+    }
 }
