@@ -1,6 +1,13 @@
 package backend;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Part of the backend replacement: the home feed and channels.
@@ -9,7 +16,31 @@ public class HomeApi extends Api {
 
     HomeApi(Store store) {
         super(store);
-        on("GET", "channel/home_page", true, req ->
-                ok(new ArrayList<>(), map("profiles", new ArrayList<>(), "channels", new ArrayList<>())));
+        on("GET", "channel/home_page", true, this::homePage);
+        on("GET", "advertisement/home_page", true, req -> {
+            synchronized (store) {
+                return ok(new ArrayList<>(store.ads));
+            }
+        });
+    }
+
+    /** The newest contents of all channels, a page at a time, with their authors and the channels. */
+    private Res homePage(Req req) {
+        synchronized (store) {
+            List<JsonObject> newest = new ArrayList<>(store.contents);
+            Collections.reverse(newest);
+            Res res = page(newest, req.qInt("from", 0), req.qInt("size", 10), null);
+            JsonObject answer = (JsonObject) res.json;
+            Set<Long> creators = new LinkedHashSet<>();
+            for (JsonElement subject : answer.getAsJsonArray("result")) {
+                creators.add(subject.getAsJsonObject().get("creator").getAsLong());
+            }
+            List<JsonObject> profiles = new ArrayList<>();
+            for (long id : creators) {
+                if (store.user(id) != null) profiles.add(store.view(store.user(id), req.user));
+            }
+            answer.add("meta", GSON.toJsonTree(map("profiles", profiles, "channels", store.channels)));
+            return res;
+        }
     }
 }

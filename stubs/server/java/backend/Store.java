@@ -227,4 +227,18 @@ public class Store {
         }
         return 0;
     }
+
+    // issue 4
+    /** Channels (Channel: id, name, avatar, has_tag, client_publish, ...), shown on the home page. */
+    public final List<JsonObject> channels = new ArrayList<>();
+    /** Home page ads (HomeAdverInfo: id, content_type, title, summary, image_id, url). */
+    public final List<JsonObject> ads = new ArrayList<>();
+    /** The discovery page's rows (DiscoveryInfo: tag, title, icon, url). */
+    public final List<JsonObject> discover = new ArrayList<>();
+    /** Published releases of the app, the latest last (version, update_level 1-3, changes, download_link). */
+    public final List<JsonObject> releases = new ArrayList<>();
+    /** Each user's points balance. */
+    public final Map<Long, Long> points = new LinkedHashMap<>();
+    /** Each user's check-in days (yyyy-MM-dd), in order. */
+    public final Map<Long, List<String>> checkIns = new LinkedHashMap<>();
 }

@@ -41,8 +41,9 @@ public class ImageCache {
 		}
 	}
 
+	/** 没有头像等图片时 id 为 null：当作未缓存。 */
 	public Bitmap get(String id) {
-		return mCache.get(id);
+		return id == null ? null : mCache.get(id);
 	}
 
 	public void put(String id, Bitmap bitmap) {

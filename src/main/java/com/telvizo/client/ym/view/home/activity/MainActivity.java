@@ -249,7 +249,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 if (titleName == null) {
                     return;
                 }
-                titleName.setText(getString(R.string.connect));
+                titleName.setText(getString(intent.getBooleanExtra(IMContext.INTENT_CONNECTED, false) ? R.string.connect : R.string.error_connect));
             }
             int totalCount = getTotalMessageCount(context);
             tv_red_count.setVisibility(totalCount <= 0 ? View.INVISIBLE : View.VISIBLE);

@@ -1,0 +1,49 @@
+package backend;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Part of the backend replacement: what the main screen asks for on opening, the daily check-in
+ * (the first one of a day earns points) and the update check (the latest published release).
+ */
+public class MainApi extends Api {
+    /** Points for the first check-in of a day. */
+    static final long CHECK_IN_POINTS = 5;
+
+    MainApi(Store store) {
+        super(store);
+        on("POST", "daily/checkin", true, this::checkIn);
+        on("GET", "release/update", false, req -> {
+            synchronized (store) {
+                return ok(store.releases.isEmpty() ? null : store.releases.get(store.releases.size() - 1));
+            }
+        });
+    }
+
+    private Res checkIn(Req req) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar c = Calendar.getInstance();
+        String today = day.format(c.getTime());
+        synchronized (store) {
+            List<String> days = store.checkIns.computeIfAbsent(req.user.id, id -> new ArrayList<>());
+            long point = 0;
+            if (!days.contains(today)) {
+                days.add(today);
+                point = CHECK_IN_POINTS;
+                store.points.merge(req.user.id, point, Long::sum);
+            }
+            // 连续签到的天数：从今天往前数
+            long count = 0;
+            while (days.contains(day.format(c.getTime()))) {
+                count++;
+                c.add(Calendar.DAY_OF_MONTH, -1);
+            }
+            long balance = store.points.getOrDefault(req.user.id, 0L);
+            return ok(map("point", point, "total_amount", balance, "account", map("balance", balance),
+                    "today", today, "today_check", true, "check_count", count));
+        }
+    }
+}
