@@ -95,8 +95,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theAvatarOpensTheSideMenuWithMyProfileWhoseSettingsLogOut() {
+    public void theAvatarOpensTheSideMenuWithMyProfileWhoseSettingsLogOut() throws IOException {
         User u = Users.doctor("周医生");
+        String avatar = png();
+        synchronized (Users.store()) {
+            u.profile.addProperty("avatar", avatar);
+        }
         MainActivity main = open(u);
         View menu = view(main, R.id.menu_frame);
         assertFalse(menu.isShown());
@@ -104,6 +108,9 @@ public class MainActivityTest {
         assertTrue(menu.isShown());
         String shown = texts(menu);
         assertTrue(shown, shown.contains("[周医生] [内科 心内科] [医脉号：" + u.id + "]"));
+        ImageView portrait = view(main, R.id.portrait);
+        waitFor("my avatar", () -> portrait.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth() == 40);
         main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         assertFalse(menu.isShown());
 
@@ -237,8 +244,7 @@ public class MainActivityTest {
         assertEquals(5L, (long) Users.store().points.get(u.id));
 
         MainActivity again = open(u);
-        waitFor("the second check-in", () -> Users.store().checkIns.get(u.id).size() == 1);
-        later(100);
+        settled();
         assertNull(again.getFragmentManager().findFragmentByTag(MainActivity.CHECK_IN_POINT));
         assertEquals(5L, (long) Users.store().points.get(u.id));
     }
@@ -264,6 +270,30 @@ public class MainActivityTest {
         } finally {
             synchronized (store) {
                 store.releases.remove(release);
+            }
+        }
+    }
+
+    @Test
+    public void aReleaseThatIsNotNewerOrDoesNotAskForItShowsNoDialog() {
+        for (String[] r : new String[][]{{"1", "3"}, {"2", "1"}}) {
+            Store store = Users.store();
+            JsonObject release = new JsonObject();
+            release.addProperty("version", r[0]);
+            release.addProperty("update_level", Integer.parseInt(r[1]));
+            synchronized (store) {
+                store.releases.add(release);
+            }
+            try {
+                open(Users.doctor("许医生"));
+                settled();
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    assertNull(d.findViewById(R.id.tv_update_version));
+                }
+            } finally {
+                synchronized (store) {
+                    store.releases.remove(release);
+                }
             }
         }
     }
@@ -318,6 +348,17 @@ public class MainActivityTest {
     }
 
     // ---- helpers
+
+    /** Waits for the background tasks started so far (AsyncTask runs them one at a time). */
+    private static void settled() {
+        android.os.AsyncTask<Void, Void, Void> marker = new android.os.AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... nothing) {
+                return null;
+            }
+        }.execute();
+        waitFor("the background tasks", () -> marker.getStatus() == android.os.AsyncTask.Status.FINISHED);
+    }
 
     /** The dialog on screen that holds the view. */
     private static Dialog dialog(int id) {
