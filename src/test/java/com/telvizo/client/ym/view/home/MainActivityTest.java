@@ -61,8 +61,12 @@ public class MainActivityTest {
         return ((TextView) view(main, R.id.tv_title_name)).getText().toString();
     }
 
+    private static Intent startedIntent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     private static String started() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = startedIntent();
         return next == null ? null : next.getComponent().getClassName();
     }
 
@@ -159,7 +163,7 @@ public class MainActivityTest {
         waitFor("the ad", () -> banner.getDrawable() != null);
         assertTrue(view(main, R.id.ll_home_top_web).isShown());
         click(banner);
-        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent web = startedIntent();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("医学年会", ((com.telvizo.client.beans.bean.HomeAdverInfo) web.getSerializableExtra("adver_info")).title);
     }
@@ -226,7 +230,7 @@ public class MainActivityTest {
         click(main, R.id.IM_MSG_new_friends);
         assertEquals(NewFriendActivity.class.getName(), started());
         click(main, R.id.IM_MSG_notice_notify);
-        Intent notices = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent notices = startedIntent();
         assertEquals(NoticeActivity.class.getName(), notices.getComponent().getClassName());
         assertEquals(200, notices.getIntExtra("FROM", -1));
         assertEquals("0", com.telvizo.client.util.SharedPreferencesUtil.getMSGNoticeNotify(main));
@@ -265,7 +269,7 @@ public class MainActivityTest {
             Dialog dialog = dialog(R.id.tv_update_version);
             assertEquals("修复了已知问题", ((TextView) dialog.findViewById(R.id.tv_update_changes)).getText().toString());
             dialog.findViewById(R.id.tv_update_now).performClick();
-            Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent download = startedIntent();
             assertEquals("http://127.0.0.1/ym-2.apk", download.getDataString());
         } finally {
             synchronized (store) {
@@ -303,7 +307,7 @@ public class MainActivityTest {
         Intent intent = Users.login(Users.member("韩同学", "201", "北京大学医学部", "北京", 8));
         intent.putExtra(MainActivity.FROM, 2);
         launch(MainActivity.class, intent);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = startedIntent();
         assertEquals(ChooseWayToCertificationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("IDENTITY_TYPE", -1));
         assertTrue(next.getBooleanExtra("isSkip", false));
