@@ -68,8 +68,7 @@ public abstract class QRCodeActivity extends CaptureActivity {
                 BinaryBitmap binaryBitmap = new BinaryBitmap(binarizer);
                 MultiFormatReader reader = new MultiFormatReader();
                 reader.setHints(hints);
-                // Throws NotFoundException when no QR code is found; that case is only logged, and
-                // the user gets no message.
+                // Throws NotFoundException when no QR code is found; the user is told so.
                 Result result = reader.decodeWithState(binaryBitmap);
                 if (mBitmap != null) {
                     mBitmap.recycle();
@@ -82,6 +81,7 @@ public abstract class QRCodeActivity extends CaptureActivity {
                 onHandleDecode(mData);
             } catch (NotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "未发现二维码", Toast.LENGTH_SHORT).show();
             } catch (OutOfMemoryError e) {
                 // Catching this keeps the activity alive when an image is too large even after
                 // downscaling.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -16,6 +17,7 @@ import com.telvizo.client.util.SharedPreferencesUtil;
 import com.telvizo.client.ym.YMApplication;
 import com.telvizo.client.ym.view.my.activity.PersonalInformationActivity;
 
+import java.io.FileNotFoundException;
 import java.util.List;
 
 public class ScanQrCodeActivity extends QRCodeActivity {
@@ -45,7 +47,12 @@ public class ScanQrCodeActivity extends QRCodeActivity {
 
 	@Override
 	protected Bitmap getBitmap(Context context, Intent data) {
-		return null;
+		// 相册选中的图片
+		try {
+			return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(data.getData()));
+		} catch (FileNotFoundException e) {
+			return null;
+		}
 	}
 	
 	@Override
