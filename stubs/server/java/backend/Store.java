@@ -227,4 +227,8 @@ public class Store {
         }
         return 0;
     }
+
+    // issue 10
+    /** Reports: the ReportRequest as the app sent it, with the reporting user in "reporter". */
+    public final List<JsonObject> reports = new ArrayList<>();
 }
