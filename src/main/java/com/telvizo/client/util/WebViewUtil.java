@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -174,6 +175,7 @@ public class WebViewUtil {
 		webView.addJavascriptInterface(new Object() {
 			private final Handler handler = new Handler();
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void chatTo(final String queryString) {
 				handler.post(new Runnable() {
 					@Override
@@ -193,6 +195,7 @@ public class WebViewUtil {
 				});
 			}
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void shareTo(final String url) {
 				handler.post(new Runnable() {
 					@Override
@@ -202,6 +205,7 @@ public class WebViewUtil {
 				});
 			}
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void openUrl(final String url) {
 				handler.post(new Runnable() {
 					@Override
@@ -211,6 +215,7 @@ public class WebViewUtil {
 				});
 			}
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void setShareVisibility(final String visibility) {
 				if (visibility != null) {
 					handler.post(new Runnable() {
@@ -224,6 +229,7 @@ public class WebViewUtil {
 				}
 			}
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public String getToken() {
 				if (!isAppHost(currentUrl.get())) {
 					return null;
@@ -231,6 +237,7 @@ public class WebViewUtil {
 				return Membership.getToken();
 			}
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void openAuths(String queryString) {
 				handler.post(new Runnable() {
 					@Override

@@ -3,6 +3,7 @@ package com.telvizo.client.ym.view.common.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
@@ -175,6 +176,8 @@ public class WebViewActivity extends BaseActivity {
         wv_lwva_browser.getSettings().setJavaScriptEnabled(true);
         wv_lwva_browser.getSettings().setGeolocationEnabled(true);
         wv_lwva_browser.getSettings().setDomStorageEnabled(true);
+        // WebViewUtil 设的 client（telvizo:// 链接、token=1、记下当前页供 getToken）仍然处理其余的事
+        final WebViewClient utilClient = wv_lwva_browser.getWebViewClient();
         wv_lwva_browser.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -183,10 +186,16 @@ public class WebViewActivity extends BaseActivity {
 
                 if("https://m.healthapp.example/native/image/select".equals(url)){
                     pickImage();
+                    return true;
                 }else if("https://m.healthapp.example/page/share".equals(url)){
                     return true;
                 }
-                return super.shouldOverrideUrlLoading(view, url);
+                return utilClient.shouldOverrideUrlLoading(view, url);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                utilClient.onPageStarted(view, url, favicon);
             }
 
             @Override
