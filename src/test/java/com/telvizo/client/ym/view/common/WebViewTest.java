@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -62,7 +61,7 @@ public class WebViewTest {
     }
 
     /** A page opened the way the app's screens open one (showWebViewActivity), with the token. */
-    private static WebViewActivity open(String url) {
+    static WebViewActivity open(String url) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         WebViewActivity.showWebViewActivity(caller, "积分商城", url, true);
         WebViewActivity page = next(WebViewActivity.class);
@@ -71,7 +70,7 @@ public class WebViewTest {
         return page;
     }
 
-    private static ShadowWebView web(Activity page) {
+    static ShadowWebView web(Activity page) {
         return shadowOf((WebView) view(page, R.id.wv_lwva_browser));
     }
 
@@ -102,9 +101,6 @@ public class WebViewTest {
         Common.js(telvizo, "openAuths", "");
         assertEquals(CertificateIndexActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-
-        Common.js(telvizo, "shareTo", "一篇好文章");
-        assertEquals("分享给", texts(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dau_title)).replaceAll("[\\[\\]]", ""));
     }
 
     @Test

@@ -45,7 +45,10 @@ public class ShareDialog extends ListDialog {
                         // below. Rows 1 and 2 differ only in the int given to sendReq.
                         switch (which) {
                             case 0:
-                                inviteFriend(context, text);
+                                // 邀请文字是短信正文，收件人由用户在短信应用里选
+                                Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+                                it.putExtra("sms_body", text);
+                                context.startActivity(it);
                                 break;
                             case 1:
                                 WXEntryActivity.sendReq(context, 0, text);
