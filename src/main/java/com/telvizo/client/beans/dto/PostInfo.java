@@ -1,12 +1,15 @@
 package com.telvizo.client.beans.dto;
 
 import com.telvizo.client.beans.BaseInfo;
+import com.telvizo.client.beans.home.CommentContent;
 
 import java.util.List;
 
 public class PostInfo implements BaseInfo {
 	public List<String> tag;
 	public Reference reference;
+	/** 这条动态的评论 */
+	public List<CommentContent.Comments> comments;
 	
 	public Reference getReference() {
 		return reference;

@@ -10,11 +10,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beltetor.client.ym.R;
+import com.telvizo.client.beans.dto.PostInfo;
+import com.telvizo.client.beans.dto.ProfileInfo;
 import com.telvizo.client.libs.RoundedImageView;
 import com.telvizo.client.util.ClickHelperUtils;
+import com.telvizo.client.util.Clock;
+import com.telvizo.client.util.ImageSize;
+import com.telvizo.client.util.ImageUtils;
 import com.telvizo.client.util.ViewUtils;
 import com.telvizo.client.ym.view.common.activity.DynamicListActivity;
 import com.telvizo.client.ym.view.common.widget.LeftTextPopupWindow;
+
+import java.util.List;
 
 /**
  * List item for an article entry. Its context must be a DynamicListActivity, because construction
@@ -86,12 +93,24 @@ public class DynamicArticleItem extends LinearLayout {
         comment_and_support = new CommentAndSupportItem(context);
         // Set before the listeners, since the comment action calls ShowEditBox on it.
         activity = (DynamicListActivity)mContext;
-        bindData();
         setOnClickListeners();
     }
 
-    private void bindData(){
-
+    /**
+     * 显示一条文章动态：作者（profiles 里 id 为 ref_user_id 的那位）、标题、摘要和时间
+     */
+    public void bindData(PostInfo post, List<ProfileInfo> profiles){
+        PostInfo.Reference ref = post.reference;
+        for (ProfileInfo user : profiles) {
+            if (user.getId() == ref.ref_user_id) {
+                tv_article_name.setText(user.getRealname());
+                tv_article_org.setText(user.getOrganization_name());
+                ImageUtils.display(iv_lda_avatar, user.getAvatar(), ImageSize.Avatar, 16384);
+            }
+        }
+        tv_article_content.setText(ref.title);
+        tv_article_topic_content.setText(ref.summary);
+        tv_article_time.setText(Clock.getExistTime(ref.created));
     }
 
     private void setOnClickListeners(){

@@ -10,11 +10,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beltetor.client.ym.R;
+import com.telvizo.client.beans.dto.PostInfo;
+import com.telvizo.client.beans.dto.ProfileInfo;
 import com.telvizo.client.libs.RoundedImageView;
 import com.telvizo.client.util.ClickHelperUtils;
+import com.telvizo.client.util.Clock;
+import com.telvizo.client.util.ImageSize;
+import com.telvizo.client.util.ImageUtils;
 import com.telvizo.client.util.ViewUtils;
 import com.telvizo.client.ym.view.common.activity.DynamicListActivity;
 import com.telvizo.client.ym.view.common.widget.LeftTextPopupWindow;
+
+import java.util.List;
 
 /**
  * 讨论区Item
@@ -92,14 +99,24 @@ public class DynamicDiscussionItem extends LinearLayout {
         comment_and_support = new CommentAndSupportItem(context);
         // Assigned before setOnClickListeners, since the comment action uses it.
         activity = (DynamicListActivity)mContext;
-        bindData();
         setOnClickListeners();
     }
 
-    private void bindData(){
-
-
-
+    /**
+     * 显示一条讨论动态：作者（profiles 里 id 为 ref_user_id 的那位）、标题、内容和时间
+     */
+    public void bindData(PostInfo post, List<ProfileInfo> profiles){
+        PostInfo.Reference ref = post.reference;
+        for (ProfileInfo user : profiles) {
+            if (user.getId() == ref.ref_user_id) {
+                tv_discussion_name.setText(user.getRealname());
+                tv_discussion_org.setText(user.getOrganization_name());
+                ImageUtils.display(iv_lda_avatar, user.getAvatar(), ImageSize.Avatar, 16384);
+            }
+        }
+        tv_discussion_content.setText(ref.title);
+        tv_discussion_content_info.setText(ref.content);
+        tv_discussion_time.setText(Clock.getExistTime(ref.created));
     }
 
     private void setOnClickListeners(){

@@ -10,9 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beltetor.client.ym.R;
+import com.telvizo.client.beans.dto.PostInfo;
+import com.telvizo.client.beans.dto.ProfileInfo;
 import com.telvizo.client.beans.home.CommentContent;
 import com.telvizo.client.libs.RoundedImageView;
 import com.telvizo.client.util.ClickHelperUtils;
+import com.telvizo.client.util.Clock;
+import com.telvizo.client.util.ImageSize;
+import com.telvizo.client.util.ImageUtils;
 import com.telvizo.client.util.ViewUtils;
 import com.telvizo.client.ym.view.common.activity.DynamicListActivity;
 import com.telvizo.client.ym.view.common.widget.LeftTextPopupWindow;
@@ -108,22 +113,30 @@ public class DynamicItem extends LinearLayout {
         // Receives whichever list mList holds at this point, which is why mList is set before
         // initView.
         comment_and_support = new CommentAndSupportItem(context, mList);
+        addView(comment_and_support);
         // Must be set before bindData, which passes activity to setImages.
         activity = (DynamicListActivity)mContext;
 
-        bindData();
         setOnClickListeners();
     }
 
-    private void bindData(){
+    /**
+     * 显示一条好友动态：作者（profiles 里 id 为 ref_user_id 的那位）、内容、时间和图片
+     */
+    public void bindData(PostInfo post, List<ProfileInfo> profiles){
+        PostInfo.Reference ref = post.reference;
+        for (ProfileInfo user : profiles) {
+            if (user.getId() == ref.ref_user_id) {
+                tv_name.setText(user.getRealname());
+                tv_org.setText(user.getOrganization_name());
+                ImageUtils.display(iv_lda_avatar, user.getAvatar(), ImageSize.Avatar, 16384);
+            }
+        }
+        tv_content.setText(ref.content);
+        tv_time.setText(Clock.getExistTime(ref.created));
 
         //多图所有链接地址
-
-        final List<String> imgList = new ArrayList<String>();
-        imgList.add("29,754cd6960427.jpg");
-        imgList.add("29,754cd6960427.jpg");
-        imgList.add("29,754cd6960427.jpg");
-        imgList.add("29,754cd6960427.jpg");
+        final List<String> imgList = ref.images == null ? new ArrayList<String>() : ref.images;
 
 
         // Click handling is switched on before the images are set.

@@ -3,6 +3,7 @@ package com.telvizo.client.ym.view.common.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,21 +11,22 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beltetor.client.ym.R;
 import com.telvizo.client.app.BaseActivity;
-import com.telvizo.client.beans.home.CommentContent;
+import com.telvizo.client.beans.dto.PostAndMetaList;
+import com.telvizo.client.beans.param.UserInfo;
+import com.telvizo.client.service.RemotingFeedService;
 import com.telvizo.client.util.ClickHelperUtils;
+import com.telvizo.client.util.SharedPreferencesUtil;
 import com.telvizo.client.ym.ActivityHolder;
+import com.telvizo.client.ym.view.common.adapter.DynamicListAdapter;
 import com.telvizo.client.ym.view.home.activity.ReleaseActivity;
 import com.telvizo.client.ym.view.home.widget.EditTextPreIme;
-import com.telvizo.client.ym.view.localCommonView.DynamicArticleItem;
-import com.telvizo.client.ym.view.localCommonView.DynamicDiscussionItem;
-import com.telvizo.client.ym.view.localCommonView.DynamicItem;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import roboguice.inject.InjectView;
 
@@ -45,11 +47,10 @@ public class DynamicListActivity extends BaseActivity implements View.OnClickLis
     EditTextPreIme edt_yldi_content;
     @InjectView(R.id.ll_send_comment)
     LinearLayout ll_send_comment;
+    @InjectView(R.id.lv_dynamic)
+    ListView lv_dynamic;
 
-    private DynamicItem dynamic_item;
-    private DynamicArticleItem dynamic_article_item;
-    private DynamicDiscussionItem dynamic_disscussion_item;
-    private List<CommentContent.Comments> mList = new ArrayList<>();
+    private DynamicListAdapter mAdapter;
     private float startY;
 
     @Override
@@ -58,14 +59,10 @@ public class DynamicListActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ym_activity_circle_dynamiclist);
 
-        // The comment list is built here and handed to DynamicItem at construction.
-        mList.add((new CommentContent()).new Comments(0L, 1L, 2015L, "流年奈我何", 20000012L, 20000013L));
-        mList.add((new CommentContent()).new Comments(0L, 1L, 2015L, "流年奈我何", 20000012L, 20000013L));
-        mList.add((new CommentContent()).new Comments(0L, 1L, 2015L, "流年奈我何", 20000012L, 20000013L));
-
-        dynamic_item = new DynamicItem(this, mList);
-        dynamic_article_item = new DynamicArticleItem(this);
-        dynamic_disscussion_item = new DynamicDiscussionItem(this);
+        // 每条动态按类型成为一行，评论随动态从服务器来
+        mAdapter = new DynamicListAdapter(this);
+        lv_dynamic.setAdapter(mAdapter);
+        new GetDynamicList().execute();
 
         // Only the value 1 (MY_DYNAMIC) switches to the my-dynamic title and hides the edit
         // button. A missing extra reads -1 and keeps the defaults.
@@ -129,6 +126,23 @@ public class DynamicListActivity extends BaseActivity implements View.OnClickLis
         }
         return super.dispatchTouchEvent(ev);
 
+    }
+
+    private class GetDynamicList extends AsyncTask<Void, Void, PostAndMetaList> {
+        @Override
+        protected PostAndMetaList doInBackground(Void... params) {
+            return RemotingFeedService.getFriendPostList(1, 20);
+        }
+
+        @Override
+        protected void onPostExecute(PostAndMetaList result) {
+            if (result == null) {
+                return;
+            }
+            // 评论者的名字从缓存的用户资料里取
+            SharedPreferencesUtil.saveUserInfoList(DynamicListActivity.this, new ArrayList<UserInfo>(result.getProfiles()));
+            mAdapter.addAll(result);
+        }
     }
 
     public static void showActivity(Activity activity) {

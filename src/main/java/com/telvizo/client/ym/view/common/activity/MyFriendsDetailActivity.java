@@ -1,24 +1,28 @@
 package com.telvizo.client.ym.view.common.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.beltetor.client.ym.R;
-import com.telvizo.client.beans.param.Experience;
+import com.telvizo.client.beans.bean.UserInfoObject;
+import com.telvizo.client.beans.param.UserInfo;
+import com.telvizo.client.beans.rpc.RPCMessage;
+import com.telvizo.client.service.RemotingFeedService;
 import com.telvizo.client.util.ClickHelperUtils;
 import com.telvizo.client.util.ViewUtil;
 import com.telvizo.client.util.ViewUtils;
 import com.telvizo.client.ym.ActivityHolder;
 import com.telvizo.client.ym.view.circle.activity.AddFriendsActivity;
 import com.telvizo.client.ym.view.my.adapter.InfoAdapter;
-
-import java.util.ArrayList;
 
 import roboguice.inject.InjectView;
 
@@ -35,6 +39,9 @@ public class MyFriendsDetailActivity extends AuthenticatedActivity {
     ImageView iv_delete;
     @InjectView(R.id.iv_add)
     ImageView iv_add;
+    /** 打开本页的那位用户，资料取回后才有 */
+    private UserInfo userInfo;
+    private Dialog delFriendDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,16 +71,29 @@ public class MyFriendsDetailActivity extends AuthenticatedActivity {
                 }
             });
         }
-        // Measures the list from its current adapter and children.
-        ViewUtils.setListViewHeightBasedOnChildren(education_listview);
-        Experience experience = new Experience();
-        ArrayList<Experience> experiences = new ArrayList<>();
-        experiences.add(experience);
-        // The adapter must be set before the height is measured on the next line; measuring first
-        // would size the list for no rows. ListView inside a scroll view needs an explicit height
-        // to show all rows.
-        work_listview.setAdapter(new InfoAdapter(experiences));
-        ViewUtils.setListViewHeightBasedOnChildren(work_listview);
+        new GetProfileAsyncTask().execute(getIntent().getLongExtra("user_id", -1));
+    }
+
+    private class GetProfileAsyncTask extends AsyncTask<Long, Void, UserInfoObject> {
+        @Override
+        protected UserInfoObject doInBackground(Long... params) {
+            return RemotingFeedService.getUserProfile_v2("" + params[0]);
+        }
+
+        @Override
+        protected void onPostExecute(UserInfoObject result) {
+            if (result == null) {
+                return;
+            }
+            userInfo = result.getResult();
+            education_listview.setAdapter(new InfoAdapter(userInfo.getEducation()));
+            ViewUtils.setListViewHeightBasedOnChildren(education_listview);
+            // The adapter must be set before the height is measured on the next line; measuring
+            // first would size the list for no rows. ListView inside a scroll view needs an
+            // explicit height to show all rows.
+            work_listview.setAdapter(new InfoAdapter(userInfo.getExperience()));
+            ViewUtils.setListViewHeightBasedOnChildren(work_listview);
+        }
     }
 
 
@@ -91,7 +111,7 @@ public class MyFriendsDetailActivity extends AuthenticatedActivity {
                 deleteFriend();
                 break;
             case R.id.iv_add:
-                AddFriendsActivity.showActivity(this);
+                startActivity(new Intent(this, AddFriendsActivity.class).putExtra("USER_INFO", userInfo));
                 break;
 
         }
@@ -115,10 +135,11 @@ public class MyFriendsDetailActivity extends AuthenticatedActivity {
     }
 
     /**
-     * Same as the Activity overload, for callers that have only a Context.
+     * Opens the detail of the user with this id (a comment's author); isFriend picks delete or add.
      */
-    public static void showActivity(Context context, boolean isFriend) {
-        context.startActivity(new Intent(context, MyFriendsDetailActivity.class).putExtra("isFriend", isFriend));
+    public static void showActivity(Context context, boolean isFriend, long userId) {
+        context.startActivity(new Intent(context, MyFriendsDetailActivity.class).putExtra("isFriend", isFriend)
+                .putExtra("user_id", userId));
     }
 
     /**
@@ -127,13 +148,30 @@ public class MyFriendsDetailActivity extends AuthenticatedActivity {
     private void deleteFriend() {
         // Argument order is negative label, positive label, message. The listener is invoked on
         // confirm.
-        ViewUtil.showContentDialog(this, getString(R.string.cancel),
+        delFriendDialog = ViewUtil.showContentDialog(this, getString(R.string.cancel),
                 getString(R.string.delete), getString(R.string.is_delete_friend), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-
+                        new DeleteFriendAsyncTask().execute(userInfo.getId());
+                        delFriendDialog.dismiss();
                     }
                 });
+    }
+
+    private class DeleteFriendAsyncTask extends AsyncTask<Long, Void, RPCMessage> {
+        @Override
+        protected RPCMessage doInBackground(Long... params) {
+            return RemotingFeedService.DeleteFriend(params[0]);
+        }
+
+        @Override
+        protected void onPostExecute(RPCMessage result) {
+            if (result != null) {
+                Toast.makeText(MyFriendsDetailActivity.this, "删除好友成功", Toast.LENGTH_LONG).show();
+                iv_delete.setVisibility(View.GONE);
+                iv_add.setVisibility(View.VISIBLE);
+            }
+        }
     }
 
     @Override

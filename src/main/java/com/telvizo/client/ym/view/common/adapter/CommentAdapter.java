@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.beltetor.client.ym.R;
 import com.telvizo.client.app.BaseArrayAdapter;
 import com.telvizo.client.beans.home.CommentContent;
+import com.telvizo.client.beans.param.UserInfo;
+import com.telvizo.client.util.SharedPreferencesUtil;
 import com.telvizo.client.ym.view.common.activity.DynamicListActivity;
 import com.telvizo.client.ym.view.common.activity.MyFriendsDetailActivity;
 
@@ -64,10 +66,11 @@ public class CommentAdapter extends BaseArrayAdapter<CommentAdapter.ViewHolder>{
 
     @Override
     protected void onBinding(int position, ViewHolder holder) {
-        // Appending "" turns comment_id into a String. Its length marks where the body starts:
-        // comment_id 42 and content "hi" give "42hi", with the commenter at [0,2) and the body at
-        // [2,4).
-        String commentPerson = mList.get(position).comment_id+"";
+        // The commenter's name (from the cached profiles) comes first. Its length marks where the
+        // body starts: name "张三" and content "hi" give "张三hi", with the commenter at [0,2) and
+        // the body at [2,4).
+        final UserInfo commenter = SharedPreferencesUtil.getUserInfoByUserId(mContext, mList.get(position).user_id + "");
+        final String commentPerson = commenter.getRealname();
         String comment = mList.get(position).content;
         String text = commentPerson + comment;
         SpannableString spanString = new SpannableString(text);
@@ -90,7 +93,7 @@ public class CommentAdapter extends BaseArrayAdapter<CommentAdapter.ViewHolder>{
             // so that activity must be the context or the tap throws ClassCastException.
             @Override
             public void onClick(View widget) {
-                MyFriendsDetailActivity.showActivity(mContext,false);
+                MyFriendsDetailActivity.showActivity(mContext, commenter.is_friend(), commenter.getId());
             }
 
         }, 0, commentPerson.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -109,7 +112,7 @@ public class CommentAdapter extends BaseArrayAdapter<CommentAdapter.ViewHolder>{
 
             @Override
             public void onClick(View widget) {
-                ((DynamicListActivity)mContext).ShowEditBox("回复"+"张三");
+                ((DynamicListActivity)mContext).ShowEditBox("回复"+commentPerson);
             }
 
         }, commentPerson.length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
