@@ -118,11 +118,9 @@ public class WebViewTest {
         assertNull(Common.js(web.getJavascriptInterface("telvizo"), "getToken"));
     }
 
-    @Test
-    public void aPicturePickedForThePageIsUploadedAndHandedToIt() throws Exception {
-        Users.login(Users.doctor("杨医生"));
+    /** The page asks for a picture; the user picks the gallery's picture. */
+    private static void pickPicture(WebViewActivity page) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        WebViewActivity page = open("https://m.healthapp.example/daily/profile");
         WebView view = view(page, R.id.wv_lwva_browser);
         assertTrue(web(page).getWebViewClient().shouldOverrideUrlLoading(view,
                 "https://m.healthapp.example/native/image/select"));
@@ -133,10 +131,27 @@ public class WebViewTest {
         Robolectric.setupContentProvider(Gallery.class, "media");
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+    }
+
+    @Test
+    public void aPicturePickedForThePageIsUploadedAndHandedToIt() throws Exception {
+        Users.login(Users.doctor("杨医生"));
+        WebViewActivity page = open("https://m.healthapp.example/daily/profile");
+        pickPicture(page);
         waitFor("the upload", () -> web(page).getLastLoadedUrl().startsWith("javascript:SetFileId("));
         String id = web(page).getLastLoadedUrl().replaceAll(".*'(.*)'.*", "$1");
         synchronized (Backend.shared().files) {
             assertTrue(Backend.shared().files.data.get(id).length > 0);
         }
+    }
+
+    @Test
+    public void aFailedUploadCancelsThePagesSelection() throws Exception {
+        User me = Users.doctor("金医生");
+        Users.login(me);
+        WebViewActivity page = open("https://m.healthapp.example/daily/profile");
+        Users.store().signIn(me); // the session ends on the server (signed in elsewhere)
+        pickPicture(page);
+        waitFor("the upload to fail", () -> "javascript:CancelSelect()".equals(web(page).getLastLoadedUrl()));
     }
 }

@@ -272,9 +272,10 @@ public class WebViewActivity extends BaseActivity {
     private class Uploading extends AsyncTask<File, Integer, String> {
         @Override
         protected String doInBackground(File... params) {
+            publishProgress(0);
             MFile file = RemotingFileService.uploadFile(params[0]);
-            LogUtil.d("test", "doInBackground: " + file.getFileID());
-            return file.getFileID();
+            // 上传失败时为 null
+            return file == null ? null : file.getFileID();
         }
 
         @Override
@@ -289,7 +290,7 @@ public class WebViewActivity extends BaseActivity {
             super.onPostExecute(s);
             ViewUtil.closeProgress();
             LogUtil.d("test", "onPostExecute: " + s);
-            wv_lwva_browser.loadUrl("javascript:SetFileId('"+s+"')");
+            wv_lwva_browser.loadUrl(s == null ? "javascript:CancelSelect()" : "javascript:SetFileId('"+s+"')");
         }
     }
 
