@@ -241,4 +241,7 @@ public class Store {
     public final Map<Long, Long> points = new LinkedHashMap<>();
     /** Each user's check-in days (yyyy-MM-dd), in order. */
     public final Map<Long, List<String>> checkIns = new LinkedHashMap<>();
+    // issue 10
+    /** Reports: the ReportRequest as the app sent it, with the reporting user in "reporter". */
+    public final List<JsonObject> reports = new ArrayList<>();
 }
