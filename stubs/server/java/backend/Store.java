@@ -227,4 +227,8 @@ public class Store {
         }
         return 0;
     }
+
+    // issue 8
+    /** The discovery tab's rows (DiscoveryInfo: tag, title, icon, url). */
+    public final List<JsonObject> discover = new ArrayList<>();
 }

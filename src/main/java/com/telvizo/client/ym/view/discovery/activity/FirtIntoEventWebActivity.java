@@ -128,7 +128,7 @@ public class FirtIntoEventWebActivity extends Activity implements View.OnClickLi
 		webView.getSettings().setAppCacheEnabled(true);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
-		webView.loadUrl(eventInfo.url);
+		webView.loadUrl(url);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -50,6 +50,8 @@ public class WebActivity extends Activity
 	private List<String> HOSTS = Arrays.asList("api.app.example", "m.app.example", "test.m.app.example");
 	private List<EventInfo> eventInfos;
 	private String url = null;
+	// 分享出去的名片地址（不带 access_token）
+	private String shareUrl;
 	private int position;
 	private int from;
 	private String accessToken = "";
@@ -103,6 +105,7 @@ public class WebActivity extends Activity
 			
 			// 确定加载的url
 			url = UrlConfig.isDebug ? "http://test.m.app.example/daily/personalcard?id=" + userInfo.getAccount_id(): "http://m.app.example/daily/personalcard?id=" + userInfo.getAccount_id();
+			shareUrl = url;
 		}
 		
 		long currentTime = System.currentTimeMillis();
@@ -183,7 +186,7 @@ public class WebActivity extends Activity
 			{
 				if(!ClickHelperUtils.isFastClick()){
 					UserInfo userInfo = SharedPreferencesUtil.getUserInfo(WebActivity.this);
-					ShareDialog.PostShare(WebActivity.this, url, "医树名片", "姓名:" + userInfo.getRealname() + "\n" + "医树号:" + userInfo.getId(), R.drawable.ym_share_card, 2, -1L);
+					ShareDialog.PostShare(WebActivity.this, shareUrl, "医树名片", "姓名:" + userInfo.getRealname() + "\n" + "医树号:" + userInfo.getId(), R.drawable.ym_share_card, 2, -1L);
 				}
 			}
 		});
