@@ -44,4 +44,9 @@ public final class Events {
     public static JsonObject post(JsonObject event, User author, String content) {
         return backend.EventApi.newPost(Users.store(), event, author, content, new JsonArray());
     }
+
+    /** A comment by the user on the post, stored as the server stores one from the app. */
+    public static JsonObject comment(JsonObject post, User author, String content) {
+        return backend.EventApi.newComment(Users.store(), post, author, content, 0);
+    }
 }

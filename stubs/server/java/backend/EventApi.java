@@ -200,16 +200,24 @@ public class EventApi extends Api {
             JsonObject f = feed(Long.parseLong(str(b, "feed_id")));
             if (f == null) return fail("动态不存在");
             long replyTo = b.has("reply_to_user_id") ? b.get("reply_to_user_id").getAsLong() : 0;
+            JsonObject c = newComment(store, f, req.user, content, replyTo);
+            notice(f, replyTo != 0 ? replyTo : f.get("user_id").getAsLong(), req.user, 1, content);
+            return ok(c, map("profiles", List.of(store.view(req.user, req.user))));
+        }
+    }
+
+    /** Adds a comment by `author` to the post (replying to reply_to_user_id when not 0). */
+    public static JsonObject newComment(Store store, JsonObject feed, User author, String content, long replyTo) {
+        synchronized (store) {
             JsonObject c = new JsonObject();
             c.addProperty("comment_id", store.id());
-            c.addProperty("reply_to_feed_id", f.get("feed_id").getAsLong());
+            c.addProperty("reply_to_feed_id", feed.get("feed_id").getAsLong());
             c.addProperty("create_time", System.currentTimeMillis());
             c.addProperty("content", content);
             c.addProperty("reply_to_user_id", replyTo);
-            c.addProperty("user_id", req.user.id);
-            f.getAsJsonArray("comments").add(c);
-            notice(f, replyTo != 0 ? replyTo : f.get("user_id").getAsLong(), req.user, 1, content);
-            return ok(c, map("profiles", List.of(store.view(req.user, req.user))));
+            c.addProperty("user_id", author.id);
+            feed.getAsJsonArray("comments").add(c);
+            return c;
         }
     }
 
