@@ -28,6 +28,7 @@ import com.telvizo.client.ym.view.discovery.activity.FirtIntoEventWebActivity;
 import com.telvizo.client.ym.view.discovery.activity.SubEventActivity;
 import com.telvizo.client.ym.view.discovery.activity.WebActivity;
 import com.telvizo.client.ym.view.home.activity.MainActivity;
+import com.telvizo.client.ym.view.home.activity.ReleaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -176,6 +177,31 @@ public class EventTest {
         assertEquals(3, report.getReport_type());
         assertEquals(earlier.get("comment_id").getAsLong(), report.getItem_id());
         assertEquals(other.id, report.getUser_id());
+    }
+
+    @Test
+    public void postToTheEventThroughTheReleaseScreen() {
+        JsonObject e = Events.event("青年医师论坛", 1);
+        User u = Users.doctor("发言医生");
+        EventActivity event = launch(EventActivity.class, open(u));
+        PullToRefreshListView widget = view(event, R.id.pl_event);
+        ListView rows = widget.getRefreshableView();
+        click(event, R.id.iv_release);
+        ReleaseActivity release = next(ReleaseActivity.class);
+        assertEquals("青年医师论坛", ((TextView) view(release, R.id.tv_title)).getText().toString());
+        type(release, R.id.edt_content, "第一次参会");
+        click(release, R.id.tv_sure);
+        waitFor("the post", release::isFinishing);
+        result(release, event, 10000);
+        waitFor("the post shown", () -> texts(Lists.row(rows, 2)).contains("[第一次参会]"));
+        assertTrue(texts(Lists.row(rows, 2)).startsWith("[发言医生] [北京协和医院] [第一次参会]"));
+        synchronized (Users.store()) {
+            JsonObject post = Users.store().feeds.get(Users.store().feeds.size() - 1);
+            assertEquals(e.get("id").getAsString() + " " + u.id + " 第一次参会", post.get("event_id").getAsString()
+                    + " " + post.get("user_id").getAsLong() + " " + post.get("content").getAsString());
+        }
+        Lists.pull(widget, false);
+        waitFor("the feed reloaded", () -> Lists.count(rows) == 1 && texts(Lists.row(rows, 2)).contains("[第一次参会]"));
     }
 
     /** Opens the row's menu and taps its like (or unlike). */
