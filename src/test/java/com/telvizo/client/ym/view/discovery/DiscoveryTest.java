@@ -23,7 +23,6 @@ import com.telvizo.client.ym.view.home.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import testing.AppRunner;
 import testing.Events;
@@ -50,23 +49,23 @@ public class DiscoveryTest {
         assertEquals("[临床指南]", texts(Lists.row(rows, 2)));
 
         Lists.tap(rows, 1);
-        Intent page = next();
+        Intent page = Users.nextIntent(main);
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("积分商城", ((DiscoveryInfo) page.getSerializableExtra("discovery_info")).title);
 
         Lists.tap(preview, 0);
-        Intent event = next();
+        Intent event = Users.nextIntent(main);
         assertEquals(EventActivity.class.getName(), event.getComponent().getClassName());
         assertEquals(meeting.get("id").getAsString(), ((EventInfo) event.getSerializableExtra("evnet_info")).id);
 
         Lists.tap(preview, 1);
-        WebActivity webEvent = launch(WebActivity.class, next());
+        WebActivity webEvent = launch(WebActivity.class, Users.nextIntent(main));
         assertEquals("线上义诊周", ((TextView) view(webEvent, R.id.tv_web_title)).getText().toString());
         assertTrue(shadowOf((android.webkit.WebView) view(webEvent, R.id.wv_web)).getLastLoadedUrl()
                 .startsWith(web.get("url").getAsString() + "&access_token=w" + Store.md5(u.token)));
 
         click(main, R.id.tv_event_look_more);
-        assertEquals(EventListActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(EventListActivity.class.getName(), Users.nextIntent(main).getComponent().getClassName());
     }
 
     /** The discovery tab's list (the tab's own list holds the "look more" header). */
@@ -74,9 +73,5 @@ public class DiscoveryTest {
         View v = view(main, R.id.tv_event_look_more);
         while (!(v instanceof ListView)) v = (View) v.getParent();
         return (ListView) v;
-    }
-
-    static Intent next() {
-        return testing.Users.nextIntent(null);
     }
 }
