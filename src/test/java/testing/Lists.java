@@ -19,8 +19,9 @@ public final class Lists {
 
     /** Taps the row at the list's position (headers count), after the app's double-tap guard. */
     public static void tap(final AdapterView<?> list, final int position) {
+        View row = row(list, position);
         View finger = new View(list.getContext());
-        finger.setOnClickListener(v -> list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position)));
+        finger.setOnClickListener(v -> list.performItemClick(row, position, list.getItemIdAtPosition(position)));
         App.click(finger);
     }
 
