@@ -22,6 +22,17 @@ public class HomeApi extends Api {
                 return ok(new ArrayList<>(store.ads));
             }
         });
+        // issue 8 (the smallest channel/content/{id}, for the notices' links): a content and its author
+        on("GET", "channel/content/{id}", true, req -> {
+            synchronized (store) {
+                for (com.google.gson.JsonObject c : store.contents) {
+                    if (c.get("id").getAsLong() != req.p("id")) continue;
+                    User author = store.user(c.get("creator").getAsLong());
+                    return ok(c, map("author", author == null ? null : store.view(author, req.user)));
+                }
+            }
+            return fail("内容不存在");
+        });
     }
 
     /** The newest contents of all channels, a page at a time, with their authors and the channels. */
