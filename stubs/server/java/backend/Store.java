@@ -244,7 +244,4 @@ public class Store {
     // issue 10
     /** Reports: the ReportRequest as the app sent it, with the reporting user in "reporter". */
     public final List<JsonObject> reports = new ArrayList<>();
-    // issue 8
-    /** The discovery tab's rows (DiscoveryInfo: tag, title, icon, url). */
-    public final List<JsonObject> discover = new ArrayList<>();
 }
