@@ -17,7 +17,7 @@ public class Files extends Api {
     Files(Store store) {
         super(store);
         on("POST", "file/upload", true, this::upload);
-        on("POST", "file/upload/avatar", true, this::upload);
+        on("POST", "file/upload/avatar", true, this::avatar);
         on("GET", "audio/orig/{id}", false, req -> download(req.params.get("id")));
         on("GET", "img/{size}/{id}", false, req -> download(req.params.get("id")));
     }
@@ -31,6 +31,18 @@ public class Files extends Api {
             data.put(id, file);
         }
         return ok(List.of(map("file_id", id, "filename", id)));
+    }
+
+    /** An uploaded avatar also becomes the user's avatar. */
+    private Res avatar(Req req) {
+        Res res = upload(req);
+        com.google.gson.JsonObject o = (com.google.gson.JsonObject) res.json;
+        if (o.get("success").getAsBoolean()) {
+            synchronized (store) {
+                req.user.profile.add("avatar", o.getAsJsonArray("result").get(0).getAsJsonObject().get("file_id"));
+            }
+        }
+        return res;
     }
 
     private Res download(String id) {

@@ -212,6 +212,7 @@ public class Store {
         int relation = relation(viewer, u);
         o.addProperty("relation", relation);
         o.addProperty("is_friend", viewer != null && viewer.friends.contains(u.id));
+        seenBy(o, u, viewer);
         return o;
     }
 
@@ -226,5 +227,52 @@ public class Store {
             return o != null && o.type == 10 ? 10 : 20;
         }
         return 0;
+    }
+
+    // issue 9
+    /** The academic tags a user picks from. */
+    public final List<String> academicTags = new ArrayList<>(java.util.Arrays.asList(
+            "心血管", "肿瘤", "神经", "内分泌", "呼吸", "消化", "感染", "影像", "急诊", "全科", "儿科", "康复"));
+    /** Who praised each tag: "owner id/kind/tag" → the praising users. */
+    public final Map<String, java.util.Set<Long>> tagPraises = new LinkedHashMap<>();
+    /** Certification codes organizations have issued: code → organization name. */
+    public final Map<String, String> certificationCodes = new LinkedHashMap<>();
+    /** Certification applications: user_id, user_type, experience_id, certi_code, images, reason, status (1 certified, 2 under review, 3 refused). */
+    public final List<JsonObject> certifications = new ArrayList<>();
+    /** Points: user id → balance. */
+    public final Map<Long, Integer> points = new LinkedHashMap<>();
+    /** Feedback sent from the settings: user_id, feedback, time. */
+    public final List<JsonObject> feedbacks = new ArrayList<>();
+    /** The latest release (version_code, version, changes, download_link, force), null while none is out. */
+    public JsonObject release;
+
+    public synchronized int points(User u) {
+        return points.getOrDefault(u.id, 0);
+    }
+
+    public synchronized java.util.Set<Long> tagPraisers(User owner, String kind, String tag) {
+        return tagPraises.computeIfAbsent(owner.id + "/" + kind + "/" + tag, k -> new java.util.LinkedHashSet<>());
+    }
+
+    /** What depends on the viewer: common friends, whether the viewer hides u, the viewer's praises. */
+    private void seenBy(JsonObject o, User u, User viewer) {
+        if (viewer == null) return;
+        int common = 0;
+        for (long id : viewer.friends) {
+            if (u.friends.contains(id)) common++;
+        }
+        o.addProperty("common_friends_count", common);
+        com.google.gson.JsonArray preferences = new com.google.gson.JsonArray();
+        JsonObject hide = new JsonObject();
+        hide.addProperty("key", "hide_friend");
+        hide.addProperty("value", viewer.hiddenFriends.contains(u.id));
+        preferences.add(hide);
+        o.add("preferences", preferences);
+        for (String kind : new String[]{"academic_tags", "user_tags"}) {
+            for (com.google.gson.JsonElement t : o.getAsJsonArray(kind)) {
+                JsonObject tag = t.getAsJsonObject();
+                tag.addProperty("is_liked", tagPraisers(u, kind, tag.get("tag").getAsString()).contains(viewer.id));
+            }
+        }
     }
 }
