@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.DatePicker;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import backend.Backend;
 import backend.User;
@@ -33,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import static testing.My.text;
 
 import testing.AppRunner;
 import testing.Pictures;
@@ -135,9 +136,5 @@ public class EditCardTest {
         assertEquals("身份已通过认证，无法修改姓名", toast());
         assertFalse(name.isFinishing());
         assertEquals("钱医生", u.name());
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) view(a, id)).getText().toString();
     }
 }
