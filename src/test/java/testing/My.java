@@ -19,6 +19,29 @@ public final class My {
         return ((TextView) App.view(a, id)).getText().toString();
     }
 
+    /** Taps a row of a list, as a finger on it would. */
+    public static void tapRow(android.widget.ListView list, int position) {
+        android.view.View row = list.getAdapter().getView(position, null, list);
+        row.setOnClickListener(v -> list.performItemClick(v, position, list.getAdapter().getItemId(position)));
+        App.click(row);
+    }
+
+    /** Hands the caller what the screen of class target, which it started for a result, gave back. */
+    public static void answer(Activity caller, Class<?> target, int resultCode, android.content.Intent data) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started;
+        do {
+            started = org.robolectric.Shadows.shadowOf(caller).getNextStartedActivityForResult();
+            if (started == null) throw new AssertionError("no " + target.getSimpleName() + " started for a result");
+        } while (started.intent.getComponent() == null || !target.getName().equals(started.intent.getComponent().getClassName()));
+        org.robolectric.Shadows.shadowOf(caller).receiveResult(started.intent, resultCode, data);
+    }
+
+    /** Hands the caller the result of a screen that has finished. */
+    public static void answer(Activity caller, Activity finished) {
+        answer(caller, finished.getClass(), org.robolectric.Shadows.shadowOf(finished).getResultCode(),
+                org.robolectric.Shadows.shadowOf(finished).getResultIntent());
+    }
+
     public static void friends(User a, User b) {
         synchronized (Users.store()) {
             a.friends.add(b.id);

@@ -282,11 +282,13 @@ public class AddExperienceActivity extends BaseActivity implements View.OnClickL
             case REQUEST_CODE_DEPARTMENT_ADD:
                 setList(DEPARTMENT_POSITION,"DEPARTMENT_NAME",data);
                 departmentname = data.getStringExtra("DEPARTMENT_NAME");
+                department_name2 = departmentname;
                 break;
                 //职称的新增回调
             case REQUEST_CODE_TITLE_ADD:
                 setList(TITLE__POSITION,"TITLE",data);
                 title_name = data.getStringExtra("TITLE");
+                title_type = "0";
                 break;
             default:
                 break;
@@ -344,8 +346,7 @@ public class AddExperienceActivity extends BaseActivity implements View.OnClickL
         departments.add(new Departments(department_id1, department_name1));
         departments.add(new Departments(department_id2, department_name2));
         experience.setDepartments(departments);
-        // title_type must hold a decimal integer; Integer.parseInt throws NumberFormatException on
-        // null or other text.
+        // title_type holds a decimal integer: the picked title's type, or 0 for a typed-in title.
         experience.setTitle_type(Integer.parseInt(title_type));//职称类型
         experience.setTitle(title_name);
         experience.setStart_time(start_time);
