@@ -19,6 +19,15 @@ public final class My {
         return ((TextView) App.view(a, id)).getText().toString();
     }
 
+    /** The child of a tag layout (a tag, or the add button) that shows this text. */
+    public static android.view.View chip(android.view.View tags, String text) {
+        android.view.ViewGroup group = (android.view.ViewGroup) tags;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (App.texts(group.getChildAt(i)).contains("[" + text + "]")) return group.getChildAt(i);
+        }
+        throw new AssertionError("no " + text + " in " + App.texts(tags));
+    }
+
     /** Taps a row of a list, as a finger on it would. */
     public static void tapRow(android.widget.ListView list, int position) {
         android.view.View row = list.getAdapter().getView(position, null, list);

@@ -57,6 +57,8 @@ public class ManageAcademicLabelActivity extends BaseActivity implements
 		setContentView(R.layout.ym_activity_my_manage_academic_label);
 		// Placed after setContentView, since root_id belongs to this layout.
 		progressBarHelper=new ProgressBarHelper(this,root_id);
+		// 管理的是自己的学术标签，改动存入自己的资料
+		SharedPreferencesUtil.TAG_USER_TYPE = SharedPreferencesUtil.TAG_TYPE_MY_SELF;
 		userProinfo = SharedPreferencesUtil.getUserInfo(YMApplication
 				.getInstance());
 

@@ -39,6 +39,7 @@ public class ManageNormalLabelActivity extends NativeTitleActivity {
 		// The tag layout is rebound on every resume from the same intent-supplied userInfo. It is
 		// not re-read from storage.
 		manage_normal_lable_taglayout = (TagLayout) findViewById(R.id.manage_normal_lable_taglayout);
+		manage_normal_lable_taglayout.clear();
 		manage_normal_lable_taglayout.setAddContent("给TA贴个标签");		
 		manage_normal_lable_taglayout.setDate(userInfo.getUser_tags(),userInfo);
 		manage_normal_lable_taglayout.bindNormalLabel(true);

@@ -159,7 +159,7 @@ public class PersonalInformationActivity extends NativeTitleActivity {
 				setTitleBarRightButtonVisibility(0);
 				setTitleBarRightDrawable(R.drawable.ic_share_card);
 				// Global static value, 11 for one's own profile and 22 for other people, including
-				// new friends.
+				// new friends and those opened from a push or a chat.
 				SharedPreferencesUtil.TAG_USER_TYPE = 11;
 				userInfo = SharedPreferencesUtil.getUserInfo(YMApplication.getInstance());
 				isFriend = getIntent().getBooleanExtra("is_friend", false);
@@ -175,6 +175,7 @@ public class PersonalInformationActivity extends NativeTitleActivity {
 			}
 			else if (from.equals("mi_push")) {
 				setTitleBarRightButtonVisibility(8);
+				SharedPreferencesUtil.TAG_USER_TYPE = 22;
 				// The id is -1 when the extra is missing, and it is sent as a decimal string.
 				long user_id = getIntent().getLongExtra("user_id", -1);
 				getUserProfile(user_id);

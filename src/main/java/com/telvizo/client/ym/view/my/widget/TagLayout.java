@@ -442,8 +442,8 @@ public class TagLayout extends FlowLayout {
     private void delNormal(final TagInfo tag, final View view) throws UnsupportedEncodingException {
         HttpUtils http = new HttpUtils();
         RequestParams params = ParamsUtils.getPostParams(null, mContext);
-        // The tag text is appended directly to the delete URL path.
-        http.send(HttpRequest.HttpMethod.DELETE, UrlConfig.URL_V1_DEL_USER_TAG + tag.getTag(),
+        // The tag text is encoded as one segment of the delete URL path.
+        http.send(HttpRequest.HttpMethod.DELETE, UrlConfig.URL_V1_DEL_USER_TAG + java.net.URLEncoder.encode(tag.getTag(), "UTF-8"),
                 params,
                 new RequestCallBack<String>() {
                     @Override
