@@ -37,11 +37,12 @@ public class Backend {
 
     public static Backend start(int port) throws IOException {
         Backend b = new Backend();
+        // before AccountApi, whose user/profile/{id} would take user/profile/certification
+        b.apis.add(new MyApi(b.store, b.files));
         b.apis.add(new AccountApi(b.store));
         b.apis.add(new HomeApi(b.store));
         b.apis.add(new CircleApi(b.store));
         b.apis.add(new MessageApi(b.store));
-        b.apis.add(new MyApi(b.store, b.files));
         b.apis.add(b.files);
         b.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         b.http.createContext("/", b::dispatch);

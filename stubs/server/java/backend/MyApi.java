@@ -249,26 +249,25 @@ public class MyApi extends Api {
                 ? b.getAsJsonArray("images").get(0).getAsString() : str(b, "images");
         synchronized (store) {
             JsonObject e = experience(req.user, Long.parseLong(str(b, "experience_id")));
-            if (e == null) return fail("请选择要认证的经历");
             JsonObject a = new JsonObject();
             a.addProperty("id", store.id());
             a.addProperty("user_id", req.user.id);
             a.addProperty("user_type", str(b, "user_type"));
-            a.addProperty("experience_id", e.get("id").getAsLong());
+            a.addProperty("experience_id", str(b, "experience_id"));
             a.addProperty("certi_code", code);
-            a.addProperty("images", images);
+            a.addProperty("certification_number", str(b, "certification_number"));
+            JsonArray pictures = new JsonArray();
+            if (images != null) pictures.add(images);
+            a.add("images", pictures);
             a.addProperty("reason", str(b, "reason"));
+            boolean byCode = code != null && !code.isEmpty();
             int status;
-            if (code != null && !code.isEmpty()) {
-                status = str(e, "organization").equals(store.certificationCodes.get(code)) ? 1 : 3;
-            } else if (images != null && files.data.containsKey(images)) {
-                status = 2;
-            } else {
-                return fail("请上传证件照片");
-            }
+            if (e == null) status = 3;
+            else if (byCode) status = str(e, "organization").equals(store.certificationCodes.get(code)) ? 1 : 3;
+            else status = images != null && files.data.containsKey(images) ? 2 : 3;
             a.addProperty("status", status);
             store.certifications.add(a);
-            if (status == 3) return fail("认证码错误");
+            if (status == 3) return fail(e == null ? "请选择要认证的经历" : byCode ? "认证码错误" : "请上传证件照片");
             e.addProperty("certification_status", status);
             if (status == 1) {
                 e.addProperty("is_certified", true);

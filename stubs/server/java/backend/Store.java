@@ -237,7 +237,7 @@ public class Store {
     public final Map<String, java.util.Set<Long>> tagPraises = new LinkedHashMap<>();
     /** Certification codes organizations have issued: code → organization name. */
     public final Map<String, String> certificationCodes = new LinkedHashMap<>();
-    /** Certification applications: user_id, user_type, experience_id, certi_code, images, reason, status (1 certified, 2 under review, 3 refused). */
+    /** Certification applications: user_id, user_type, experience_id, certi_code, images (file ids), reason, status (1 certified, 2 under review, 3 refused). */
     public final List<JsonObject> certifications = new ArrayList<>();
     /** Points: user id → balance. */
     public final Map<Long, Integer> points = new LinkedHashMap<>();

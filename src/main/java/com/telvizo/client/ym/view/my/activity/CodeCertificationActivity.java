@@ -149,7 +149,9 @@ public class CodeCertificationActivity extends BaseActivity implements
 	}
 
 	private void handleConfirmBtnEvent() {
-		hintError4ConfirmBtn();
+		if (hintError4ConfirmBtn()) {
+			return;
+		}
 
 		String authCode = mCodeEditText.getText().toString();
 		String orgName = mOrgName.getText().toString();
@@ -225,12 +227,15 @@ public class CodeCertificationActivity extends BaseActivity implements
 
 	}
 
-	private void hintError4ConfirmBtn() {
+	private boolean hintError4ConfirmBtn() {
 		if (TextUtils.isEmpty(mCodeEditText.getText())) {
 			showToast(getString(R.string.my_telvizo_auth_code_can_not_empty));
 		} else if (TextUtils.isEmpty(mOrgName.getText())) {
 			showToast(getString(R.string.my_choose_work_experience));
+		} else {
+			return false;
 		}
+		return true;
 	}
 
 	/**
