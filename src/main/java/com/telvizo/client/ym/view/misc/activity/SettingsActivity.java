@@ -26,6 +26,8 @@ import com.telvizo.client.beans.Parent;
 import com.telvizo.client.beans.param.FeedBackInfo;
 import com.telvizo.client.beans.param.NewUpdateInfo;
 import com.telvizo.client.beans.param.UpdateInfo;
+import com.telvizo.client.caching.FileCache;
+import com.telvizo.client.caching.ImageCache;
 import com.telvizo.client.config.UrlConfig;
 import com.telvizo.client.service.RemotingFeedService;
 import com.telvizo.client.util.ClickHelperUtils;
@@ -43,6 +45,7 @@ import com.telvizo.client.ym.view.my.activity.UserAgreementActivity;
 import com.telvizo.client.ym.view.my.widget.UpdateDialog;
 import com.telvizo.im.activity.NativeTitleActivity;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 
 public class SettingsActivity extends NativeTitleActivity {
@@ -234,6 +237,7 @@ public class SettingsActivity extends NativeTitleActivity {
 					@Override
 					public void onClick(View v) {
 						ViewUtils.showProgress(context, null, "正在清除缓存，请稍候...", false, null);
+						clean(context);
 						ViewUtils.closeProgress();
 						dialog_clean.dismiss();
 						showToast("缓存清除成功");
@@ -242,6 +246,14 @@ public class SettingsActivity extends NativeTitleActivity {
 	}
 
 	private void clean(Context context) {
+		// 内存中的图片和下载的图片、语音文件
+		ImageCache.init(context);
+		File[] files = FileCache.get("").listFiles(); // get("") 即缓存目录
+		if (files != null) {
+			for (File file : files) {
+				file.delete();
+			}
+		}
 	}
 
 	/**
