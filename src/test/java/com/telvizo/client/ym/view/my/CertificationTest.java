@@ -103,6 +103,23 @@ public class CertificationTest {
         waitFor("the new state", () -> texts(identities).contains("[护士] [认证中]"));
     }
 
+    @Test
+    public void aWrongCodeIsRefusedAndTheIdentityShowsSo() {
+        User me = Users.doctor("严医生");
+        long experience = My.experience(me, "上海瑞金医院", "住院医师");
+        Users.login(me);
+        Activity code = launch(CodeCertificationActivity.class, new Intent().putExtra("IDENTITY_TYPE", 0));
+        pickExperience(code);
+        type(code, R.id.et_input_telvizo_code, "NOPE");
+        click(code, R.id.btn_ylmeac_confirm);
+        waitFor("the refusal", () -> code.getString(R.string.my_auth_code_error).equals(toast()));
+        assertFalse(code.isFinishing());
+        assertEquals(3, applications(me).get(0).get("status").getAsInt());
+        assertEquals(0, experience(me, experience).get("certification_status").getAsInt());
+        Activity index = launch(CertificateIndexActivity.class, new Intent());
+        waitFor("the state", () -> texts(view(index, R.id.lv_ylaic_list_view)).startsWith("[医生] [认证失败]"));
+    }
+
     /** Picks the user's first experience in ExperienceActivity. */
     private static void pickExperience(Activity certification) {
         click(certification, R.id.ll_ylmeac_select_wore_experience);
