@@ -1,6 +1,7 @@
 package com.telvizo.client.ym.view.my;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 import static testing.App.*;
 
 import android.app.Activity;
@@ -87,8 +88,7 @@ public class CertificationTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         click(photo, R.id.fl_ylmeac_select_pic);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dau_choice_picture));
-        org.robolectric.Shadows.shadowOf(photo).receiveResult(
-                org.robolectric.Shadows.shadowOf(photo).getNextStartedActivityForResult().intent,
+        shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(Pictures.pick()));
         click(photo, R.id.btn_ylmeac_confirm);
         waitFor("the application", photo::isFinishing);
