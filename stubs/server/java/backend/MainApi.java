@@ -1,5 +1,7 @@
 package backend;
 
+import com.google.gson.JsonObject;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -17,8 +19,13 @@ public class MainApi extends Api {
         super(store);
         on("POST", "daily/checkin", true, this::checkIn);
         on("GET", "release/update", false, req -> {
+            // the client's version code is the second word of X-CLIENT-VER ("name code")
+            String[] ver = String.valueOf(req.headers.getFirst("X-CLIENT-VER")).split(" ");
+            int code = ver.length > 1 && ver[1].matches("\\d+") ? Integer.parseInt(ver[1]) : 0;
             synchronized (store) {
-                return ok(store.releases.isEmpty() ? null : store.releases.get(store.releases.size() - 1));
+                JsonObject latest = store.releases.isEmpty() ? null : store.releases.get(store.releases.size() - 1);
+                if (latest == null || Integer.parseInt(str(latest, "version")) <= code) return ok(map("update_level", 1));
+                return ok(latest);
             }
         });
     }

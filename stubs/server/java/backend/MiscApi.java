@@ -13,7 +13,7 @@ import java.util.Set;
  * Part of the backend replacement: reports, and the dynamics of a user's circle (feed/list): the
  * discussions and articles (Store.contents) and the posts and comments (Store.feeds) that the user
  * and their friends wrote, newest first, with the comments on each post. Also the smallest
- * friends/request and friends/{id} delete that the friend screens of this area need.
+ * friends/request that the friend screens of this area need.
  */
 public class MiscApi extends Api {
 
@@ -39,17 +39,6 @@ public class MiscApi extends Api {
             synchronized (store) {
                 r.addProperty("ticket", "t" + store.id());
                 store.friendRequests.add(r);
-            }
-            return done();
-        });
-        on("DELETE", "friends/{id}", true, req -> {
-            synchronized (store) {
-                User friend = store.user(req.p("id"));
-                if (friend == null || !req.user.friends.contains(friend.id)) return fail("不是好友");
-                req.user.friends.remove(friend.id);
-                req.user.hiddenFriends.remove(friend.id);
-                friend.friends.remove(req.user.id);
-                friend.hiddenFriends.remove(req.user.id);
             }
             return done();
         });
