@@ -19,6 +19,8 @@ public class Backend {
     public final Files files = new Files(store);
     private final List<Api> apis = new ArrayList<>();
     private HttpServer http;
+    /** The chat server; its port is what im/servers names. */
+    public ImServer im;
 
     private static Backend shared;
 
@@ -41,6 +43,8 @@ public class Backend {
         b.apis.add(new HomeApi(b.store));
         b.apis.add(new CircleApi(b.store));
         b.apis.add(b.files);
+        b.im = ImServer.start(b.store, 0);
+        b.apis.add(new ImApi(b.store, b.im));
         b.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         b.http.createContext("/", b::dispatch);
         b.http.setExecutor(Executors.newCachedThreadPool());
@@ -64,6 +68,7 @@ public class Backend {
 
     public void stop() {
         http.stop(0);
+        im.stop();
     }
 
     private void dispatch(HttpExchange ex) throws IOException {
@@ -80,6 +85,6 @@ public class Backend {
 
     public static void main(String[] args) throws IOException {
         Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
-        System.out.println("backend listening: api " + b.apiHost() + " files " + b.fileHost());
+        System.out.println("backend listening: api " + b.apiHost() + " files " + b.fileHost() + " im " + b.im.port());
     }
 }

@@ -227,4 +227,20 @@ public class Store {
         }
         return 0;
     }
+
+    // issue 7: chat (ImApi, ImServer)
+    /** The IM key (16 bytes for AES) last issued to each user; the app gets it as Base64. */
+    public final Map<Long, byte[]> imKeys = new LinkedHashMap<>();
+    /** Chat messages as the IM protocol's Message JSON, with msg_id counted per session. */
+    public final List<JsonObject> imMessages = new ArrayList<>();
+    /** Unread messages of a session for its reader, under "readerChatId>peerChatId". */
+    public final Map<String, Integer> imUnread = new LinkedHashMap<>();
+
+    /** A new IM key for the user; the connections it signs in from then on use it. */
+    public synchronized byte[] newImKey(User u) {
+        byte[] key = new byte[16];
+        random.nextBytes(key);
+        imKeys.put(u.id, key);
+        return key;
+    }
 }

@@ -621,6 +621,13 @@ public class IMContext
 		
 	}
 
+	public void deleteMessage(Message message)
+	{
+		if(mDb == null)
+			return;
+		mDb.deleteMessage(message);
+	}
+
 	public void markMessageStatus(long messageId, int status)
 	{
 		if(mDb == null)

@@ -42,7 +42,7 @@ public class ImageCache {
 	}
 
 	public Bitmap get(String id) {
-		return mCache.get(id);
+		return id == null ? null : mCache.get(id);
 	}
 
 	public void put(String id, Bitmap bitmap) {

@@ -290,6 +290,8 @@ public class MedPushReceiver extends PushMessageReceiver {
 		// marks the push as the source.
 		intent.putExtra("user_id", id);
 		intent.putExtra("FROM", "mi_push");
+		// A receiver has no task of its own to start the screen in.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 

@@ -106,7 +106,7 @@ public class ChatActivity extends ChatBaseActivity implements IMContextProvider 
 		}else if(action.equals("com.telvizo.im.intent.action.message.status")) {
 			LogUtil.i("demo_user","chatActivity : received : ACTION_SEND_MESSAGE_RESPONSE");
 
-			int status = intent.getIntExtra("IM_MESSAGE_STATUS", -1);
+			com.telvizo.im.db.dao.Message status = intent.getParcelableExtra("IM_MESSAGE_STATUS");
 			onMessageUpdated(status);
 		}
 	}
@@ -130,7 +130,7 @@ public class ChatActivity extends ChatBaseActivity implements IMContextProvider 
 			LogUtil.d("onMessageUpdated", text);
 		}
 	}
-		public void onMessageUpdated(int status) {
+		public void onMessageUpdated(com.telvizo.im.db.dao.Message status) {
 			// 更新消息
 			if(mRepository.update(status)) {
 				getAdapter().notifyDataSetChanged();
@@ -171,7 +171,7 @@ public class ChatActivity extends ChatBaseActivity implements IMContextProvider 
 				} else {
 
 					setPaged();
-					addMessage(messages, false);
+					onMessagesReceived(this, messages, false);
 					setSelection(messages.size()-1);
 				}
 			}
@@ -251,7 +251,7 @@ public class ChatActivity extends ChatBaseActivity implements IMContextProvider 
 					PULL_OLD_MSG_REQUEST_POINTED);
 
 			if(!messages.isEmpty()) {
-				addMessage(messages, false);
+				onMessagesReceived(this, messages, false);
 				setSelection(mRepository.getCount()-1);
 				getIMContext().pullMessage(mSession, -1, PULL_OLD_MSG_REQUEST_NEW);
 			}
@@ -394,16 +394,6 @@ public class ChatActivity extends ChatBaseActivity implements IMContextProvider 
 				sendMessage(position);
 			}
 			
-			@Override
-			protected void onBindMessage(int position, com.telvizo.im.db.dao.Message message, int direct, int viewType, MessageBaseAdapter.ViewHolder holder) {
-				super.onBindMessage(position, message, direct, viewType, holder);
-				
-				if(message.status == 2 ||
-				   message.status == 6 ||
-				   message.status == 1) {
-					sendMessage(message);
-				}
-			}
 		};
 	}
 	
@@ -490,6 +480,7 @@ public class ChatActivity extends ChatBaseActivity implements IMContextProvider 
 
 		message.status = 1;
 		addMessage(message);
+		sendMessage(message);
 
 		super.sendText(text);
 	}
@@ -536,6 +527,7 @@ public class ChatActivity extends ChatBaseActivity implements IMContextProvider 
 
 		message.status = 1;
 		addMessage(message);
+		sendMessage(message);
 		
 		setSelection(mRepository.getCount()-1);
 	}
@@ -548,6 +540,7 @@ public class ChatActivity extends ChatBaseActivity implements IMContextProvider 
 		
 		message.status = 1;
 		addMessage(message);
+		sendMessage(message);
 		
 		setSelection(mRepository.getCount()-1);
 	}
@@ -586,8 +579,9 @@ public class ChatActivity extends ChatBaseActivity implements IMContextProvider 
 			super.handleMessage(msg);
 			if(msg.obj != null) {
 				com.telvizo.im.db.dao.Message message = (com.telvizo.im.db.dao.Message)msg.obj;
-				if(message.status == 0) {
-					message.status = 0;
+				if(message.status == 1) {
+					message.status = 2;
+					getIMContext().markMessageStatus(message.message_id, message.status);
 					getAdapter().notifyDataSetChanged();
 				}
 			}
@@ -600,10 +594,12 @@ public class ChatActivity extends ChatBaseActivity implements IMContextProvider 
 		message.status = 1;
 		getIMContext().markMessageStatus(message.message_id, message.status);
 		refresh();
+		sendMessage(message);
 	}
 
 	private void deleteMessage(int type, int position) {
-
+		getIMContext().deleteMessage(mRepository.getItem(position));
+		mRepository.removeFrom(position, getAdapter());
 	}
 
 	private void forwardMessage(int type, int position) {

@@ -357,9 +357,10 @@ public abstract class MessageAdapter extends MessageBaseAdapter<Message>
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// The confirm dialog closes before the subclass removes the message.
+						// The confirm dialog closes before the subclass removes the message; 1 is cancel.
 						dialog.dismiss();
-						onDeleteMessage(view, type, position);
+						if (which == 0)
+							onDeleteMessage(view, type, position);
 					}
 				});
 	}

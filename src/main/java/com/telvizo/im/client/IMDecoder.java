@@ -66,7 +66,7 @@ public class IMDecoder extends ByteToMessageDecoder {
 				mVersion = in.readShort();
 				// readShort is signed, so any version above 32767 reads as negative and is
 				// rejected.
-				if (mVersion < 0) {
+				if (mVersion <= 0) {
 					mLogger.error("Unknow IM Message Version for {}", mVersion);
 					// After a rejected field, the next unread byte is treated as the start of a
 					// new header.
@@ -123,8 +123,9 @@ public class IMDecoder extends ByteToMessageDecoder {
 				reset();
 			}
 		} catch (Exception e) {
-			// Errors are only logged, and the header state stays as it was.
+			// Errors are logged, and the frame is dropped so the next one starts with its header.
 			mLogger.error("Unknown Error: {}", e);
+			reset();
 		}
 	}
 

@@ -267,20 +267,23 @@ public class IMTcpClient implements IMClient {
 	}
 
 	private IMTcpClient shutdownChannel(boolean immediatly) {
-		if (mConnection != null && mConnection.channel() != null) {
+		// The connection thread's finally and shutdown() may both get here: each works on what it read.
+		final Connection connection = mConnection;
+		final Channel channel = connection == null ? null : connection.channel();
+		if (channel != null) {
 			if (immediatly) {
 				try {
 					// An interrupt while waiting is only logged, and the channel is still cleared
 					// below.
-					mConnection.channel().close().sync();
+					channel.close().sync();
 				} catch (InterruptedException e) {
 					mLogger.error(e.getMessage());
 				}
 			} else {
-				mConnection.channel().close();
+				channel.close();
 			}
 
-			mConnection.channel(null);
+			connection.channel(null);
 		}
 
 		return this;
@@ -322,6 +325,9 @@ public class IMTcpClient implements IMClient {
 	
 	public void sendReadAck(Session session) { //发送信息确认
 		LogUtil.i("imclient","Send Read ACK!");
+		if (mConnection == null || mConnection.channel() == null) {
+			return;
+		}
 		this.enqueueRequest(IMRequest.sendReadAckMessage(this.mLogger, mConnection.channel(), this.getChatId(), session.remote_chat_id, session.last_msg.message_id, session.type));
 	}
 

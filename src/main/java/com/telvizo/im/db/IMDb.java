@@ -237,7 +237,7 @@ public class IMDb {
 		String[] sessionIDs = {cachedMsg.session_id, cachedMsg.remote_id + ""};
 		long row = db.updateWithOnConflict(TABLE_SESSION, cv, COLUMN_SESSION_ID + "=?"
 						+ " AND "
-						+ COLUMN_SESSION_REMOTE_ID + "=?", sessionIDs,SQLiteDatabase.CONFLICT_REPLACE);
+						+ COLUMN_SESSION_REMOTE_ID + "<?", sessionIDs,SQLiteDatabase.CONFLICT_REPLACE);
 		mLogger.debug("update Session remoteid: " + row);
 	}
 
@@ -414,7 +414,7 @@ public class IMDb {
 		cv.put(COLUMN_MSG_STATUS, cachedMsg.status);
 		cv.put(COLUMN_MSG_REMOTE_ID, cachedMsg.remote_id);
 
-		String[] sessionIDs = {cachedMsg.message_id + "",  cachedMsg.session_id,cachedMsg.to_chat_id};
+		String[] sessionIDs = {cachedMsg.message_id + "",  cachedMsg.session_id,cachedMsg.remote_to_id};
 		long row = db.updateWithOnConflict(TABLE_MESSAGE, cv, COLUMN_MSG_MESSAGE_ID + "=?" + " AND " + COLUMN_MSG_SESSION_ID + "=?" + " AND "+COLUMN_MSG_LOCAL_USER_ID+"=?", sessionIDs, SQLiteDatabase.CONFLICT_REPLACE);
 		mLogger.debug("update updateMsg: " + row);
 	}
@@ -499,7 +499,7 @@ public class IMDb {
 				cv.put(COLUMN_MSG_SESSION_ID, cachedMsg.session_id);
 				cv.put(COLUMN_MSG_MESSAGE_ID, cachedMsg.message_id);
 				cv.put(COLUMN_MSG_INFO, JSON.convertObjectToJson(cachedMsg));
-				cv.put(COLUMN_MSG_CREATE_TIME, cachedMsg.create_time+deltaTime);
+				cv.put(COLUMN_MSG_CREATE_TIME, cachedMsg.update_time+deltaTime);
 				cv.put(COLUMN_UPDATE_TIME,cachedMsg.update_time);
 				cv.put(COLUMN_MSG_REMOTE_ID, cachedMsg.remote_id);
 				cv.put(COLUMN_MSG_LOCAL_USER_ID, cachedMsg.remote_to_id);
@@ -528,7 +528,7 @@ public class IMDb {
 				cv.put(COLUMN_MSG_SESSION_ID, cachedMsg.session_id);
 				cv.put(COLUMN_MSG_MESSAGE_ID, cachedMsg.message_id);
 				cv.put(COLUMN_MSG_INFO, JSON.convertObjectToJson(cachedMsg));
-				cv.put(COLUMN_MSG_CREATE_TIME, cachedMsg.create_time+deltaTime);
+				cv.put(COLUMN_MSG_CREATE_TIME, cachedMsg.update_time+deltaTime);
 				cv.put(COLUMN_UPDATE_TIME,cachedMsg.update_time);
 				cv.put(COLUMN_MSG_REMOTE_ID, cachedMsg.remote_id);
 				cv.put(COLUMN_MSG_LOCAL_USER_ID, cachedMsg.remote_to_id);
@@ -537,6 +537,17 @@ public class IMDb {
 			}
 
 		}
+	}
+
+	/**
+	 * 删除一条消息
+	 * @param cachedMsg
+	 */
+	public synchronized void deleteMessage(Message cachedMsg) {
+		SQLiteDatabase db = mHelper.getWritableDatabase();
+		String[] msgIDs = {cachedMsg.message_id + "", cachedMsg.session_id, cachedMsg.remote_id + ""};
+		long row = db.delete(TABLE_MESSAGE, COLUMN_MSG_MESSAGE_ID + "=? AND " + COLUMN_MSG_SESSION_ID + "=? AND " + COLUMN_MSG_REMOTE_ID + "=?", msgIDs);
+		mLogger.debug("delete deleteMessage: " + row);
 	}
 
 	/**
@@ -569,7 +580,7 @@ public class IMDb {
 				new String[] { session_id }, // The values for the WHERE clause
 				null, // don't group the rows
 				null, // don't filter by row groups
-				COLUMN_MSG_CREATE_TIME+" ASC,"+COLUMN_MSG_REMOTE_ID+" ASC", // The sort order
+				COLUMN_MSG_CREATE_TIME+" DESC,"+COLUMN_MSG_REMOTE_ID+" DESC", // The sort order
 				"0, 10"
 		);
 		try {
@@ -593,7 +604,7 @@ public class IMDb {
 				new String[] {session_id,create_time+""}, // The values for the WHERE clause
 				null, // don't group the rows
 				null, // don't filter by row groups
-				COLUMN_MSG_CREATE_TIME + " ASC," + COLUMN_MSG_REMOTE_ID + " ASC", // The sort order
+				COLUMN_MSG_CREATE_TIME + " DESC," + COLUMN_MSG_REMOTE_ID + " DESC", // The sort order
 				"0, 10"
 		);
 		try {
@@ -648,7 +659,7 @@ public class IMDb {
 							new String[] {session_id,create_time+""}, // The values for the WHERE clause
 							null, // don't group the rows
 							null, // don't filter by row groups
-							COLUMN_MSG_CREATE_TIME+" ASC,"+COLUMN_MSG_REMOTE_ID+" ASC", // The sort order
+							COLUMN_MSG_CREATE_TIME+" DESC,"+COLUMN_MSG_REMOTE_ID+" DESC", // The sort order
 							"0, 10"
 					);
 					try {
@@ -687,7 +698,7 @@ public class IMDb {
 				new String[] {session_id,create_time+"",""}, // The values for the WHERE clause
 				null, // don't group the rows
 				null, // don't filter by row groups
-				COLUMN_MSG_CREATE_TIME + " ASC," + COLUMN_MSG_REMOTE_ID + " ASC", // The sort order
+				COLUMN_MSG_CREATE_TIME + " DESC," + COLUMN_MSG_REMOTE_ID + " DESC", // The sort order
 				"0, 10" //返回十条
 		);
 		try {

@@ -37,6 +37,11 @@ public class MessageRepository extends BaseRepository<Message> {
         adapter.notifyDataSetChanged();
     }
 
+    public void removeFrom(int position, BaseAdapter adapter) {
+        mData.remove(position);
+        adapter.notifyDataSetChanged();
+    }
+
     public long firstId() {
         return isEmpty() ? -1 : first().remote_id;
     }
@@ -91,12 +96,16 @@ public class MessageRepository extends BaseRepository<Message> {
         return false;
     }
 
-    public boolean update(int MsgStatus){
+    public boolean update(Message status){
         int i = getCount();
-        if(i>0){
+        while(i>0){
             Message m = getItem(--i);
-            m.status = MsgStatus;
-            return true;
+            if(m.message_id == status.message_id){
+                m.status = status.status;
+                m.remote_id = status.remote_id;
+                m.update_time = status.update_time;
+                return true;
+            }
         }
         return false;
     }
