@@ -9,13 +9,20 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.Backend;
 import backend.User;
 
+import com.beltetor.client.ym.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import com.telvizo.im.IMConfig;
 import com.telvizo.im.IMContext;
 import com.telvizo.im.IMService;
+import com.telvizo.im.activity.ChatActivity;
 import com.telvizo.im.app.IMContextProvider;
 import com.telvizo.im.db.dao.Message;
 import com.telvizo.im.db.dao.Session;
@@ -74,6 +81,26 @@ public final class Im {
     public static void shutdown() {
         for (IMContext im : opened) im.shutdown();
         opened.clear();
+    }
+
+    public static ListView list(ChatActivity chat) {
+        return ((PullToRefreshListView) App.view(chat, R.id.list)).getRefreshableView();
+    }
+
+    /** The row the list shows for the message at `position`. */
+    public static View row(ChatActivity chat, int position) {
+        ListView list = list(chat);
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** The texts of the text rows, top to bottom. */
+    public static List<String> shown(ChatActivity chat) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list(chat).getAdapter().getCount() - list(chat).getHeaderViewsCount() - list(chat).getFooterViewsCount(); i++) {
+            TextView text = row(chat, i).findViewById(R.id.tv_chatcontent);
+            if (text != null) texts.add(text.getText().toString());
+        }
+        return texts;
     }
 
     /** Another phone with the app, on which the user signs in (and gets an IM password). */

@@ -105,12 +105,12 @@ public class SessionItemView extends RelativeLayout {
 		if (type == null || content == null)
 			return;
 
-		// Only these MIME strings are recognised; both jpeg and jpg map to the image hint, and any
-		// other type gets the default text.
+		// Every image type (the chat sends image/png, image/jpeg, ...) maps to the image hint, and
+		// any other type gets the default text.
 		if (type.equals("audio/amr")) {
 			// 如果是语音信息，则显示语音提示
 			message.setText(getContext().getString(R.string.message_voice));
-		} else if (type.equals("image/jpeg")) {
+		} else if (type.startsWith("image/")) {
 			// 如果是图片信息，则显示图片提示
 			message.setText(getContext().getString(R.string.message_image));
 		} else if (type.equals("image/jpg")) {

@@ -77,12 +77,12 @@ public class ChatActivityTest {
         type(chat, R.id.et_sendmessage, "今晚值班吗？");
         click(chat, R.id.btn_send);
         waitFor("the text on the other phone", () -> phone.texts(me).equals(Arrays.asList("今晚值班吗？")));
-        waitFor("the text shown as sent", () -> row(chat, 0).findViewById(R.id.pb_processing).getVisibility() == View.GONE);
-        assertEquals(View.GONE, row(chat, 0).findViewById(R.id.msg_status).getVisibility());
+        waitFor("the text shown as sent", () -> Im.row(chat, 0).findViewById(R.id.pb_processing).getVisibility() == View.GONE);
+        assertEquals(View.GONE, Im.row(chat, 0).findViewById(R.id.msg_status).getVisibility());
         assertEquals("", ((TextView) view(chat, R.id.et_sendmessage)).getText().toString());
 
         phone.send(me, "在，有事吗");
-        waitFor("the reply on screen", () -> shown(chat).equals(Arrays.asList("今晚值班吗？", "在，有事吗")));
+        waitFor("the reply on screen", () -> Im.shown(chat).equals(Arrays.asList("今晚值班吗？", "在，有事吗")));
         assertEquals(Integer.valueOf(1), Users.store().imUnread.get(me.chatId + ">" + peer.chatId));
 
         controller.pause();
@@ -108,10 +108,10 @@ public class ChatActivityTest {
         signIn(me, peer);
         waitFor("the unread session", () -> !Im.app().findAll().isEmpty() && Im.app().findAll().get(0).unread_count == 15);
         ChatActivity chat = openChat(peer).get();
-        assertEquals(all.subList(5, 15), shown(chat));
+        assertEquals(all.subList(5, 15), Im.shown(chat));
 
         pullDown(chat);
-        waitFor("the older messages", () -> shown(chat).equals(all));
+        waitFor("the older messages", () -> Im.shown(chat).equals(all));
     }
 
     @Test
@@ -160,7 +160,7 @@ public class ChatActivityTest {
         phone.im.sendMessage(phone.im.createVoiceMessage(new Session(),
                 com.telvizo.im.db.dao.User.build(String.valueOf(me.id), me.chatId), 2, "voice-" + peer.id, 3));
         waitFor("the voice note on screen", () -> types(chat).size() == 3);
-        View received = row(chat, 2);
+        View received = Im.row(chat, 2);
         assertEquals("3\"", ((TextView) received.findViewById(R.id.tv_length)).getText().toString());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         ImageView play = received.findViewById(R.id.iv_picture);
@@ -182,14 +182,14 @@ public class ChatActivityTest {
         type(first.get(), R.id.et_sendmessage, "收到请回复");
         click(first.get(), R.id.btn_send);
         later(3000);
-        assertEquals(View.VISIBLE, row(first.get(), 0).findViewById(R.id.msg_status).getVisibility());
+        assertEquals(View.VISIBLE, Im.row(first.get(), 0).findViewById(R.id.msg_status).getVisibility());
         first.pause().stop().destroy();
         Im.heartbeat(); // finds the link gone and connects again
         waitFor("the app back online", () -> Im.app().isOnline());
         assertTrue(phone.texts(me).isEmpty());
 
         ChatActivity chat = openChat(peer).get();
-        View failed = row(chat, 0).findViewById(R.id.msg_status);
+        View failed = Im.row(chat, 0).findViewById(R.id.msg_status);
         assertEquals(View.VISIBLE, failed.getVisibility());
         type(chat, R.id.et_sendmessage, "在吗");
         click(chat, R.id.btn_send);
@@ -197,18 +197,18 @@ public class ChatActivityTest {
         click(failed);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_chat_ok));
         waitFor("the resent text on the other phone", () -> phone.texts(me).equals(Arrays.asList("在吗", "收到请回复")));
-        waitFor("the resent text shown as sent", () -> row(chat, 0).findViewById(R.id.pb_processing).getVisibility() == View.GONE);
-        assertEquals(View.GONE, row(chat, 0).findViewById(R.id.msg_status).getVisibility());
+        waitFor("the resent text shown as sent", () -> Im.row(chat, 0).findViewById(R.id.pb_processing).getVisibility() == View.GONE);
+        assertEquals(View.GONE, Im.row(chat, 0).findViewById(R.id.msg_status).getVisibility());
 
         menu(chat, R.id.dialog_chat_copy);
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("收到请回复", clipboard.getText().toString());
         menu(chat, R.id.dialog_chat_delete);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_chat_cancel));
-        assertEquals(Arrays.asList("收到请回复", "在吗"), shown(chat));
+        assertEquals(Arrays.asList("收到请回复", "在吗"), Im.shown(chat));
         menu(chat, R.id.dialog_chat_delete);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_chat_ok));
-        assertEquals(Arrays.asList("在吗"), shown(chat));
+        assertEquals(Arrays.asList("在吗"), Im.shown(chat));
         assertEquals(1, Im.app().getMessages(peer.chatId).size());
     }
 
@@ -239,30 +239,10 @@ public class ChatActivityTest {
         return Robolectric.buildActivity(ChatActivity.class, intent).setup();
     }
 
-    static ListView list(ChatActivity chat) {
-        return ((PullToRefreshListView) view(chat, R.id.list)).getRefreshableView();
-    }
-
-    /** The row the list shows for the message at `position`. */
-    static View row(ChatActivity chat, int position) {
-        ListView list = list(chat);
-        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-    }
-
-    /** The texts of the text rows, top to bottom. */
-    static List<String> shown(ChatActivity chat) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list(chat).getAdapter().getCount() - list(chat).getHeaderViewsCount() - list(chat).getFooterViewsCount(); i++) {
-            TextView text = row(chat, i).findViewById(R.id.tv_chatcontent);
-            if (text != null) texts.add(text.getText().toString());
-        }
-        return texts;
-    }
-
     /** The kinds of the rows (what the adapter picked), top to bottom. */
     static List<String> types(ChatActivity chat) {
         List<String> types = new ArrayList<>();
-        ListView list = list(chat);
+        ListView list = Im.list(chat);
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             types.add(((Message) list.getAdapter().getItem(i)).mine_type);
         }
@@ -271,7 +251,7 @@ public class ChatActivityTest {
 
     /** Pulls the list down from its top and lets go. */
     static void pullDown(ChatActivity chat) {
-        list(chat).setSelection(0);
+        Im.list(chat).setSelection(0);
         later(100);
         PullToRefreshListView pull = view(chat, R.id.list);
         long t = SystemClock.uptimeMillis();
@@ -290,7 +270,7 @@ public class ChatActivityTest {
 
     /** Long-presses the first message's text and picks an entry of its menu. */
     static void menu(ChatActivity chat, int entry) {
-        row(chat, 0).findViewById(R.id.tv_chatcontent).performLongClick();
+        Im.row(chat, 0).findViewById(R.id.tv_chatcontent).performLongClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         click(menu.findViewById(entry));
     }
