@@ -124,7 +124,7 @@ public class ImServer {
             }
         }
 
-        boolean signIn(JsonObject request) throws IOException {
+        boolean signIn(JsonObject request) {
             String chatId = Api.str(request, "user_chat_id");
             byte[] userKey;
             User u;
@@ -136,7 +136,7 @@ public class ImServer {
             }
             if (userKey != null) key = userKey;
             if (u == null || userKey == null) {
-                // a revoked token: that user's device is told it is signed out
+                // a wrong or revoked token for a known chat id: that user's phone is told it is signed out
                 if (userKey != null) send(OFFLINE, new JsonObject());
                 return false;
             }
@@ -159,7 +159,7 @@ public class ImServer {
             return true;
         }
 
-        void answer(int type, JsonObject request) throws IOException {
+        void answer(int type, JsonObject request) {
             JsonObject response = new JsonObject();
             response.add("request_id", request.get("request_id"));
             switch (type) {

@@ -137,7 +137,12 @@ public class ChatActivityTest {
         waitFor("the picture on the other phone", () -> phone.messages(me).size() == 1);
         Message image = phone.messages(me).get(0);
         assertEquals("image/png", image.mine_type);
-        assertArrayEquals(photo, upload(new JSONObject(image.content).getJSONObject("image").getString("path")));
+        String picture = new JSONObject(image.content).getJSONObject("image").getString("path");
+        assertArrayEquals(photo, upload(picture));
+        Im.row(chat, 0).findViewById(R.id.iv_picture).performClick();
+        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(picture, viewer.getStringExtra(ViewerActivity.EXTRA_KEY_MEDIA));
 
         click(chat, R.id.btn_set_mode_voice);
         View speak = view(chat, R.id.btn_press_to_speak);
