@@ -424,8 +424,9 @@ public class IMTcpClient implements IMClient {
 			} catch (Exception e) {
 				this.mLogger.error(e.getMessage());
 			} finally {
-				// Runs on every exit, including a failed connect.
-				this.mClient.shutdownChannel(true);
+				// Runs on every exit, including a failed connect; a newer connection's channel is left alone.
+				if (this.mClient.mConnection == this)
+					this.mClient.shutdownChannel(true);
 
 				workerGroup.shutdownGracefully().awaitUninterruptibly(); // Wait until all threads are terminated
 						this.mLogger.debug("WorkerGroup Stopped");
