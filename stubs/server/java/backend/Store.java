@@ -286,6 +286,8 @@ public class Store {
                 tag.addProperty("is_liked", tagPraisers(u, kind, tag.get("tag").getAsString()).contains(viewer.id));
             }
         }
+    }
+
     // issue 7: chat (ImApi, ImServer)
     /** The IM key (16 bytes for AES) last issued to each user; the app gets it as Base64. */
     public final Map<Long, byte[]> imKeys = new LinkedHashMap<>();
