@@ -227,4 +227,15 @@ public class Store {
         }
         return 0;
     }
+
+    // issue 5
+    /**
+     * Channels (Channel) with their tags ("tags": [{id, parent_id, name}]) and whether only
+     * certified users may read them ("certified_only").
+     */
+    public final List<JsonObject> channels = new ArrayList<>();
+    /** Interest tags users chose in a channel: {user_id, channel_id, id, parent_id (the tag), name}. */
+    public final List<JsonObject> interests = new ArrayList<>();
+    /** Home page ads (HomeAdverInfo: id, content_type, title, summary, image_id, url). */
+    public final List<JsonObject> ads = new ArrayList<>();
 }

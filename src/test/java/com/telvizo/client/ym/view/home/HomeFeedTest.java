@@ -1,0 +1,110 @@
+package com.telvizo.client.ym.view.home;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.App.*;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import backend.User;
+
+import com.beltetor.client.ym.R;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telvizo.client.beans.bean.HomeAdverInfo;
+import com.telvizo.client.beans.home.Channel;
+import com.telvizo.client.beans.home.Subject;
+import com.telvizo.client.ym.view.discovery.activity.WebActivity;
+import com.telvizo.client.ym.view.home.activity.ArticleContentActivity;
+import com.telvizo.client.ym.view.home.activity.CareerDevelopmentActivity;
+import com.telvizo.client.ym.view.home.activity.DiscussContentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import testing.AppRunner;
+import testing.Home;
+import testing.Users;
+
+/** Issue 5, job 1: the home feed. */
+@RunWith(AppRunner.class)
+public class HomeFeedTest {
+
+    @Test
+    public void pullDownRefreshesAndPullUpLoadsTheNextPage() {
+        JsonObject channel = Home.channel("首页频道");
+        User author = Home.user("赵医生");
+        for (int i = 1; i <= 12; i++) Home.discussion(channel, author, "首页讨论" + i, null);
+        Home.HomeTab home = launch(Home.HomeTab.class, Users.login(Home.user("钱医生")));
+        PullToRefreshListView widget = view(home, R.id.fr_home_pull_to_refresh);
+        ListView list = widget.getRefreshableView();
+        waitFor("the first page", () -> Home.rows(list).size() == 10);
+        assertTrue(Home.rows(list).get(0).contains("[首页讨论12]"));
+        assertTrue(Home.rows(list).get(9).contains("[首页讨论3]"));
+
+        Home.discussion(channel, Home.user("孙医生"), "刚发的讨论", null);
+        Home.pull(widget, true);
+        waitFor("the refreshed page", () -> Home.rows(list).get(0).contains("[刚发的讨论]"));
+        assertTrue(Home.rows(list).get(0).contains("[孙医生]"));
+        assertEquals(10, Home.rows(list).size());
+
+        Home.pull(widget, false);
+        waitFor("the next page", () -> Home.rows(list).size() > 10);
+        List<String> rows = Home.rows(list);
+        assertTrue(rows.get(9).contains("[首页讨论4]"));
+        assertTrue(rows.get(10).contains("[首页讨论3]"));
+        assertTrue(rows.get(12).contains("[首页讨论1]"));
+    }
+
+    @Test
+    public void theChannelsTheBannerAndTheRowsOpenTheirScreens() {
+        JsonObject channel = Home.channel("频道条");
+        User author = Home.user("周医生");
+        JsonObject discussion = Home.discussion(channel, author, "条目讨论", null);
+        JsonObject article = Home.article(channel, author, "条目文章");
+        JsonObject ad = new JsonObject();
+        ad.addProperty("id", "ad" + Home.id(article));
+        ad.addProperty("title", "横幅活动");
+        ad.addProperty("image_id", "banner");
+        ad.addProperty("url", "http://127.0.0.1/ad");
+        synchronized (Users.store()) {
+            Users.store().ads.add(0, ad);
+        }
+        Home.HomeTab home = launch(Home.HomeTab.class, Users.login(Home.user("吴医生")));
+        ListView list = ((PullToRefreshListView) view(home, R.id.fr_home_pull_to_refresh)).getRefreshableView();
+        waitFor("the feed", () -> Home.rows(list).size() > 1);
+
+        ViewGroup strip = view(home, R.id.channel_view_stub);
+        View item = null;
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (texts(strip.getChildAt(i)).equals("[" + channel.get("name").getAsString() + "]")) item = strip.getChildAt(i);
+        }
+        click(item);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CareerDevelopmentActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Home.id(channel), ((Channel) opened.getSerializableExtra("CHANNEL")).id);
+
+        click(home, R.id.iv_home_adver);
+        opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(19, opened.getIntExtra("FROM", 0));
+        assertEquals("http://127.0.0.1/ad", ((HomeAdverInfo) opened.getSerializableExtra("adver_info")).url);
+
+        Home.tap(list, 0);
+        opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ArticleContentActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Home.id(article), ((Subject) opened.getSerializableExtra("subject")).id);
+        assertEquals(0, opened.getIntExtra("subject_index", -1));
+        Home.tap(list, 1);
+        opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DiscussContentActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Home.id(discussion), ((Subject) opened.getSerializableExtra("subject")).id);
+        assertEquals(10001, opened.getIntExtra("from_message_and_home", 0));
+    }
+}

@@ -1,0 +1,137 @@
+package testing;
+
+import backend.HomeApi;
+import backend.User;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.telvizo.client.ym.view.home.fragment.HomeFragment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Channels and contents in the backend replacement, and pulling a list as a user's finger would. */
+public final class Home {
+    private static final AtomicInteger NEXT = new AtomicInteger(1);
+
+    private Home() {
+    }
+
+    /** A new channel in which users may publish, with these tags. */
+    public static JsonObject channel(String name, String... tags) {
+        JsonObject c = HomeApi.channel(Users.store(), name + NEXT.getAndIncrement(), true, tags);
+        synchronized (Users.store()) {
+            c.addProperty("avatar", "channel" + id(c));
+        }
+        return c;
+    }
+
+    /** A doctor with a profile picture. */
+    public static User user(String name) {
+        User u = Users.doctor(name);
+        synchronized (Users.store()) {
+            u.profile.addProperty("avatar", "avatar" + u.id);
+        }
+        return u;
+    }
+
+    public static long id(JsonObject record) {
+        return record.get("id").getAsLong();
+    }
+
+    public static JsonObject discussion(JsonObject channel, User author, String text, List<String> tagIds) {
+        return HomeApi.content(Users.store(), channel, author, 1, "", text, tagIds, null, false);
+    }
+
+    /** An article as the editors publish it: a web page with a summary. */
+    public static JsonObject article(JsonObject channel, User author, String title) {
+        JsonObject a = HomeApi.content(Users.store(), channel, author, 2, title, title + "的摘要", null, null, false);
+        synchronized (Users.store()) {
+            a.addProperty("url", "http://127.0.0.1/article/info/id/" + id(a) + "?inapp=1");
+            a.addProperty("share_url", a.get("url").getAsString());
+        }
+        return a;
+    }
+
+    /** The tag of the channel with this name. */
+    public static String tag(JsonObject channel, String name) {
+        synchronized (Users.store()) {
+            for (com.google.gson.JsonElement t : channel.getAsJsonArray("tags")) {
+                if (t.getAsJsonObject().get("name").getAsString().equals(name)) {
+                    return t.getAsJsonObject().get("id").getAsString();
+                }
+            }
+        }
+        throw new AssertionError("no tag " + name);
+    }
+
+    /**
+     * The home tab (HomeFragment) as MainActivity's pager shows it, for the intent that log-in
+     * opens MainActivity with. (MainActivity itself belongs to another issue's jobs.)
+     */
+    public static class HomeTab extends roboguice.activity.RoboFragmentActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout frame = new FrameLayout(this);
+            frame.setId(android.R.id.tabcontent);
+            setContentView(frame);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.tabcontent, new HomeFragment()).commit();
+        }
+    }
+
+    /** What each data row of the list shows (without its header and footer rows), as drawn. */
+    public static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        if (list.getAdapter() == null) return rows;
+        int end = list.getAdapter().getCount() - list.getFooterViewsCount();
+        for (int i = list.getHeaderViewsCount(); i < end; i++) rows.add(App.texts(row(list, i)));
+        return rows;
+    }
+
+    /** The row at a list position, as its adapter draws it. */
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps the data row at this index. */
+    public static void tap(ListView list, int index) {
+        int position = list.getHeaderViewsCount() + index;
+        waitOutClickGuard();
+        list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+    }
+
+    /** Waits out the app's 1-second double-click guard (ClickHelperUtils), as App.click does. */
+    public static void waitOutClickGuard() {
+        try {
+            Field last = com.telvizo.client.util.ClickHelperUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            long wait = 1001 - (System.currentTimeMillis() - last.getLong(null));
+            if (wait > 0) Thread.sleep(wait);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Pulls the list down (refresh) or up (load more): the widget calls the screen's listener. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void pull(PullToRefreshBase widget, boolean down) {
+        try {
+            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            f.setAccessible(true);
+            PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) f.get(widget);
+            if (down) listener.onPullDownToRefresh(widget);
+            else listener.onPullUpToRefresh(widget);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
