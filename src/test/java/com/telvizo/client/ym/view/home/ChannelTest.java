@@ -1,0 +1,93 @@
+package com.telvizo.client.ym.view.home;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.App.*;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import backend.User;
+
+import com.beltetor.client.ym.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telvizo.client.beans.home.Channel;
+import com.telvizo.client.ym.view.home.activity.CareerDevelopmentActivity;
+import com.telvizo.client.ym.view.my.activity.CertificateIndexActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import testing.AppRunner;
+import testing.Home;
+import testing.Users;
+
+/** Issue 5, job 2: a channel's recommended and square tabs. */
+@RunWith(AppRunner.class)
+public class ChannelTest {
+
+    static Intent open(JsonObject channel) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CareerDevelopmentActivity.class);
+        synchronized (Users.store()) {
+            intent.putExtra("CHANNEL", new Gson().fromJson(channel, Channel.class));
+        }
+        return intent;
+    }
+
+    @Test
+    public void bothTabsPageAndTheSquareFiltersByTag() {
+        JsonObject channel = Home.channel("职业发展", "求职", "进修");
+        User author = Home.user("郑医生");
+        for (int i = 1; i <= 11; i++) Home.discussion(channel, author, "频道讨论" + i, null);
+        Home.discussion(channel, author, "求职讨论", List.of(Home.tag(channel, "求职")));
+        Users.login(Home.user("冯医生"));
+        CareerDevelopmentActivity page = launch(CareerDevelopmentActivity.class, open(channel));
+        assertEquals("[" + channel.get("name").getAsString() + "]", texts(view(page, R.id.title_name)));
+        assertEquals("[推荐] [广场]", texts(view(page, R.id.indicator)));
+
+        ListView recommended = ((PullToRefreshListView) view(page, R.id.ym_fragment_recommend_subject_list)).getRefreshableView();
+        waitFor("recommended", () -> Home.rows(recommended).size() == 10);
+        assertTrue(Home.rows(recommended).get(0).contains("[求职讨论]"));
+        Home.pull((PullToRefreshListView) view(page, R.id.ym_fragment_recommend_subject_list), false);
+        waitFor("recommended page 2", () -> Home.rows(recommended).size() == 12);
+        assertTrue(Home.rows(recommended).get(11).contains("[频道讨论1]"));
+
+        ((ViewPager) view(page, R.id.career_development_viewpager)).setCurrentItem(1);
+        PullToRefreshListView squareWidget = view(page, R.id.ym_fragment_square_subject_list);
+        ListView square = squareWidget.getRefreshableView();
+        waitFor("square", () -> Home.rows(square).size() == 10);
+        Home.pull(squareWidget, false);
+        waitFor("square page 2", () -> Home.rows(square).size() == 12);
+
+        click(page, R.id.tv_all_lable);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView tags = popup.getContentView().findViewById(R.id.listview);
+        waitFor("the tags", () -> tags.getAdapter().getCount() == 3);
+        assertEquals("[全部标签]", texts(Home.row(tags, 0)));
+        assertEquals("[求职]", texts(Home.row(tags, 1)));
+        Home.waitOutClickGuard();
+        tags.performItemClick(Home.row(tags, 1), 1, 1);
+        waitFor("the tagged discussion", () -> Home.rows(square).size() == 1);
+        assertTrue(Home.rows(square).get(0).contains("[求职讨论]"));
+    }
+
+    @Test
+    public void aChannelForCertifiedUsersSendsOthersToCertification() {
+        JsonObject channel = Home.channel("认证频道");
+        synchronized (Users.store()) {
+            channel.addProperty("certified_only", true);
+        }
+        Users.login(Home.user("陈医生"));
+        CareerDevelopmentActivity page = launch(CareerDevelopmentActivity.class, open(channel));
+        waitFor("certification", page::isFinishing);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CertificateIndexActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
