@@ -8,6 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
@@ -98,15 +99,16 @@ public final class Home {
     }
 
     /** The row at a list position, as its adapter draws it. */
-    public static View row(ListView list, int position) {
+    public static View row(AbsListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
     /** Taps the data row at this index. */
-    public static void tap(ListView list, int index) {
-        int position = list.getHeaderViewsCount() + index;
+    public static void tap(AbsListView list, int index) {
+        int position = (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0) + index;
         waitOutClickGuard();
-        list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+        View shown = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(shown != null ? shown : row(list, position), position, list.getAdapter().getItemId(position));
     }
 
     /** Waits out the app's 1-second double-click guard (ClickHelperUtils), as App.click does. */
