@@ -14,6 +14,14 @@ import android.widget.ListView;
 
 import com.telvizo.client.ym.view.home.fragment.HomeFragment;
 
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.telvizo.client.beans.home.Subject;
+import com.telvizo.client.beans.param.UserInfo;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /** Channels and contents in the backend replacement, and pulling a list as a user's finger would. */
 public final class Home {
     private static final AtomicInteger NEXT = new AtomicInteger(1);
+    private static final Gson GSON = new Gson();
 
     private Home() {
     }
@@ -60,6 +69,38 @@ public final class Home {
             a.addProperty("share_url", a.get("url").getAsString());
         }
         return a;
+    }
+
+    /** A comment by the user on a discussion or article. */
+    public static JsonObject comment(JsonObject content, User user, String text) {
+        return HomeApi.comment(Users.store(), content, user, text, null, content.get("type").getAsInt(), false);
+    }
+
+    /**
+     * The intent with which the channel square opens a row's discussion or article (the screen
+     * takes the like state from the subject).
+     */
+    public static Intent open(Class<?> screen, JsonObject content, User author) {
+        Bundle bundle = new Bundle();
+        synchronized (Users.store()) {
+            bundle.putSerializable("subject", GSON.fromJson(content, Subject.class));
+            bundle.putSerializable("USER_INFO", GSON.fromJson(Users.store().view(author, null), UserInfo.class));
+        }
+        bundle.putInt("subject_index", 0);
+        bundle.putInt("from_message_and_home", 10000);
+        bundle.putString("accessory_path", "推荐页面，讨论/文章详情页面");
+        bundle.putInt("FROM", 136);
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(bundle);
+    }
+
+    /** The data row at this index as it is on screen (scrolled to the top when it was not). */
+    public static View shown(ListView list, int index) {
+        int position = list.getHeaderViewsCount() + index;
+        if (list.getChildAt(position - list.getFirstVisiblePosition()) == null) {
+            list.setSelection(position);
+            App.later(100);
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** The tag of the channel with this name. */

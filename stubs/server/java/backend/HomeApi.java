@@ -243,27 +243,37 @@ public class HomeApi extends Api {
         synchronized (store) {
             JsonObject c = find(store.contents, "id", b.get("post_id").getAsLong());
             if (c == null) return fail("内容不存在");
-            JsonObject f = new JsonObject();
-            f.addProperty("feed_id", store.id());
-            f.addProperty("user_id", req.user.id);
-            f.addProperty("content", text);
-            f.add("images", GSON.toJsonTree(strings(b.get("images"))));
-            f.addProperty("like_count", 0);
-            f.addProperty("like_summary", "");
-            f.add("comments", new JsonArray());
-            f.add("post_id", c.get("id"));
-            f.addProperty("post_type", b.has("post_type") ? b.get("post_type").getAsInt() : c.get("type").getAsInt());
-            f.add("ref_id", c.get("id"));
-            f.addProperty("create_time", System.currentTimeMillis());
-            f.addProperty("is_anonymous", bool(b, "is_anonymous"));
-            f.addProperty("offical_count", 0);
-            f.add("likers", new JsonArray());
-            store.feeds.add(f);
-            c.addProperty("comment_count", c.get("comment_count").getAsLong() + 1);
-            c.addProperty("virtual_count", c.get("virtual_count").getAsLong() + 1);
+            int postType = b.has("post_type") ? b.get("post_type").getAsInt() : c.get("type").getAsInt();
+            JsonObject f = comment(store, c, req.user, text, strings(b.get("images")), postType, bool(b, "is_anonymous"));
             long author = c.get("creator").getAsLong();
             if (author != req.user.id) store.notice(author, req.user.id, 1, text, c.get("id").getAsLong(), c.get("type").getAsInt());
             return ok(view(f, req.user, "is_liked"), map("profiles", profiles(List.of(req.user.id), req.user)));
+        }
+    }
+
+    /** A new comment (FeedDto) by the user on the content; the content counts it. */
+    public static JsonObject comment(Store store, JsonObject content, User user, String text, List<String> images,
+                                     int postType, boolean anonymous) {
+        synchronized (store) {
+            JsonObject f = new JsonObject();
+            f.addProperty("feed_id", store.id());
+            f.addProperty("user_id", user.id);
+            f.addProperty("content", text);
+            f.add("images", GSON.toJsonTree(images == null ? new ArrayList<String>() : images));
+            f.addProperty("like_count", 0);
+            f.addProperty("like_summary", "");
+            f.add("comments", new JsonArray());
+            f.add("post_id", content.get("id"));
+            f.addProperty("post_type", postType);
+            f.add("ref_id", content.get("id"));
+            f.addProperty("create_time", System.currentTimeMillis());
+            f.addProperty("is_anonymous", anonymous);
+            f.addProperty("offical_count", 0);
+            f.add("likers", new JsonArray());
+            store.feeds.add(f);
+            content.addProperty("comment_count", content.get("comment_count").getAsLong() + 1);
+            content.addProperty("virtual_count", content.get("virtual_count").getAsLong() + 1);
+            return f;
         }
     }
 
@@ -276,20 +286,28 @@ public class HomeApi extends Api {
             JsonObject f = find(store.feeds, "feed_id", b.get("reply_to_feed_id").getAsLong());
             if (f == null) return fail("评论不存在");
             long to = b.has("reply_to_user_id") ? b.get("reply_to_user_id").getAsLong() : 0;
-            JsonObject r = new JsonObject();
-            r.addProperty("comment_id", store.id());
-            r.add("reply_to_feed_id", f.get("feed_id"));
-            r.addProperty("create_time", System.currentTimeMillis());
-            r.addProperty("content", text);
-            r.addProperty("reply_to_user_id", to);
-            r.addProperty("user_id", req.user.id);
-            f.getAsJsonArray("comments").add(r);
+            JsonObject r = reply(store, f, req.user, text, to);
             long told = to != 0 ? to : f.get("user_id").getAsLong();
             JsonObject c = find(store.contents, "id", f.get("post_id").getAsLong());
             if (told != req.user.id && c != null) store.notice(told, req.user.id, 1, text, c.get("id").getAsLong(), c.get("type").getAsInt());
             Set<Long> users = new LinkedHashSet<>(List.of(req.user.id));
             if (to != 0) users.add(to);
             return ok(r, map("profiles", profiles(users, req.user)));
+        }
+    }
+
+    /** A new reply (CommentsDto) by the user under the comment, to user `to` (0: to the comment). */
+    public static JsonObject reply(Store store, JsonObject comment, User user, String text, long to) {
+        synchronized (store) {
+            JsonObject r = new JsonObject();
+            r.addProperty("comment_id", store.id());
+            r.add("reply_to_feed_id", comment.get("feed_id"));
+            r.addProperty("create_time", System.currentTimeMillis());
+            r.addProperty("content", text);
+            r.addProperty("reply_to_user_id", to);
+            r.addProperty("user_id", user.id);
+            comment.getAsJsonArray("comments").add(r);
+            return r;
         }
     }
 
