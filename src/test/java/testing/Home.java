@@ -22,6 +22,21 @@ import com.telvizo.client.beans.param.UserInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +116,40 @@ public final class Home {
             App.later(100);
         }
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** A picture in the phone's gallery. */
+    public static File picture(String name) {
+        try {
+            File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery");
+            dir.mkdirs();
+            File file = new File(dir, name + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            return file;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Picks a picture from the gallery on a screen that publishes pictures: taps the tile, chooses
+     * the gallery in the dialog and returns the picture as the gallery would, then waits for its
+     * upload.
+     */
+    public static void pick(Activity screen, AbsListView tiles, int tile, File picture) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        int before = tiles.getAdapter().getCount();
+        waitOutClickGuard();
+        tiles.getChildAt(tile).performClick();
+        App.click(ShadowDialog.getLatestDialog().findViewById(com.beltetor.client.ym.R.id.btn_dau_choice_picture));
+        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        App.waitFor("the upload", () -> tiles.getAdapter().getCount() > before || "添加失败".equals(App.toast()));
+        App.later(100);
     }
 
     /** The tag of the channel with this name. */
