@@ -237,7 +237,7 @@ public class WebEventActivity extends Activity implements View.OnClickListener,
             intent.putExtra("FROM", 39);
             eventInfo.url = eventInfo.url.replace("-", ".");
             intent.putExtra("evnet_info", (Serializable) eventInfos);
-            intent.putExtra("position", position);
+            intent.putExtra("position", eventInfos.indexOf(eventInfo));
         }
         startActivity(intent);
     }
