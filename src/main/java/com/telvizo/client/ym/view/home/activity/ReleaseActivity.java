@@ -133,6 +133,11 @@ public class ReleaseActivity extends BaseSelectImageActivity implements View.OnC
         }
     }
 
+    /** 删除第 position 张图片：不再发布它的 id */
+    public void onRemovedPic(int position) {
+        imgPathList.remove(position);
+    }
+
     private void initView() {
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_sure = (TextView) findViewById(R.id.tv_sure);

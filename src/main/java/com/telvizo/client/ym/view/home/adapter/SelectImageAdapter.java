@@ -113,6 +113,7 @@ public class SelectImageAdapter extends BaseAdapter {
 
     public void removeImage(int position) {
         images.remove(position);
+        mContext.onRemovedPic(position);
         notifyDataSetChanged();
     }
 
