@@ -1,5 +1,7 @@
 package testing;
 
+import backend.Backend;
+import backend.Files;
 import backend.HomeApi;
 import backend.User;
 
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,7 +57,7 @@ public final class Home {
     public static JsonObject channel(String name, String... tags) {
         JsonObject c = HomeApi.channel(Users.store(), name + NEXT.getAndIncrement(), true, tags);
         synchronized (Users.store()) {
-            c.addProperty("avatar", "channel" + id(c));
+            c.addProperty("avatar", face());
         }
         return c;
     }
@@ -63,9 +66,28 @@ public final class Home {
     public static User user(String name) {
         User u = Users.doctor(name);
         synchronized (Users.store()) {
-            u.profile.addProperty("avatar", "avatar" + u.id);
+            u.profile.addProperty("avatar", face());
         }
         return u;
+    }
+
+    /** The id of a picture on the file host, for profile and channel pictures. */
+    private static String face() {
+        try {
+            Files files = Backend.shared().files;
+            synchronized (files) {
+                if (!files.data.containsKey("face")) {
+                    Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+                    bitmap.eraseColor(Color.GRAY);
+                    ByteArrayOutputStream png = new ByteArrayOutputStream();
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+                    files.data.put("face", png.toByteArray());
+                }
+            }
+            return "face";
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static long id(JsonObject record) {
@@ -186,6 +208,18 @@ public final class Home {
         int end = list.getAdapter().getCount() - list.getFooterViewsCount();
         for (int i = list.getHeaderViewsCount(); i < end; i++) rows.add(App.texts(row(list, i)));
         return rows;
+    }
+
+    /** How many data rows the list has. */
+    public static int count(ListView list) {
+        if (list.getAdapter() == null) return 0;
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The data (Subject, FeedDto, ...) of the data row at this index. */
+    @SuppressWarnings("unchecked")
+    public static <T> T item(ListView list, int index) {
+        return (T) list.getAdapter().getItem(list.getHeaderViewsCount() + index);
     }
 
     /** The row at a list position, as its adapter draws it. */

@@ -54,7 +54,7 @@ public class ArticleTest {
         click(page, R.id.ll_article_comments);
         ArticleCommentActivity comments = next(ArticleCommentActivity.class);
         ListView list = ((PullToRefreshListView) view(comments, R.id.refresh_view)).getRefreshableView();
-        waitFor("the comments", () -> Home.rows(list).size() == 1);
+        waitFor("the comments", () -> Home.count(list) == 1);
         assertTrue(Home.rows(list).get(0).contains("[文章写得好]"));
         click(Home.shown(list, 0).findViewById(R.id.iv_comment));
         click(DiscussionTest.popup().getContentView().findViewById(R.id.ll_yltpwl_like));

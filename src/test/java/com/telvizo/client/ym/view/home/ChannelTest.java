@@ -53,18 +53,18 @@ public class ChannelTest {
         assertEquals("[推荐] [广场]", texts(view(page, R.id.indicator)));
 
         ListView recommended = ((PullToRefreshListView) view(page, R.id.ym_fragment_recommend_subject_list)).getRefreshableView();
-        waitFor("recommended", () -> Home.rows(recommended).size() == 10);
+        waitFor("recommended", () -> Home.count(recommended) == 10);
         assertTrue(Home.rows(recommended).get(0).contains("[求职讨论]"));
         Home.pull((PullToRefreshListView) view(page, R.id.ym_fragment_recommend_subject_list), false);
-        waitFor("recommended page 2", () -> Home.rows(recommended).size() == 12);
+        waitFor("recommended page 2", () -> Home.count(recommended) == 12);
         assertTrue(Home.rows(recommended).get(11).contains("[频道讨论1]"));
 
         ((ViewPager) view(page, R.id.career_development_viewpager)).setCurrentItem(1);
         PullToRefreshListView squareWidget = view(page, R.id.ym_fragment_square_subject_list);
         ListView square = squareWidget.getRefreshableView();
-        waitFor("square", () -> Home.rows(square).size() == 10);
+        waitFor("square", () -> Home.count(square) == 10);
         Home.pull(squareWidget, false);
-        waitFor("square page 2", () -> Home.rows(square).size() == 12);
+        waitFor("square page 2", () -> Home.count(square) == 12);
 
         click(page, R.id.tv_all_lable);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -74,7 +74,7 @@ public class ChannelTest {
         assertEquals("[求职]", texts(Home.row(tags, 1)));
         Home.waitOutClickGuard();
         tags.performItemClick(Home.row(tags, 1), 1, 1);
-        waitFor("the tagged discussion", () -> Home.rows(square).size() == 1);
+        waitFor("the tagged discussion", () -> Home.count(square) == 1);
         assertTrue(Home.rows(square).get(0).contains("[求职讨论]"));
     }
 

@@ -17,6 +17,7 @@ import com.beltetor.client.ym.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telvizo.client.beans.home.FeedDto;
 import com.telvizo.client.beans.param.ReportRequest;
 import com.telvizo.client.ym.view.common.activity.ReportActivity;
 import com.telvizo.client.ym.view.home.activity.DiscussContentActivity;
@@ -68,11 +69,11 @@ public class DiscussionTest {
         DiscussContentActivity page = launch(DiscussContentActivity.class, Home.open(DiscussContentActivity.class, topic, author));
         PullToRefreshListView widget = view(page, R.id.comment_listview);
         ListView list = widget.getRefreshableView();
-        waitFor("the comments", () -> Home.rows(list).size() == 10);
+        waitFor("the comments", () -> Home.count(list) == 10);
         assertTrue(texts(list).contains("[今天的话题]"));
         assertTrue(Home.rows(list).get(0).contains("[评论11]"));
         Home.pull(widget, false);
-        waitFor("more comments", () -> Home.rows(list).size() == 11);
+        waitFor("more comments", () -> Home.count(list) == 11);
         assertTrue(Home.rows(list).get(10).contains("[评论1]"));
 
         click(page, R.id.ll_praise);
@@ -86,7 +87,8 @@ public class DiscussionTest {
         click(Home.shown(list, 0).findViewById(R.id.iv_comment));
         click(popup().getContentView().findViewById(R.id.ll_yltpwl_like));
         JsonObject liked = last;
-        waitFor("the comment's like", () -> Home.rows(list).get(0).contains("[韩医生]"));
+        waitFor("the comment's like", () -> Home.<FeedDto>item(list, 0).is_liked);
+        assertTrue(Home.rows(list).get(0).contains("[韩医生]"));
         assertEquals(me.id, likers(liked).get(0).getAsLong());
         assertEquals(1, notices(commenter, 2).size());
         click(Home.shown(list, 0).findViewById(R.id.iv_comment));
@@ -107,7 +109,7 @@ public class DiscussionTest {
         Users.login(me);
         DiscussContentActivity page = launch(DiscussContentActivity.class, Home.open(DiscussContentActivity.class, topic, author));
         ListView list = ((PullToRefreshListView) view(page, R.id.comment_listview)).getRefreshableView();
-        waitFor("the comment", () -> Home.rows(list).size() == 1);
+        waitFor("the comment", () -> Home.count(list) == 1);
         assertTrue(texts(Home.shown(list, 0)).contains("[秦医生:秦的回复]"));
 
         click(Home.shown(list, 0).findViewById(R.id.iv_comment));

@@ -7,6 +7,7 @@ import static testing.App.*;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import backend.User;
@@ -44,18 +45,18 @@ public class HomeFeedTest {
         Home.HomeTab home = launch(Home.HomeTab.class, Users.login(Home.user("钱医生")));
         PullToRefreshListView widget = view(home, R.id.fr_home_pull_to_refresh);
         ListView list = widget.getRefreshableView();
-        waitFor("the first page", () -> Home.rows(list).size() == 10);
+        waitFor("the first page", () -> Home.count(list) == 10);
         assertTrue(Home.rows(list).get(0).contains("[首页讨论12]"));
         assertTrue(Home.rows(list).get(9).contains("[首页讨论3]"));
 
         Home.discussion(channel, Home.user("孙医生"), "刚发的讨论", null);
         Home.pull(widget, true);
-        waitFor("the refreshed page", () -> Home.rows(list).get(0).contains("[刚发的讨论]"));
+        waitFor("the refreshed page", () -> Home.<Subject>item(list, 0).content.equals("刚发的讨论"));
         assertTrue(Home.rows(list).get(0).contains("[孙医生]"));
         assertEquals(10, Home.rows(list).size());
 
         Home.pull(widget, false);
-        waitFor("the next page", () -> Home.rows(list).size() > 10);
+        waitFor("the next page", () -> Home.count(list) > 10);
         List<String> rows = Home.rows(list);
         assertTrue(rows.get(9).contains("[首页讨论4]"));
         assertTrue(rows.get(10).contains("[首页讨论3]"));
@@ -78,7 +79,7 @@ public class HomeFeedTest {
         }
         Home.HomeTab home = launch(Home.HomeTab.class, Users.login(Home.user("吴医生")));
         ListView list = ((PullToRefreshListView) view(home, R.id.fr_home_pull_to_refresh)).getRefreshableView();
-        waitFor("the feed", () -> Home.rows(list).size() > 1);
+        waitFor("the feed", () -> Home.count(list) > 1);
 
         ViewGroup strip = view(home, R.id.channel_view_stub);
         View item = null;
@@ -106,5 +107,30 @@ public class HomeFeedTest {
         assertEquals(DiscussContentActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(Home.id(discussion), ((Subject) opened.getSerializableExtra("subject")).id);
         assertEquals(10001, opened.getIntExtra("from_message_and_home", 0));
+    }
+
+    @Test
+    public void aRowOpenedAfterNewPostsShowsAndTogglesItsOwnLike() {
+        JsonObject channel = Home.channel("缓存频道");
+        User author = Home.user("柏医生");
+        JsonObject liked = Home.discussion(channel, author, "早就赞过", null);
+        User me = Home.user("水医生");
+        synchronized (Users.store()) {
+            liked.getAsJsonArray("likers").add(me.id);
+            liked.addProperty("like_count", 1);
+        }
+        Intent main = Users.login(me);
+        JsonObject fresh = Home.discussion(channel, author, "新来的讨论", null);
+        Home.HomeTab home = launch(Home.HomeTab.class, main);
+        ListView list = ((PullToRefreshListView) view(home, R.id.fr_home_pull_to_refresh)).getRefreshableView();
+        waitFor("the feed", () -> Home.count(list) > 1 && Home.<Subject>item(list, 0).content.equals("新来的讨论"));
+        Home.tap(list, 0);
+        DiscussContentActivity page = next(DiscussContentActivity.class);
+        ImageView like = view(page, R.id.iv_support_discuss);
+        assertEquals(R.drawable.img_unsupport_item, shadowOf(like.getDrawable()).getCreatedFromResId());
+        click(page, R.id.ll_praise);
+        waitFor("the like", () -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.img_support_item);
+        assertEquals(1, DiscussionTest.likers(fresh).size());
+        assertEquals(1, DiscussionTest.likers(liked).size());
     }
 }

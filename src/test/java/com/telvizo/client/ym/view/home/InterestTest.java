@@ -73,7 +73,7 @@ public class InterestTest {
 
         PullToRefreshListView widget = view(page, R.id.ym_fragment_recommend_subject_list);
         Home.pull(widget, true);
-        waitFor("the recommendations", () -> Home.rows(widget.getRefreshableView()).size() == 1);
+        waitFor("the recommendations", () -> Home.count(widget.getRefreshableView()) == 1);
         assertTrue(Home.rows(widget.getRefreshableView()).get(0).contains("[科研讨论]"));
     }
 }

@@ -59,7 +59,7 @@ public class PublishTest {
         click(release, R.id.tv_sure);
         waitFor("published", release::isFinishing);
         result(release, page, 10000);
-        waitFor("the new discussion", () -> Home.rows(square).size() == 1);
+        waitFor("the new discussion", () -> Home.count(square) == 1);
         assertTrue(Home.rows(square).get(0).contains("[带图的讨论]"));
         JsonObject held = newest();
         assertEquals("带图的讨论", held.get("content").getAsString());
@@ -101,7 +101,7 @@ public class PublishTest {
         result(tags, release, 10000);
         assertTrue(release.isFinishing());
         result(release, page, 10000);
-        waitFor("the new discussion", () -> Home.rows(square).size() == 1);
+        waitFor("the new discussion", () -> Home.count(square) == 1);
         assertTrue(Home.rows(square).get(0).contains("[病例  刚刚]"));
         JsonObject held = newest();
         assertEquals("一个病例", held.get("content").getAsString());
@@ -117,7 +117,7 @@ public class PublishTest {
         Users.login(me);
         DiscussContentActivity page = launch(DiscussContentActivity.class, Home.open(DiscussContentActivity.class, topic, author));
         ListView list = ((PullToRefreshListView) view(page, R.id.comment_listview)).getRefreshableView();
-        waitFor("the comments", () -> Home.rows(list).size() == 1);
+        waitFor("the comments", () -> Home.count(list) == 1);
         click(page, R.id.ll_speak);
         ReleaseActivity release = next(ReleaseActivity.class);
         type(release, R.id.edt_content, "我的评论");
@@ -125,7 +125,7 @@ public class PublishTest {
         click(release, R.id.tv_sure);
         waitFor("published", release::isFinishing);
         result(release, page, 10000);
-        waitFor("the new comment", () -> Home.rows(list).size() == 2);
+        waitFor("the new comment", () -> Home.count(list) == 2);
         assertTrue(Home.rows(list).get(0).contains("[金医生] [北京协和医院] [我的评论]"));
         JsonObject held;
         synchronized (Users.store()) {
@@ -154,7 +154,7 @@ public class PublishTest {
         click(release, R.id.tv_sure);
         waitFor("published", release::isFinishing);
         result(release, page, 10000);
-        waitFor("the new comment", () -> Home.rows(list).size() == 1);
+        waitFor("the new comment", () -> Home.count(list) == 1);
         assertTrue(Home.rows(list).get(0).contains("[文章的评论]"));
         synchronized (Users.store()) {
             assertEquals(1, article.get("comment_count").getAsLong());

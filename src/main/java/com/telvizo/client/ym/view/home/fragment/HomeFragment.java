@@ -233,6 +233,8 @@ public class HomeFragment extends BaseFragment {
         // these same objects.
         mSubjectList = home.getResult();
         userInfoList = ((Meta)home.getMeta()).profiles;
+        // 详情页按 subject_index 读写这份缓存中的点赞状态，须与列表一致
+        SharedPreferencesUtil.saveHomePage(YMApplication.getInstance(), home);
 
         this.fillListView(home);
         Meta meta = home.getMeta();
