@@ -1,37 +1,34 @@
 package testing;
 
-import backend.Backend;
-import backend.Files;
-import backend.HomeApi;
-import backend.User;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.telvizo.client.ym.view.home.fragment.HomeFragment;
-
-import android.content.Intent;
+import backend.Backend;
+import backend.Files;
+import backend.HomeApi;
+import backend.User;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.telvizo.client.beans.home.Subject;
 import com.telvizo.client.beans.param.UserInfo;
+import com.telvizo.client.util.ClickHelperUtils;
+import com.telvizo.client.ym.view.home.fragment.HomeFragment;
 
 import org.robolectric.RuntimeEnvironment;
-
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Environment;
-
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -45,7 +42,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Channels and contents in the backend replacement, and pulling a list as a user's finger would. */
+/**
+ * Channels, contents and users for the home screens in the backend replacement, and using the
+ * screens' lists, pictures and pull-to-refresh as a user's finger would.
+ */
 public final class Home {
     private static final AtomicInteger NEXT = new AtomicInteger(1);
     private static final Gson GSON = new Gson();
@@ -177,7 +177,7 @@ public final class Home {
     /** The tag of the channel with this name. */
     public static String tag(JsonObject channel, String name) {
         synchronized (Users.store()) {
-            for (com.google.gson.JsonElement t : channel.getAsJsonArray("tags")) {
+            for (JsonElement t : channel.getAsJsonArray("tags")) {
                 if (t.getAsJsonObject().get("name").getAsString().equals(name)) {
                     return t.getAsJsonObject().get("id").getAsString();
                 }
@@ -238,7 +238,7 @@ public final class Home {
     /** Waits out the app's 1-second double-click guard (ClickHelperUtils), as App.click does. */
     public static void waitOutClickGuard() {
         try {
-            Field last = com.telvizo.client.util.ClickHelperUtils.class.getDeclaredField("lastClickTime");
+            Field last = ClickHelperUtils.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
             long wait = 1001 - (System.currentTimeMillis() - last.getLong(null));
             if (wait > 0) Thread.sleep(wait);

@@ -153,4 +153,28 @@ public class DiscussionTest {
         assertEquals(2, request.getReport_type());
         assertEquals(Home.id(topic), request.getItem_id());
     }
+
+    @Test
+    public void emptyAndOverlongRepliesAreRefused() {
+        User author = Home.user("孟医生");
+        JsonObject topic = Home.discussion(Home.channel("讨论频道"), author, "长短", null);
+        JsonObject comment = Home.comment(topic, Home.user("平医生"), "评论");
+        Users.login(Home.user("黄医生"));
+        DiscussContentActivity page = launch(DiscussContentActivity.class, Home.open(DiscussContentActivity.class, topic, author));
+        ListView list = ((PullToRefreshListView) view(page, R.id.comment_listview)).getRefreshableView();
+        waitFor("the comment", () -> Home.count(list) == 1);
+        click(Home.shown(list, 0).findViewById(R.id.iv_comment));
+        click(popup().getContentView().findViewById(R.id.ll_yltpwl_comemnt));
+        click(page, R.id.btn_yldi_send);
+        assertEquals("不能回复空内容，请填写内容", toast());
+        type(page, R.id.edt_yldi_content, new String(new char[201]).replace('\0', '长'));
+        click(page, R.id.btn_yldi_send);
+        assertEquals("回复内容超过200字", toast());
+        type(page, R.id.edt_yldi_content, new String(new char[200]).replace('\0', '长'));
+        click(page, R.id.btn_yldi_send);
+        waitFor("the reply", () -> Home.<FeedDto>item(list, 0).comments.size() == 1);
+        synchronized (Users.store()) {
+            assertEquals(200, comment.getAsJsonArray("comments").get(0).getAsJsonObject().get("content").getAsString().length());
+        }
+    }
 }

@@ -5,7 +5,6 @@ import static testing.App.*;
 
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import backend.User;
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
-import backend.User;
 
 import com.beltetor.client.ym.R;
 import com.google.gson.JsonObject;
