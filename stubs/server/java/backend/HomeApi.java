@@ -14,10 +14,10 @@ import java.util.Set;
 
 /**
  * Part of the backend replacement: the home feed and channels. Channels and their tags are in
- * Store.channels, discussions and articles (Subject) in Store.contents, and the
- * comments on them (FeedDto, with the replies in "comments") in Store.feeds. A record keeps the
- * ids of the users who like it in "likers"; replies, likes and invitations leave a notice for the
- * user they concern.
+ * Store.channels (made by the editors: channel() adds one), discussions and articles (Subject) in
+ * Store.contents, and the comments on them (FeedDto, with the replies in "comments") in
+ * Store.feeds. A record keeps the ids of the users who like it in "likers"; replies, likes and
+ * invitations leave a notice for the user they concern.
  */
 public class HomeApi extends Api {
 
