@@ -155,7 +155,7 @@ public class EventApi extends Api {
             f.addProperty("event_id", str(event, "id"));
             f.addProperty("post_id", Long.parseLong(str(event, "id")));
             f.addProperty("ref_id", Long.parseLong(str(event, "id")));
-            f.addProperty("post_type", event.get("event_type").getAsInt());
+            f.addProperty("post_type", 4); // 4: a post on an event
             f.addProperty("user_id", author.id);
             f.addProperty("content", content);
             f.add("images", images);

@@ -230,8 +230,13 @@ public class Store {
     }
 
     // issue 4
-    /** Channels (Channel: id, name, avatar, has_tag, client_publish, ...), shown on the home page. */
+    /**
+     * Channels (Channel) with their tags ("tags": [{id, parent_id, name}]) and whether only
+     * certified users may read them ("certified_only").
+     */
     public final List<JsonObject> channels = new ArrayList<>();
+    /** Interest tags users chose in a channel: {user_id, channel_id, id, parent_id (the tag), name}. */
+    public final List<JsonObject> interests = new ArrayList<>();
     /** Home page ads (HomeAdverInfo: id, content_type, title, summary, image_id, url). */
     public final List<JsonObject> ads = new ArrayList<>();
     /** The discovery page's rows (DiscoveryInfo: tag, title, icon, url). */
