@@ -216,7 +216,8 @@ public class HomeApi extends Api {
         synchronized (store) {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject f : newestFirst(store.feeds)) {
-                if (f.get("post_id").getAsLong() == req.p("id") && f.get("post_type").getAsInt() < 3) list.add(f);
+                if (f.has("post_id") && f.get("post_id").getAsLong() == req.p("id")
+                        && f.get("post_type").getAsInt() < 3) list.add(f);
             }
             int from = Math.max(req.qInt("from", 0), 0);
             int to = Math.min(from + req.qInt("size", 10), list.size());

@@ -44,18 +44,10 @@ public class DynamicsTest {
 
     /** A discussion (1) or article (2) as the home screens store it. */
     private static void content(User author, int type, String title, String text, long created) {
-        JsonObject c = new JsonObject();
         synchronized (Users.store()) {
-            c.addProperty("id", Users.store().id());
-            c.addProperty("creator", author.id);
-            c.addProperty("type", type);
-            c.addProperty("title", title);
-            c.addProperty("content", text);
-            c.addProperty("summary", text);
-            c.add("images", new JsonArray());
+            JsonObject c = backend.HomeApi.content(Users.store(), backend.HomeApi.channel(Users.store(), "动态", true),
+                    author, type, title, text, null, null, false);
             c.addProperty("created", created);
-            c.addProperty("is_anonymous", false);
-            Users.store().contents.add(c);
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.Backend;
+import backend.HomeApi;
 import backend.Store;
 import backend.User;
 
@@ -134,21 +135,10 @@ public class MainActivityTest {
         User author = Users.doctor("赵医生");
         Store store = Users.store();
         String image = png();
+        HomeApi.content(store, HomeApi.channel(store, "心血管", true), author, 1, null, "心衰的新指南怎么看？",
+                null, null, false);
+        HomeApi.channel(store, "职业发展", true);
         synchronized (store) {
-            JsonObject subject = new JsonObject();
-            subject.addProperty("id", store.id());
-            subject.addProperty("type", 1);
-            subject.addProperty("channel_id", 1);
-            subject.addProperty("channel_name", "心血管");
-            subject.addProperty("creator", author.id);
-            subject.addProperty("content", "心衰的新指南怎么看？");
-            subject.addProperty("created", System.currentTimeMillis());
-            subject.addProperty("comment_count", 3);
-            store.contents.add(subject);
-            JsonObject channel = new JsonObject();
-            channel.addProperty("id", store.id());
-            channel.addProperty("name", "职业发展");
-            store.channels.add(channel);
             JsonObject ad = new JsonObject();
             ad.addProperty("id", String.valueOf(store.id()));
             ad.addProperty("title", "医学年会");
@@ -157,7 +147,11 @@ public class MainActivityTest {
         }
         MainActivity main = open(Users.doctor("钱医生"));
         View home = view(main, R.id.fr_home_pull_to_refresh);
-        waitFor("the feed", () -> texts(home).contains("[赵医生] [北京协和医院] [心血管.讨论] [心衰的新指南怎么看？]"));
+        // the first row under the header (the channel strip may fill the screen)
+        android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) home).getRefreshableView();
+        waitFor("the feed", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
+                && texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list))
+                .contains("[赵医生] [北京协和医院] [心血管.讨论] [心衰的新指南怎么看？]"));
         assertTrue(texts(view(main, R.id.home_channel)).contains("职业发展"));
         ImageView banner = view(main, R.id.iv_home_adver);
         waitFor("the ad", () -> banner.getDrawable() != null);
@@ -194,19 +188,13 @@ public class MainActivityTest {
             row.addProperty("title", "积分商城");
             row.addProperty("url", "http://127.0.0.1/store");
             store.discover.add(row);
-            JsonObject event = new JsonObject();
-            event.addProperty("id", String.valueOf(store.id()));
-            event.addProperty("title", "心电图读图大赛");
-            event.addProperty("summary", "全国住院医师");
-            event.addProperty("end_time", "2030-05-01 00:00:00");
-            event.addProperty("event_type", 1);
-            store.events.add(event);
         }
+        testing.Events.event("心电图读图大赛", 1);
         MainActivity main = open(Users.doctor("陈医生"));
         click(main, R.id.icon_discover);
         View page = (View) view(main, R.id.tv_event_look_more).getParent().getParent();
         waitFor("the discovery page", () -> texts(page).contains("积分商城"));
-        assertTrue(texts(page).contains("[心电图读图大赛] [全国住院医师] [截止时间: 2030-05-01]"));
+        assertTrue(texts(page).contains("[心电图读图大赛] [心电图读图大赛的简介] [截止时间: 2026-05-03]"));
     }
 
     // ---- job 3: the message tab

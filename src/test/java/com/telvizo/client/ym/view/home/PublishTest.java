@@ -163,13 +163,7 @@ public class PublishTest {
 
     @Test
     public void aPostOnAnEventIsHeldForTheEvent() {
-        JsonObject event = new JsonObject();
-        synchronized (Users.store()) {
-            event.addProperty("id", String.valueOf(Users.store().id()));
-            event.addProperty("title", "学术年会" + event.get("id").getAsString());
-            event.addProperty("event_type", 1);
-            Users.store().events.add(event);
-        }
+        JsonObject event = testing.Events.event("学术年会" + Users.store().id(), 1);
         User me = Home.user("姜医生");
         Users.login(me);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReleaseActivity.class);

@@ -37,21 +37,8 @@ public class NoticeTest {
     /** A discussion (1) or article (2) in a channel, as the home screens publish one. */
     static JsonObject content(User author, int type, String title) {
         Store store = Users.store();
-        JsonObject c = new JsonObject();
-        c.addProperty("id", store.id());
-        c.addProperty("channel_id", 1);
-        c.addProperty("channel_name", "心内科");
-        c.addProperty("type", type);
-        c.addProperty("title", title);
-        c.addProperty("content", title + "的正文");
-        c.addProperty("creator", author.id);
-        c.addProperty("created", System.currentTimeMillis());
-        c.addProperty("updated", System.currentTimeMillis());
-        c.add("images", new JsonArray());
-        synchronized (store) {
-            store.contents.add(c);
-        }
-        return c;
+        return backend.HomeApi.content(store, backend.HomeApi.channel(store, "心内科", true), author, type, title,
+                title + "的正文", null, null, false);
     }
 
     @Test
