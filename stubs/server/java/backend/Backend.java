@@ -40,6 +40,7 @@ public class Backend {
         b.apis.add(new AccountApi(b.store));
         b.apis.add(new HomeApi(b.store));
         b.apis.add(new CircleApi(b.store));
+        b.apis.add(new MessageApi(b.store));
         b.apis.add(b.files);
         b.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         b.http.createContext("/", b::dispatch);

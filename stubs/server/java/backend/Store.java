@@ -5,9 +5,11 @@ import com.google.gson.JsonObject;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -225,6 +227,69 @@ public class Store {
             Org o = org(org);
             return o != null && o.type == 10 ? 10 : 20;
         }
-        return 0;
+        return inRelation(viewer, u, 12) ? 12 : inRelation(viewer, u, 22) ? 22 : inRelation(viewer, u, 90) ? 90 : 0;
+    }
+
+    // issue 6: the circles (each type on its own), ignored suggestions and uploaded address books
+
+    /** The people each user chose to ignore among those they may know. */
+    public final Map<Long, Set<Long>> ignoredPeople = new HashMap<>();
+    /** Each user's last uploaded address book: {id, name, remark, phones, create_time}. */
+    public final Map<Long, List<JsonObject>> contacts = new HashMap<>();
+
+    /**
+     * Whether u is in viewer's circle of the type: 1 friends (hidden ones too), 20 colleagues (same
+     * organization), 22 peers (same first department elsewhere), 12 alumni (a school in both
+     * educations), 90 friends of friends (not a friend, with a friend in common).
+     */
+    public synchronized boolean inRelation(User viewer, User u, int type) {
+        if (viewer == null || viewer.id == u.id) return false;
+        String org = viewer.get("organization_id");
+        switch (type) {
+            case 1:
+                return viewer.friends.contains(u.id);
+            case 20:
+                return org != null && org.equals(u.get("organization_id"));
+            case 22:
+                String dept = dept(viewer, 0);
+                return dept != null && dept.equals(dept(u, 0)) && org != null && !org.equals(u.get("organization_id"));
+            case 12:
+                for (String school : schools(viewer)) {
+                    if (schools(u).contains(school)) return true;
+                }
+                return false;
+            case 90:
+                return !viewer.friends.contains(u.id) && !commonFriends(viewer, u).isEmpty();
+            default:
+                return false;
+        }
+    }
+
+    /** The friends that a and b have in common. */
+    public synchronized List<User> commonFriends(User a, User b) {
+        List<User> common = new ArrayList<>();
+        for (long id : a.friends) {
+            if (b.friends.contains(id) && users.containsKey(id)) common.add(users.get(id));
+        }
+        return common;
+    }
+
+    /** The names of the schools in the user's education. */
+    public static List<String> schools(User u) {
+        List<String> names = new ArrayList<>();
+        for (com.google.gson.JsonElement e : u.profile.getAsJsonArray("education")) {
+            String name = Api.str(e.getAsJsonObject(), "organization");
+            if (name != null) names.add(name);
+        }
+        return names;
+    }
+
+    /** The user's first (0) or second (1) department name: first_dept_name, or a word of department_name. */
+    public static String dept(User u, int level) {
+        String named = u.get(level == 0 ? "first_dept_name" : "second_dept_name");
+        if (named != null && !named.isEmpty()) return named;
+        String all = u.get("department_name");
+        String[] words = all == null ? new String[0] : all.trim().split("\\s+");
+        return words.length > level && !words[level].isEmpty() ? words[level] : null;
     }
 }

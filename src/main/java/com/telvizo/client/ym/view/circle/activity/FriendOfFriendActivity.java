@@ -122,7 +122,7 @@ public class FriendOfFriendActivity extends AuthenticatedActivity{
 	}
 	
 	public static void showActivity(Activity activity){
-		Intent mIntent = new Intent(activity,PeerActivity.class);
+		Intent mIntent = new Intent(activity,FriendOfFriendActivity.class);
 		activity.startActivity(mIntent);
 	}
 	

@@ -339,6 +339,7 @@ public class AlumnusFragment extends BaseFragment implements View.OnClickListene
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 								if (!ClickHelperUtils.isFastClick()) {
 									Bundle bundle = new Bundle();
+									bundle.putString("bundle_org_name", organization);
 									bundle.putString("bundle_start_year", start_year);
 									bundle.putString("bundle_first_depm_name", first_department);
 									bundle.putString("bundle_second_depm_name", second_departments.get(position - headerCount).getName());
@@ -385,6 +386,7 @@ public class AlumnusFragment extends BaseFragment implements View.OnClickListene
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 								if (!ClickHelperUtils.isFastClick()) {
 									Bundle bundle = new Bundle();
+									bundle.putString("bundle_org_name", organization);
 									bundle.putString("bundle_start_year", start_year);
 									// The picked first-level department is passed on together with
 									// the year for the 1111 level.
@@ -427,8 +429,8 @@ public class AlumnusFragment extends BaseFragment implements View.OnClickListene
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 								if (!ClickHelperUtils.isFastClick()) {
 									Bundle bundle = new Bundle();
-									// The picked year becomes the only extra filter for the 4444
-									// level.
+									// The picked year is added to the organization for the 4444 level.
+									bundle.putString("bundle_org_name", organization);
 									bundle.putString("bundle_start_year", start_years.get(position - headerCount).getName());
 									bundle.putInt("bundle_number", 4444);
 									Intent intent = new Intent(getActivity(), getActivity().getClass());

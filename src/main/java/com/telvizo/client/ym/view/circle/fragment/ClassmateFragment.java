@@ -101,7 +101,7 @@ public class ClassmateFragment extends BaseFragment implements View.OnClickListe
         protected CircleSearchObject doInBackground(Void... params) {
             return RemotingFeedService.getCircleSearch(
                     String.valueOf(12), default_index,
-                    String.valueOf(mPageIndex), false, null, null, null,
+                    String.valueOf(PAGE_SIZE), false, null, null, null,
                     organization, null, null, null, null, null);
 
         }
