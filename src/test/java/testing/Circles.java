@@ -14,7 +14,9 @@ import backend.Backend;
 import backend.User;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telvizo.client.ym.YMApplication;
 import com.telvizo.client.ym.view.circle.fragment.CircleFragment;
+import com.telvizo.im.IMContext;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -90,6 +92,26 @@ public final class Circles {
         return rows;
     }
 
+    /**
+     * Lets the app's IM report itself online (IMContext.isOnline) without a chat server: the IM
+     * engine and its server are another issue's.
+     */
+    public static void imOnline() {
+        YMApplication app = YMApplication.getInstance();
+        try {
+            java.lang.reflect.Method set = YMApplication.class.getDeclaredMethod("setIMContext", IMContext.class);
+            set.setAccessible(true);
+            set.invoke(app, new IMContext(app) {
+                @Override
+                public boolean isOnline() {
+                    return true;
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The view of the list's row at the data index, as the adapter draws it. */
     public static View row(ListView list, int index) {
         return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
@@ -104,14 +126,21 @@ public final class Circles {
         return intent;
     }
 
-    /** Taps the list's row at the data index (header rows not counted), as a user would. */
+    /**
+     * Taps the list's row at the data index (header rows not counted), as a user would. Some rows
+     * take a tap only 1.5 s after the last one (ClickHelperUtils.isFastClick(1500)).
+     */
     public static void tapRow(final ListView list, int index) {
         final int position = index + list.getHeaderViewsCount();
         App.click(new View(list.getContext()) {
             @Override
             public boolean performClick() {
-                return list.performItemClick(list.getAdapter().getView(position, null, list), position,
-                        list.getAdapter().getItemId(position));
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return list.performItemClick(null, position, list.getAdapter().getItemId(position));
             }
         });
     }
