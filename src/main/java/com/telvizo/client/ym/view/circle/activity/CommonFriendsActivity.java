@@ -67,8 +67,8 @@ public class CommonFriendsActivity extends NativeTitleActivity {
     }
 
     private void initEvent() {
-        // Only pull-down is enabled, so only onPullDownToRefresh runs.
-        common_friends_refresh_listview.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+        // Pull-down reloads the first page, pull-up appends the next one.
+        common_friends_refresh_listview.setMode(PullToRefreshBase.Mode.BOTH);
         common_friends_refresh_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
@@ -78,6 +78,7 @@ public class CommonFriendsActivity extends NativeTitleActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                getMoreCommonFriends();
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
