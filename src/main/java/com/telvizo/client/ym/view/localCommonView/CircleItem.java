@@ -1,6 +1,7 @@
 package com.telvizo.client.ym.view.localCommonView;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,7 @@ public class CircleItem extends LinearLayout {
 	private RelativeLayout frameLayout;
 	private ImageView iv_lda_rating; //身份是否认证标记键
 	private ImageView certification_V;
+	private UserInfo userInfo;
 
 	public CircleItem(Context context) {
 		super(context);
@@ -61,6 +63,7 @@ public class CircleItem extends LinearLayout {
 	public void bindData(final UserInfo rs) {
 		// The add button is always hidden on bind, even when rs is null.
 		action_add.setVisibility(View.GONE);
+		userInfo = rs;
 
 		if(null != rs) {
 			// A null avatar URL leaves the image from an earlier bind.
@@ -109,7 +112,7 @@ public class CircleItem extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				AddFriendsActivity.showActivity(context);
+				context.startActivity(new Intent(context, AddFriendsActivity.class).putExtra("USER_INFO", userInfo));
 
 			}
 		});
