@@ -46,7 +46,8 @@ public class CircleApi extends Api {
 
     private static String summary(int relation) {
         switch (relation) {
-            case 1: case 3: return "好友";
+            case 1: return "好友";
+            case 3: return "密友";
             case 10: return "同学";
             case 20: return "同事";
             case 12: return "校友";
