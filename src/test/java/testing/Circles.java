@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
-import roboguice.activity.RoboFragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,12 +12,12 @@ import android.widget.ListView;
 import backend.Backend;
 import backend.User;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telvizo.client.ym.YMApplication;
 import com.telvizo.client.ym.view.circle.fragment.CircleFragment;
 import com.telvizo.im.IMContext;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -26,6 +25,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import roboguice.activity.RoboFragmentActivity;
 
 /** People and their ties in the backend replacement, and the list gestures of the circle screens. */
 public final class Circles {
@@ -160,25 +161,21 @@ public final class Circles {
         }
     }
 
-    /**
-     * Scrolls the list to its top (to reload) or to its last row (for the next page), then drags
-     * it on far enough to refresh, as a finger would.
-     */
-    public static void pull(PullToRefreshListView widget, boolean up) {
+    /** Scrolls the list to its last row and drags it on up far enough to load the next page, as a finger would. */
+    public static void pullUp(PullToRefreshListView widget) {
         ListView list = widget.getRefreshableView();
-        list.setSelection(up ? list.getCount() - 1 - list.getFooterViewsCount() : 0);
+        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
         View root = widget.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(0, 0, root.getWidth(), root.getHeight());
         long t = SystemClock.uptimeMillis();
         float x = widget.getWidth() / 2f;
-        float from = up ? widget.getHeight() - 10 : 10;
-        float to = up ? from - 600 : from + 600;
+        float from = widget.getHeight() - 10;
         widget.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
         for (int i = 1; i <= 10; i++) {
-            widget.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+            widget.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from - 60 * i, 0));
         }
-        widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, to, 0));
+        widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, from - 600, 0));
     }
 }

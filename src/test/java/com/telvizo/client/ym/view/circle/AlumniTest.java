@@ -78,7 +78,7 @@ public class AlumniTest {
 
         PullToRefreshListView classmates = page(alumni, R.id.classmate_no_data);
         rows(classmates, 10);
-        Circles.pull(classmates, true);
+        Circles.pullUp(classmates);
         assertTrue(rows(classmates, 11).get(10).contains("校友11"));
 
         click(alumni, R.id.rl_alumnus_schoolmate);

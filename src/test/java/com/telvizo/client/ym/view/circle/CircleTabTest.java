@@ -81,7 +81,7 @@ public class CircleTabTest {
 
         PullToRefreshListView list = view(mayKnow, R.id.fr_event_list_pull_to_refresh);
         waitFor("the first page", () -> Circles.rows(list.getRefreshableView()).size() == 10);
-        Circles.pull(list, true);
+        Circles.pullUp(list);
         waitFor("the second page", () -> Circles.rows(list.getRefreshableView()).size() == 11);
         List<String> rows = Circles.rows(list.getRefreshableView());
         assertTrue(rows.get(0).contains("王医生"));

@@ -52,7 +52,7 @@ public class CommonFriendsTest {
 
         PullToRefreshListView list = view(screen, R.id.listview);
         waitFor("the first page", () -> Circles.rows(list.getRefreshableView()).size() == 10);
-        Circles.pull(list, true);
+        Circles.pullUp(list);
         waitFor("the second page", () -> Circles.rows(list.getRefreshableView()).size() == 11);
         assertTrue(Circles.rows(list.getRefreshableView()).get(10).contains("共同好友11"));
         assertFalse(Circles.rows(list.getRefreshableView()).toString().contains("只是我的好友"));

@@ -82,7 +82,7 @@ public class DrillDownTest {
         assertEquals(Arrays.asList("[" + dept + "二科] [11]"), rows(seconds, 1));
         ColleagueActivity users = down(seconds, 0);
         rows(users, 10);
-        Circles.pull(view(users, R.id.listview), true);
+        Circles.pullUp(view(users, R.id.listview));
         assertTrue(rows(users, 11).get(10).contains("内科同事11"));
         assertFalse(rows(users, 11).toString().contains(surgeon.name()));
         assertEquals(internists.get(10).id, profileOf(users, 10));

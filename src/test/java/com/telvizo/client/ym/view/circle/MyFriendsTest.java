@@ -62,7 +62,7 @@ public class MyFriendsTest {
         click(tab, R.id.ll_lrcn_friends);
         MyFriendsActivity screen = launch(MyFriendsActivity.class, Circles.next(tab, MyFriendsActivity.class));
         PullToRefreshListView list = loaded(screen, 10);
-        Circles.pull(list, true);
+        Circles.pullUp(list);
         waitFor("the second page", () -> Circles.rows(list.getRefreshableView()).size() == 11);
         assertTrue(Circles.rows(list.getRefreshableView()).get(10).contains("好友11"));
         assertEquals(11, SharedPreferencesUtil.getFriends(screen).size());
