@@ -139,7 +139,10 @@ public class CircleApi extends Api {
         return ok(map("relation", relation));
     }
 
-    /** People the user may know: related but not friends, not ignored; most friends in common first. */
+    /**
+     * People the user may know: related but not friends, not ignored; most friends in common first,
+     * then colleagues and classmates, alumni, and peers last.
+     */
     private Res suggest(Req req) {
         List<JsonObject> people = new ArrayList<>();
         synchronized (store) {
@@ -150,7 +153,10 @@ public class CircleApi extends Api {
                 people.add(card(u, req.user));
             }
         }
-        people.sort((a, b) -> b.get("common_friends_count").getAsInt() - a.get("common_friends_count").getAsInt());
+        List<Integer> closeness = java.util.Arrays.asList(20, 10, 12, 22);
+        people.sort((a, b) -> b.get("common_friends_count").getAsInt() != a.get("common_friends_count").getAsInt()
+                ? b.get("common_friends_count").getAsInt() - a.get("common_friends_count").getAsInt()
+                : closeness.indexOf(a.get("relation").getAsInt()) - closeness.indexOf(b.get("relation").getAsInt()));
         return page(people, req.qInt("from", 0), req.qInt("size", 10), null);
     }
 

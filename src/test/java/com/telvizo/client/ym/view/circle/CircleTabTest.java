@@ -85,7 +85,8 @@ public class CircleTabTest {
         waitFor("the second page", () -> Circles.rows(list.getRefreshableView()).size() == 11);
         List<String> rows = Circles.rows(list.getRefreshableView());
         assertTrue(rows.get(0).contains("王医生"));
-        assertTrue(rows.get(10).contains("陈医生"));
+        assertTrue(rows.get(9).contains("陈医生"));
+        assertTrue("peers come last", rows.get(10).contains("冯医生"));
 
         Circles.row(list.getRefreshableView(), 0).findViewById(R.id.rl_may_know).performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
