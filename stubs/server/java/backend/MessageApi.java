@@ -129,6 +129,7 @@ public class MessageApi extends Api {
                     r.addProperty("status", IGNORED);
                 }
             }
+            store.ignoredPeople.computeIfAbsent(req.user.id, k -> new java.util.HashSet<>()).add(other);
         }
         return done();
     }

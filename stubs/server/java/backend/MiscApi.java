@@ -12,8 +12,7 @@ import java.util.Set;
 /**
  * Part of the backend replacement: reports, and the dynamics of a user's circle (feed/list): the
  * discussions and articles (Store.contents) and the posts and comments (Store.feeds) that the user
- * and their friends wrote, newest first, with the comments on each post. Also the smallest
- * friends/request that the friend screens of this area need.
+ * and their friends wrote, newest first, with the comments on each post.
  */
 public class MiscApi extends Api {
 
@@ -28,20 +27,6 @@ public class MiscApi extends Api {
             return done();
         });
         on("GET", "feed/list", true, this::dynamics);
-        on("POST", "friends/request", true, req -> {
-            JsonObject b = req.body();
-            JsonObject r = new JsonObject();
-            r.addProperty("user_id", req.user.id);
-            r.add("to", b.get("friend_id"));
-            r.add("message", b.get("message"));
-            r.add("hide_friend", b.get("hide_friend"));
-            r.addProperty("status", 201);
-            synchronized (store) {
-                r.addProperty("ticket", "t" + store.id());
-                store.friendRequests.add(r);
-            }
-            return done();
-        });
     }
 
     /** PostInfo {tag, reference {ref_id, ref_type, ref_user_id, title, summary, content, created, images, url}, comments}. */
