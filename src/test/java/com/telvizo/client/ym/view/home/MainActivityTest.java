@@ -143,7 +143,7 @@ public class MainActivityTest {
             ad.addProperty("id", String.valueOf(store.id()));
             ad.addProperty("title", "医学年会");
             ad.addProperty("image_id", image);
-            store.ads.add(ad);
+            store.ads.add(0, ad);
         }
         MainActivity main = open(Users.doctor("钱医生"));
         View home = view(main, R.id.fr_home_pull_to_refresh);
@@ -166,7 +166,7 @@ public class MainActivityTest {
     public void circleTabShowsTheCountsAndPeopleIMayKnow() {
         User me = Users.member("吴医生", "9401", "东城第九医院", "北京", 2);
         Users.member("郑医生", "9401", "东城第九医院", "北京", 2);
-        User friend = Users.doctor("冯医生");
+        User friend = Users.doctor("冯友医生");
         synchronized (Users.store()) {
             me.friends.add(friend.id);
             friend.friends.add(me.id);
@@ -176,7 +176,7 @@ public class MainActivityTest {
         waitFor("the counts", () -> "1".equals(text(main, R.id.tv_lrc_colleague_num)));
         assertEquals("1", text(main, R.id.tv_lrc_friends_num));
         waitFor("people I may know", () -> texts(view(main, R.id.lv_circle)).contains("郑医生"));
-        assertFalse(texts(view(main, R.id.lv_circle)).contains("冯医生"));
+        assertFalse(texts(view(main, R.id.lv_circle)).contains("冯友医生"));
     }
 
     @Test
