@@ -227,7 +227,7 @@ public class ReleaseActivity extends BaseSelectImageActivity implements View.OnC
     }
 
     public static void showActivity(Activity activity, int release_type) {
-        activity.startActivity(new Intent(activity, ReleaseActivity.class).putExtra("release_type", release_type));
+        activity.startActivity(new Intent(activity, ReleaseActivity.class).putExtra(FROM, release_type));
     }
 
 
