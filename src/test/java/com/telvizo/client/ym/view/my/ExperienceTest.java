@@ -76,7 +76,8 @@ public class ExperienceTest {
                 shadowOf(mine.get()).getNextStartedActivity()).setup();
         title(edit.get(), "副处长");
         click(edit.get(), R.id.btn_add_work_experience);
-        waitFor("the experience edited", () -> "副处长".equals(e.get("title").getAsString()));
+        waitFor("the experience edited", edit.get()::isFinishing);
+        assertEquals("副处长", e.get("title").getAsString());
         assertEquals(1, u.profile.getAsJsonArray("experience").size());
 
         // Delete it with a long press.
