@@ -1,8 +1,8 @@
 package com.telvizo.client.util.volley;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
+
+import com.telvizo.client.util.AppUtils;
 
 /**
  * 应用版本信息
@@ -10,26 +10,16 @@ import android.content.pm.PackageManager;
 public class AboutUtils {
 
 	/**
-	 * 版本名（manifest的versionName）；取不到时返回appName
+	 * 版本名（manifest的versionName）
 	 */
 	public static String getAppVersionName(Context context, String appName) {
-		PackageInfo info = getPackageInfo(context);
-		return info != null ? info.versionName : appName;
+		return AppUtils.getMainVersion(context);
 	}
 
 	/**
-	 * 版本号（manifest的versionCode）；取不到时为0
+	 * 版本号（manifest的versionCode）
 	 */
 	public static int getAppVersionCode(Context context) {
-		PackageInfo info = getPackageInfo(context);
-		return info != null ? info.versionCode : 0;
-	}
-
-	private static PackageInfo getPackageInfo(Context context) {
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-		} catch (PackageManager.NameNotFoundException e) {
-			return null;
-		}
+		return AppUtils.getPackageInfo(context).versionCode;
 	}
 }
