@@ -98,18 +98,6 @@ public final class Account {
         return null;
     }
 
-    /** The app drops a tap within a second of the last one it took (ClickHelperUtils). */
-    private static void waitOutClickGuard() {
-        try {
-            java.lang.reflect.Field last = com.telvizo.client.util.ClickHelperUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            long wait = 1001 - (System.currentTimeMillis() - last.getLong(null));
-            if (wait > 0) Thread.sleep(wait);
-        } catch (ReflectiveOperationException | InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Picks a listed organization of the province on a register or improve form. */
     public static void organization(Activity form, String province, String name) {
         click(form, R.id.ll_account_register_organization);

@@ -86,6 +86,12 @@ public final class App {
      * took (ClickHelperUtils), so this waits that long first when needed.
      */
     public static void click(View view) {
+        waitOutClickGuard();
+        view.performClick();
+    }
+
+    /** The app drops a tap within a second (real time) of the last one it took (ClickHelperUtils). */
+    public static void waitOutClickGuard() {
         try {
             java.lang.reflect.Field last = com.telvizo.client.util.ClickHelperUtils.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
@@ -94,7 +100,6 @@ public final class App {
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
         }
-        view.performClick();
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -25,7 +25,6 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.telvizo.client.beans.home.Subject;
 import com.telvizo.client.beans.param.UserInfo;
-import com.telvizo.client.util.ClickHelperUtils;
 import com.telvizo.client.ym.view.home.fragment.HomeFragment;
 
 import org.robolectric.RuntimeEnvironment;
@@ -165,7 +164,7 @@ public final class Home {
     public static void pick(Activity screen, AbsListView tiles, int tile, File picture) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         int before = tiles.getAdapter().getCount();
-        waitOutClickGuard();
+        App.waitOutClickGuard();
         tiles.getChildAt(tile).performClick();
         App.click(ShadowDialog.getLatestDialog().findViewById(com.beltetor.client.ym.R.id.btn_dau_choice_picture));
         ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
@@ -230,21 +229,9 @@ public final class Home {
     /** Taps the data row at this index. */
     public static void tap(AbsListView list, int index) {
         int position = (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0) + index;
-        waitOutClickGuard();
+        App.waitOutClickGuard();
         View shown = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(shown != null ? shown : row(list, position), position, list.getAdapter().getItemId(position));
-    }
-
-    /** Waits out the app's 1-second double-click guard (ClickHelperUtils), as App.click does. */
-    public static void waitOutClickGuard() {
-        try {
-            Field last = ClickHelperUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            long wait = 1001 - (System.currentTimeMillis() - last.getLong(null));
-            if (wait > 0) Thread.sleep(wait);
-        } catch (ReflectiveOperationException | InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Pulls the list down (refresh) or up (load more): the widget calls the screen's listener. */

@@ -72,7 +72,7 @@ public class ChannelTest {
         waitFor("the tags", () -> tags.getAdapter().getCount() == 3);
         assertEquals("[全部标签]", texts(Home.row(tags, 0)));
         assertEquals("[求职]", texts(Home.row(tags, 1)));
-        Home.waitOutClickGuard();
+        testing.App.waitOutClickGuard();
         tags.performItemClick(Home.row(tags, 1), 1, 1);
         waitFor("the tagged discussion", () -> Home.count(square) == 1);
         assertTrue(Home.rows(square).get(0).contains("[求职讨论]"));
