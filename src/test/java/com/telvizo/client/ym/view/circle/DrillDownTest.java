@@ -145,10 +145,11 @@ public class DrillDownTest {
         Circles.Tab tab = launch(Circles.Tab.class, null);
         ColleagueActivity.showActivity(tab, 0);
         ColleagueActivity orgs = launch(ColleagueActivity.class, Circles.next(tab, ColleagueActivity.class));
-        waitFor("the invitation", () -> ShadowDialog.getLatestDialog() != null);
+        // the circle tab behind may show its own prompt first: wait for the invitation itself
+        waitFor("the invitation", () -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog()
+                .getWindow().getDecorView()).contains(orgs.getString(R.string.invite_colleague)));
         assertTrue(view(orgs, R.id.friend_no_data).isShown());
         Dialog invite = ShadowDialog.getLatestDialog();
-        assertTrue(texts(invite.getWindow().getDecorView()).contains(orgs.getString(R.string.invite_colleague)));
         click(invite.findViewById(R.id.tv_dialog_positive));
         Circles.next(orgs, ExpandCircleActivity.class);
     }
