@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,7 +24,7 @@ public class ChooseWayToCertificationActivity extends BaseActivity implements an
 	
 	private static final String TAG = ChooseWayToCertificationActivity.class.getSimpleName();
 	private LinearLayout mAuthWithTelvizoCode, mAuthWithPhoto;
-	private ImageButton mBackBtn;
+	private View mBackBtn;
 	private int mIndetityPosition;
 	
 	private TextView tv_skip;
@@ -48,7 +47,7 @@ public class ChooseWayToCertificationActivity extends BaseActivity implements an
 	private void initView() {
 		mAuthWithPhoto = (LinearLayout) findViewById(R.id.ll_choose_certification_upload_photo);
 		mAuthWithTelvizoCode = (LinearLayout) findViewById(R.id.ll_choose_certification_with_telvizo_code);
-		mBackBtn = (ImageButton) findViewById(R.id.btn_back);
+		mBackBtn = findViewById(R.id.btn_back);
 		mAuthWithPhoto.setOnClickListener(this);
 		mAuthWithTelvizoCode.setOnClickListener(this);
 		mBackBtn.setOnClickListener(this);
