@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beltetor.client.ym.R;
@@ -39,7 +38,7 @@ public class AlumnusActivity extends BaseMvpFragmentActivity implements View.OnC
      */
     private TextView tv_go_back_circle;
     @InjectView(R.id.iv_back)
-    private ImageView iv_back;
+    private View iv_back;
 
     @InjectView(R.id.tv_classmate_back)
     private TextView tv_classmate_back;

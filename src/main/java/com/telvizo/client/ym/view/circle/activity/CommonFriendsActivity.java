@@ -32,7 +32,7 @@ import java.util.List;
 public class CommonFriendsActivity extends NativeTitleActivity {
 
     private FrameLayout fl_common_header_search;
-    private ImageButton action_expand_relation;
+    private View action_expand_relation;
     private ImageButton action_map;
     private PullToRefreshListView common_friends_refresh_listview;
     private ListView listView;
@@ -110,7 +110,7 @@ public class CommonFriendsActivity extends NativeTitleActivity {
 
     private void initView() {
         fl_common_header_search = (FrameLayout) findViewById(R.id.fl_common_header_search);
-        action_expand_relation = (ImageButton) findViewById(R.id.action_expand_relation);
+        action_expand_relation = findViewById(R.id.action_expand_relation);
         action_map = (ImageButton) findViewById(R.id.action_map);
         common_friends_refresh_listview = (PullToRefreshListView) findViewById(R.id.listview);
         listView = common_friends_refresh_listview.getRefreshableView();

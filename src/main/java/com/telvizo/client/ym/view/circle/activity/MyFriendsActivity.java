@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -60,7 +59,7 @@ public class MyFriendsActivity extends AuthenticatedActivity {
     private boolean isFirst = true;
     private String default_index = "0";
     private LinearLayout friend_no_data;
-    ImageView  iv_add;
+    View  iv_add;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,7 +149,7 @@ public class MyFriendsActivity extends AuthenticatedActivity {
     private void initView() {
 
         mRefreshWidget = (PullToRefreshListView) findViewById(R.id.listview);
-        iv_add = (ImageView) findViewById(R.id.iv_add);
+        iv_add = findViewById(R.id.iv_add);
         iv_add.setVisibility(View.VISIBLE);
         friend_no_data = (LinearLayout) findViewById(R.id.friend_no_data);
     }

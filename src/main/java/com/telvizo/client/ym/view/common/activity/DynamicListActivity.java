@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,7 +39,7 @@ public class DynamicListActivity extends BaseActivity implements View.OnClickLis
     public static final int RELEASE_DYNAMIC = 14444;
     public static final int MY_DYNAMIC = 1;
     @InjectView(R.id.iv_edit)
-    ImageView iv_edit;
+    View iv_edit;
     @InjectView(R.id.dynamic_title)
     TextView dynamic_title;
     @InjectView(R.id.edt_yldi_content)

@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.HorizontalScrollView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -36,9 +35,9 @@ public class MyFriendsDetailActivity extends AuthenticatedActivity {
     ListView work_listview;
     HorizontalScrollView horizontalScrollView;
     @InjectView(R.id.iv_delete)
-    ImageView iv_delete;
+    View iv_delete;
     @InjectView(R.id.iv_add)
-    ImageView iv_add;
+    View iv_add;
     /** 打开本页的那位用户，资料取回后才有 */
     private UserInfo userInfo;
     private Dialog delFriendDialog;
