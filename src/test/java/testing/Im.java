@@ -17,6 +17,8 @@ import backend.Backend;
 import backend.User;
 
 import com.beltetor.client.ym.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.telvizo.im.IMConfig;
@@ -32,6 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,11 +119,12 @@ public final class Im {
         public final User user;
         public final IMContext im;
         public final List<Intent> broadcasts = Collections.synchronizedList(new ArrayList<>());
+        private final String token;
 
         Phone(User u) {
             super(RuntimeEnvironment.getApplication());
             user = u;
-            final String token = Users.store().signIn(u);
+            token = Users.store().signIn(u);
             final byte[] key = Users.store().newImKey(u);
             im = new IMContext(this).config(new IMConfig() {
                 public String getChatId() {
@@ -153,6 +160,21 @@ public final class Im {
         @Override
         public void sendBroadcast(Intent intent) {
             broadcasts.add(intent);
+        }
+
+        /** Posts to the API as the app on this phone does (JSON body, the user's token); the answer. */
+        public JsonObject post(String path, JsonObject body) {
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL(Backend.shared().apiHost() + path).openConnection();
+                c.setRequestMethod("POST");
+                c.setRequestProperty("X-AUTH-TOKEN", token);
+                c.setRequestProperty("Content-Type", "application/json");
+                c.setDoOutput(true);
+                c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+                return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         /** Sends a text as the chat screen does. */

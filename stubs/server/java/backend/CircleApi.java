@@ -186,7 +186,9 @@ public class CircleApi extends Api {
             r.addProperty("message", str(b, "message"));
             r.addProperty("hide_friend", b.has("hide_friend") && b.get("hide_friend").getAsBoolean());
             r.addProperty("timestamp", System.currentTimeMillis());
+            r.addProperty("read", false);
         }
+        store.systemChanged.accept(to);
         return done();
     }
 

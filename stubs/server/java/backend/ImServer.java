@@ -1,8 +1,10 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -30,13 +32,16 @@ import javax.crypto.spec.SecretKeySpec;
  * both directions under the key im/password/_refresh last gave the user. It signs users in by
  * HTTP token and chat id (a second sign-in of the same user takes the place of the first, which
  * gets Offline), stores one-to-one messages with a msg_id counted per session, relays them to
- * the receiver's connection or keeps them as unread, and answers pulls, read acks and pings.
+ * the receiver's connection or keeps them as unread, and answers pulls, read acks and pings. It
+ * pushes a user's system unread counts (10 new-friend requests waiting, 30 notices) at sign-in and
+ * whenever the Store says they may have changed, and answers system syncs and acks with them.
  */
 public class ImServer {
     static final byte[] DEFAULT_KEY = "PLACEHOLDER_KEY_".getBytes(StandardCharsets.US_ASCII);
-    static final int PING = 1, AUTH = 2, PULL = 4, READ_ACK = 5, SEND = 6;
+    static final int PING = 1, AUTH = 2, PULL = 4, READ_ACK = 5, SEND = 6, SYSTEM_SYNC = 7, SYSTEM_ACK = 8;
     static final int PING_RESPONSE = 101, AUTH_RESPONSE = 102, UNREAD_MSG = 103, PULL_RESPONSE = 104,
-            READ_ACK_RESPONSE = 105, SEND_RESPONSE = 106, OFFLINE = 200;
+            READ_ACK_RESPONSE = 105, SEND_RESPONSE = 106, SYSTEM_UNREAD = 107, SYSTEM_ACK_RESPONSE = 108, OFFLINE = 200;
+    static final int NEW_FRIEND = 10, NOTICE = 30;
 
     private final Store store;
     private final ServerSocket server;
@@ -54,6 +59,7 @@ public class ImServer {
         ServerSocket socket = new ServerSocket();
         socket.bind(new InetSocketAddress("127.0.0.1", port));
         ImServer im = new ImServer(store, socket);
+        store.systemChanged = im::pushSystemUnread;
         daemon(im::accept, "im-accept");
         return im;
     }
@@ -156,6 +162,7 @@ public class ImServer {
             response.addProperty("timestamp", System.currentTimeMillis());
             send(AUTH_RESPONSE, response);
             for (JsonObject unread : backlog(u.chatId)) send(UNREAD_MSG, unread);
+            send(SYSTEM_UNREAD, systemUnread(u, new JsonPrimitive(0)));
             return true;
         }
 
@@ -181,6 +188,20 @@ public class ImServer {
                         store.imUnread.remove(user.chatId + ">" + Api.str(request, "remote_chat_id"));
                     }
                     send(READ_ACK_RESPONSE, response);
+                    break;
+                case SYSTEM_SYNC:
+                    send(SYSTEM_UNREAD, systemUnread(user, request.get("request_id")));
+                    break;
+                case SYSTEM_ACK:
+                    int system = request.get("type").getAsInt();
+                    synchronized (store) {
+                        List<JsonObject> read = system == NEW_FRIEND ? store.friendRequests : system == NOTICE ? store.notices : new ArrayList<>();
+                        for (JsonObject r : read) {
+                            if (r.get("to").getAsLong() == user.id) r.addProperty("read", true);
+                        }
+                    }
+                    send(SYSTEM_ACK_RESPONSE, response);
+                    pushSystemUnread(user.id);
                     break;
                 default:
                     break;
@@ -253,6 +274,47 @@ public class ImServer {
             receiver = online.get(to);
         }
         if (stored != null && receiver != null) receiver.send(UNREAD_MSG, unreadMsg(stored, unread));
+    }
+
+    /** Sends the user's system unread counts to the connection the user is signed in on, if any. */
+    private void pushSystemUnread(long userId) {
+        User u = store.user(userId);
+        Connection c;
+        synchronized (online) {
+            c = u == null ? null : online.get(u.chatId);
+        }
+        if (c != null) c.send(SYSTEM_UNREAD, systemUnread(u, new JsonPrimitive(0)));
+    }
+
+    /** A SyncSystemUnreadResponse: the requests waiting and the notices that the user has not read. */
+    private JsonObject systemUnread(User u, JsonElement requestId) {
+        int friends = 0, notices = 0;
+        synchronized (store) {
+            for (JsonObject r : store.friendRequests) {
+                if (unread(r, u) && r.get("status").getAsInt() == MessageApi.WAITING) friends++;
+            }
+            for (JsonObject n : store.notices) {
+                if (unread(n, u)) notices++;
+            }
+        }
+        JsonArray unreads = new JsonArray();
+        for (int[] count : new int[][]{{NEW_FRIEND, friends}, {NOTICE, notices}}) {
+            JsonObject system = new JsonObject();
+            system.addProperty("system_type", count[0]);
+            system.addProperty("content", "{\"unread\":" + count[1] + "}");
+            unreads.add(system);
+        }
+        JsonObject response = new JsonObject();
+        response.add("request_id", requestId);
+        response.addProperty("status", 200);
+        response.addProperty("user_id", String.valueOf(u.id));
+        response.add("unreads", unreads);
+        return response;
+    }
+
+    /** A request or notice to the user that the user has not read. */
+    private static boolean unread(JsonObject o, User u) {
+        return o.get("to").getAsLong() == u.id && !(o.has("read") && o.get("read").getAsBoolean());
     }
 
     /** The messages between two chat ids, in msg_id order. */

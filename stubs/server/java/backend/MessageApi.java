@@ -11,8 +11,9 @@ import java.util.Map;
 /**
  * Part of the backend replacement: the message tab. Notices (who replied to, liked or invited the
  * user, on what): the unread ones are "new" and become history once fetched. Friend requests sent
- * to the user, with the senders' profiles, agreed or ignored by the user. A request's status is
- * seen from its receiver: 201 waiting, 203 agreed, 205 ignored.
+ * to the user, with the senders' profiles, read once listed, agreed or ignored by the user. A
+ * request's status is seen from its receiver: 201 waiting, 203 agreed, 205 ignored. Each change
+ * tells the chat server, which pushes the user's counts.
  */
 public class MessageApi extends Api {
     static final int WAITING = 201;
@@ -47,6 +48,7 @@ public class MessageApi extends Api {
                 }
             }
         }
+        store.systemChanged.accept(req.user.id);
         return ok(list, map("posts", posts.values(), "profiles", profiles.values()));
     }
 
@@ -81,6 +83,8 @@ public class MessageApi extends Api {
                 JsonObject r = store.friendRequests.get(i);
                 if (r.get("to").getAsLong() == req.user.id) all.add(r);
             }
+            for (JsonObject r : all) r.addProperty("read", true);
+            store.systemChanged.accept(req.user.id);
             int from = Math.min(Math.max(req.qInt("from", 0), 0), all.size());
             List<JsonObject> part = all.subList(from, Math.min(from + req.qInt("size", 10), all.size()));
             List<Object> profiles = new ArrayList<>();
@@ -113,6 +117,7 @@ public class MessageApi extends Api {
                     JsonElement hide = r.get("hide_friend");
                     if (hide != null && !hide.isJsonNull() && hide.getAsBoolean()) sender.hiddenFriends.add(req.user.id);
                 }
+                store.systemChanged.accept(req.user.id);
                 return done();
             }
         }
@@ -131,6 +136,7 @@ public class MessageApi extends Api {
             }
             store.ignoredPeople.computeIfAbsent(req.user.id, k -> new java.util.HashSet<>()).add(other);
         }
+        store.systemChanged.accept(req.user.id);
         return done();
     }
 }

@@ -65,8 +65,10 @@ public class Store {
     public final List<JsonObject> events = new ArrayList<>();
     /** NoticeInfo with the receiver in "to": message_type 1 reply, 2 like, 3 invite. */
     public final List<JsonObject> notices = new ArrayList<>();
-    /** Friend requests: user_id (sender), to, message, hide_friend, status, ticket. */
+    /** Friend requests: user_id (sender), to, message, hide_friend, status, ticket, read (by "to"). */
     public final List<JsonObject> friendRequests = new ArrayList<>();
+    /** Told each user whose counts of waiting requests or unread notices may have changed (the chat server pushes them). */
+    public java.util.function.LongConsumer systemChanged = user -> { };
     private long nextId = 1;
     public final Map<Long, User> users = new LinkedHashMap<>();
     public final Map<String, String> smsCodes = new LinkedHashMap<>();
@@ -124,6 +126,7 @@ public class Store {
         n.addProperty("ref_type", refType);
         n.addProperty("read", false);
         notices.add(n);
+        systemChanged.accept(to);
         return n;
     }
 

@@ -18,6 +18,7 @@ import com.telvizo.client.ym.view.home.activity.MainActivity;
 import com.telvizo.client.ym.view.message.activity.NewFriendActivity;
 import com.telvizo.client.ym.view.my.activity.PersonalInformationActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import testing.AppRunner;
+import testing.Im;
 import testing.Lists;
 import testing.Users;
 
@@ -47,19 +49,31 @@ public class NewFriendTest {
         return r;
     }
 
+    @After
+    public void closeConnections() {
+        Im.shutdown();
+    }
+
     @Test
     public void requestsArePagedWithTheSendersAndOneIsAgreedOnTheProfile() {
         User u = Users.doctor("新朋友医生");
         for (int i = 0; i < 10; i++) request(Users.doctor("旧友" + i), u, "你好");
         User sender = Users.member("求友医生", "102", "上海瑞金医院", "上海", 2);
-        JsonObject request = request(sender, u, "我是瑞金的");
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, Users.login(u)).setup();
         MainActivity main = home.get();
+        Im.startService();
         click(main, R.id.icon_message);
-        main.sendBroadcast(new Intent("com.telvizo.im.intent.action.system.message")
-                .putExtra("IM_SYSTEM_MSG_TYPE", 10).putExtra("IM_SYSTEM_MSG_CONTENT", "{\"unread\":\"1\"}"));
-        waitFor("the badge", () -> view(main, R.id.tv_new_friends_count).getVisibility() == View.VISIBLE);
-        assertEquals("1", ((TextView) view(main, R.id.tv_new_friends_count)).getText().toString());
+        waitFor("the count pushed at sign-in", () -> "10".equals(text(main, R.id.tv_new_friends_count)));
+        JsonObject sent = new JsonObject();
+        sent.addProperty("friend_id", u.id);
+        sent.addProperty("message", "我是瑞金的");
+        Im.phone(sender).post("friends/request", sent);
+        waitFor("the count pushed for the request", () -> "11".equals(text(main, R.id.tv_new_friends_count)));
+        assertEquals("11", text(main, R.id.tv_red_count));
+        JsonObject request;
+        synchronized (Users.store()) {
+            request = Users.store().friendRequests.stream().filter(r -> r.get("user_id").getAsLong() == sender.id).findFirst().get();
+        }
 
         click(main, R.id.IM_MSG_new_friends);
         NewFriendActivity list = next(NewFriendActivity.class);
@@ -87,7 +101,12 @@ public class NewFriendTest {
             assertTrue(u.friends.contains(sender.id) && sender.friends.contains(u.id));
         }
 
+        waitFor("the count read", () -> view(main, R.id.tv_red_count).getVisibility() == View.INVISIBLE);
         home.pause().resume();
         assertEquals(View.GONE, view(main, R.id.tv_new_friends_count).getVisibility());
+    }
+
+    static String text(MainActivity main, int id) {
+        return ((TextView) view(main, id)).getText().toString();
     }
 }

@@ -22,11 +22,13 @@ import com.telvizo.client.ym.view.home.activity.DiscussContentActivity;
 import com.telvizo.client.ym.view.home.activity.MainActivity;
 import com.telvizo.client.ym.view.message.activity.NoticeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import testing.AppRunner;
 import testing.Events;
+import testing.Im;
 import testing.Lists;
 import testing.Users;
 
@@ -41,6 +43,11 @@ public class NoticeTest {
                 title + "的正文", null, null, false);
     }
 
+    @After
+    public void closeConnections() {
+        Im.shutdown();
+    }
+
     @Test
     public void newNoticesShowWhoDidWhatOnWhatAndOpenItThenMoveToHistory() {
         User u = Users.doctor("通知医生");
@@ -51,15 +58,18 @@ public class NoticeTest {
         JsonObject article = content(u, 2, "指南解读");
         JsonObject event = Events.event("心衰论坛", 1);
         Store store = Users.store();
-        store.notice(u.id, replier.id, 1, "推荐新型口服抗凝药", discussion.get("id").getAsLong(), 1);
+        MainActivity main = launch(MainActivity.class, Users.login(u));
+        Im.startService();
+        click(main, R.id.icon_message);
+        JsonObject comment = new JsonObject();
+        comment.addProperty("post_id", discussion.get("id").getAsLong());
+        comment.addProperty("content", "推荐新型口服抗凝药");
+        Im.phone(replier).post("channel/feed/publish", comment);
+        waitFor("the comment's count", () -> "1".equals(NewFriendTest.text(main, R.id.tv_notice_count)));
+        assertEquals("1", NewFriendTest.text(main, R.id.tv_red_count));
         store.notice(u.id, liker.id, 2, null, article.get("id").getAsLong(), 2);
         store.notice(u.id, inviter.id, 3, null, event.get("id").getAsLong(), 4);
-
-        MainActivity main = launch(MainActivity.class, Users.login(u));
-        click(main, R.id.icon_message);
-        main.sendBroadcast(new Intent("com.telvizo.im.intent.action.system.message")
-                .putExtra("IM_SYSTEM_MSG_TYPE", 30).putExtra("IM_SYSTEM_MSG_CONTENT", "{\"unread\":\"3\"}"));
-        waitFor("the badge", () -> "3".equals(((TextView) view(main, R.id.tv_notice_count)).getText().toString()));
+        waitFor("the badge", () -> "3".equals(NewFriendTest.text(main, R.id.tv_notice_count)));
         click(main, R.id.IM_MSG_notice_notify);
         NoticeActivity notices = next(NoticeActivity.class);
         ListView rows = view(notices, R.id.listview);
