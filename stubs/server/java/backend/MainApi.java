@@ -24,7 +24,9 @@ public class MainApi extends Api {
             int code = ver.length > 1 && ver[1].matches("\\d+") ? Integer.parseInt(ver[1]) : 0;
             synchronized (store) {
                 JsonObject latest = store.releases.isEmpty() ? null : store.releases.get(store.releases.size() - 1);
-                if (latest == null || Integer.parseInt(str(latest, "version")) <= code) return ok(map("update_level", 1));
+                String version = latest == null ? String.valueOf(code) : str(latest, "version");
+                // no newer release: the latest one's (or the client's own) version, nothing to update
+                if (Integer.parseInt(version) <= code) return ok(map("version", version, "update_level", 1));
                 return ok(latest);
             }
         });

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.telvizo.client.api.Membership;
 import com.telvizo.client.ym.view.common.activity.WebViewActivity;
 import com.telvizo.client.ym.view.common.widget.ShareDialog;
+import com.telvizo.client.ym.view.home.activity.WebEventActivity;
 import com.telvizo.client.ym.view.my.activity.CertificateIndexActivity;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -191,6 +192,7 @@ public class WebViewUtil {
 						String uid = uri.getQueryParameter("uid");
 						String type = uri.getQueryParameter("type");
 						String msg = uri.getQueryParameter("msg");
+						WebEventActivity.getUserProfile(context, Long.parseLong(uid), msg, Integer.parseInt(type));
 					}
 				});
 			}

@@ -3,6 +3,7 @@ package com.telvizo.client.ym.view.account;
 import static org.junit.Assert.*;
 import static testing.App.*;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import backend.Store;
@@ -18,6 +19,7 @@ import com.telvizo.client.ym.view.home.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import testing.Account;
 import testing.AppRunner;
@@ -78,5 +80,8 @@ public class ImproveTest {
         assertNull(TelviZoClient.sharedPreferences().getString("TOKEN", null));
         assertNull(org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
+        for (Dialog d : ShadowDialog.getShownDialogs()) { // no wait dialog left over the log-in screen
+            assertFalse(d.isShowing());
+        }
     }
 }

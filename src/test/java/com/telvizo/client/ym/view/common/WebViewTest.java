@@ -21,8 +21,10 @@ import backend.User;
 
 import com.beltetor.client.ym.R;
 import com.telvizo.client.api.Membership;
+import com.telvizo.client.beans.param.UserInfo;
 import com.telvizo.client.ym.view.common.activity.WebViewActivity;
 import com.telvizo.client.ym.view.my.activity.CertificateIndexActivity;
+import com.telvizo.im.activity.ChatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 
 import testing.AppRunner;
+import testing.Circles;
 import testing.Common;
 import testing.Users;
 
@@ -101,6 +104,14 @@ public class WebViewTest {
         Common.js(telvizo, "openAuths", "");
         assertEquals(CertificateIndexActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        User friend = Users.doctor("孔医生");
+        Circles.imOnline();
+        Common.js(telvizo, "chatTo", "uid=" + friend.id + "&msg=%E4%B8%80%E8%B5%B7%E8%81%8A%E8%81%8A&type=1");
+        Intent chat = Users.nextIntent(page);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(friend.id, ((UserInfo) chat.getSerializableExtra("intent_user_info")).getId());
+        assertEquals("一起聊聊", chat.getStringExtra("ChatMsgText"));
     }
 
     @Test

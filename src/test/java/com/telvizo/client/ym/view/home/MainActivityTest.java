@@ -21,6 +21,7 @@ import com.beltetor.client.ym.R;
 import com.google.gson.JsonObject;
 import com.telvizo.client.TelviZoClient;
 import com.telvizo.client.api.Membership;
+import com.telvizo.client.service.RemotingFeedService;
 import com.telvizo.client.util.SharedPreferencesUtils;
 import com.telvizo.client.ym.YMApplication;
 import com.telvizo.client.ym.view.account.activity.LoginActivity;
@@ -282,6 +283,8 @@ public class MainActivityTest {
                 for (Dialog d : ShadowDialog.getShownDialogs()) {
                     assertNull(d.findViewById(R.id.tv_update_version));
                 }
+                // the answer the check compares carries the latest release's version
+                assertEquals(r[0], RemotingFeedService.getVersionUpdateInfo().getResult().getVersion());
             } finally {
                 synchronized (store) {
                     store.releases.remove(release);

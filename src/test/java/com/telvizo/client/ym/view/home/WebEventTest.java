@@ -76,9 +76,9 @@ public class WebEventTest {
         assertEquals(1, opened.getIntExtra("position", -1));
 
         links.shouldOverrideUrlLoading(web, "http://127.0.0.1/events/topic/id/5");
-        opened = next();
-        assertEquals(99, opened.getIntExtra("FROM", 0));
-        assertEquals("http://127.0.0.1/events/topic/id/5", opened.getStringExtra("url"));
+        Intent topic = next();
+        assertEquals(99, topic.getIntExtra("FROM", 0));
+        assertEquals("http://127.0.0.1/events/topic/id/5", topic.getStringExtra("url"));
 
         links.shouldOverrideUrlLoading(web, "http://127.0.0.1/native/detail/article?id=" + Home.id(article));
         waitFor("the article", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -91,5 +91,20 @@ public class WebEventTest {
 
         links.shouldOverrideUrlLoading(web, "http://127.0.0.1/native/list/event");
         assertTrue(page.isFinishing());
+
+        // the topic page (FROM 99) has no event list; its topic and article links open pages too
+        WebEventActivity topicPage = launch(WebEventActivity.class, topic);
+        WebView topicWeb = view(topicPage, R.id.wv_web);
+        waitFor("the topic page", () -> shadowOf(topicWeb).getLastLoadedUrl() != null);
+        assertEquals("[网页活动]", texts(view(topicPage, R.id.tv_web_title)));
+        links = shadowOf(topicWeb).getWebViewClient();
+        links.shouldOverrideUrlLoading(topicWeb, "http://127.0.0.1/events/topic/id/6");
+        assertEquals("网页活动", next().getStringExtra("title"));
+        links.shouldOverrideUrlLoading(topicWeb, "http://127.0.0.1/article/info/id/8?inapp=0");
+        // the latest first: the browser, the topic page again, the article page
+        assertEquals("http://127.0.0.1/article/info/id/8?inapp=0", next().getDataString());
+        assertEquals(topic.getStringExtra("url"), next().getStringExtra("url"));
+        assertEquals("http://127.0.0.1/article/info/id/8?inapp=0", next().getStringExtra("url"));
+        assertTrue(topicPage.isFinishing());
     }
 }

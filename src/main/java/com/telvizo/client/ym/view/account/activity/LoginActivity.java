@@ -357,6 +357,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
 				goToNext(YMApplication.getInstance(), MainActivity.class, "FROM", from);
 				finish();
 			} else {
+				dialog.dismiss();
 				goToNext(YMApplication.getInstance(), ImproveActivity.class, 2345);
 			}
 		}

@@ -1,6 +1,7 @@
 package com.telvizo.client.ym.view.home.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -132,8 +133,7 @@ public class WebEventActivity extends Activity implements View.OnClickListener,
                             WebEventActivity.class);
                     intent.putExtra("FROM", 99);
                     intent.putExtra("url", url.toString());
-                    intent.putExtra("title",
-                            eventInfos.get(position).title);
+                    intent.putExtra("title", tv_web_title.getText().toString());
                     startActivity(intent);
                 }
 
@@ -178,7 +178,7 @@ public class WebEventActivity extends Activity implements View.OnClickListener,
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    getUserProfile(Long.parseLong(idArray[1]), mm,
+                    getUserProfile(WebEventActivity.this, Long.parseLong(idArray[1]), mm,
                             Integer.parseInt(typeArray[1]));
                 }
 
@@ -192,20 +192,14 @@ public class WebEventActivity extends Activity implements View.OnClickListener,
                             WebEventActivity.class);
                     intent.putExtra("FROM", 99);
                     intent.putExtra("url", url.toString());
-                    intent.putExtra("title",
-                            eventInfos.get(position).title);
+                    intent.putExtra("title", tv_web_title.getText().toString());
                     startActivity(intent);
                 }
 
                 if (url.contains("/article/info/id/")
                         && url.contains("?inapp=0")) {
                     finish();
-                    Intent i = new Intent(WebEventActivity.this,
-                            WebEventActivity.class);
-                    i.putExtra("FROM", 39);
-                    i.putExtra("evnet_info", (Serializable) eventInfos);
-                    i.putExtra("position", position);
-                    startActivity(i);
+                    startActivity(getIntent());
 
                     Intent viewIntent = new Intent();
                     viewIntent.setAction("android.intent.action.VIEW");
@@ -268,7 +262,7 @@ public class WebEventActivity extends Activity implements View.OnClickListener,
         }.execute(id);
     }
 
-    private void getUserProfile(long user_id, final String msg, final int type) {
+    public static void getUserProfile(final Context context, long user_id, final String msg, final int type) {
         new AsyncTask<Long, Void, UserInfoObject>() {
             protected UserInfoObject doInBackground(Long... params) {
                 return RemotingFeedService.getUserProfile_v2("" + params[0]);
@@ -277,15 +271,15 @@ public class WebEventActivity extends Activity implements View.OnClickListener,
             protected void onPostExecute(UserInfoObject userInfoObject) {
                 super.onPostExecute(userInfoObject);
                 if (userInfoObject != null && userInfoObject.getResult() != null) {
-                    chatJump(userInfoObject, type, msg);
+                    chatJump(context, userInfoObject, type, msg);
                 }
             }
         }.execute(user_id);
     }
 
-    private void chatJump(UserInfoObject userInfoObject, int type, String msg) {
-        if (!getIMContext().isOnline()) {
-            Toast.makeText(this, "聊天服务连接异常，请稍候再试！",
+    private static void chatJump(Context context, UserInfoObject userInfoObject, int type, String msg) {
+        if (!YMApplication.getInstance().getIMContext().isOnline()) {
+            Toast.makeText(context, "聊天服务连接异常，请稍候再试！",
                     Toast.LENGTH_LONG).show();
             return;
         }
@@ -316,11 +310,11 @@ public class WebEventActivity extends Activity implements View.OnClickListener,
         message.status = 0;
         message.session_type = 2;
         session.last_msg = message;
-        Intent intent = new Intent(this, ChatActivity.class);
+        Intent intent = new Intent(context, ChatActivity.class);
         intent.putExtra("intent_session_from_message_view", session);
         intent.putExtra("intent_user_info", userInfo);
         intent.putExtra("ChatMsgText", msg);
-        startActivity(intent);
+        context.startActivity(intent);
     }
 
     private void getToken() {
