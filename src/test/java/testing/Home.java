@@ -9,9 +9,13 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import backend.Backend;
@@ -70,8 +74,8 @@ public final class Home {
         return u;
     }
 
-    /** The id of a picture on the file host, for profile and channel pictures. */
-    private static String face() {
+    /** The id of a picture on the file host, for profile, channel and post pictures. */
+    public static String face() {
         try {
             Files files = Backend.shared().files;
             synchronized (files) {
@@ -129,10 +133,11 @@ public final class Home {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(bundle);
     }
 
-    /** The data row at this index as it is on screen (scrolled to the top when it was not). */
+    /** The data row at this index as it is on screen (scrolled to the top when it was not all on screen). */
     public static View shown(ListView list, int index) {
         int position = list.getHeaderViewsCount() + index;
-        if (list.getChildAt(position - list.getFirstVisiblePosition()) == null) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null || row.getBottom() > list.getHeight()) {
             list.setSelection(position);
             App.later(100);
         }
@@ -232,6 +237,33 @@ public final class Home {
         App.waitOutClickGuard();
         View shown = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(shown != null ? shown : row(list, position), position, list.getAdapter().getItemId(position));
+    }
+
+    /** The pictures of a subject row's grid. */
+    public static List<ImageView> pictures(View row) {
+        List<ImageView> cells = new ArrayList<>();
+        collect(row.findViewById(com.beltetor.client.ym.R.id.iv_yipd_9_image_view), cells);
+        return cells;
+    }
+
+    private static void collect(View v, List<ImageView> cells) {
+        if (v instanceof ImageView) cells.add((ImageView) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), cells);
+    }
+
+    /**
+     * Touches the middle of a view on screen as a finger would (down, then up), so the window
+     * hands the touch to whatever takes it there, and lets the tap's work run.
+     */
+    public static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        App.waitOutClickGuard();
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        App.later(500);
     }
 
     /** Pulls the list down (refresh) or up (load more): the widget calls the screen's listener. */

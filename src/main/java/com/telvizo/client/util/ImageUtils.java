@@ -72,7 +72,6 @@ public class ImageUtils {
 			protected Bitmap doInBackground(Object... params) {
 				Bitmap bitmap = null;
 				try {
-					view.setClickable(false);
 					File file = FileUtils.downloadFile(image_id,
 							size.toString());
 					bitmap = FileCache.getBitmap(file,sizeType);
@@ -85,7 +84,6 @@ public class ImageUtils {
 			@Override
 			protected void onPostExecute(Bitmap bitmap) {
 				super.onPostExecute(bitmap);
-				view.setClickable(false);
 				ImageView view = reference.get();
 				// On a failed load the view keeps its current image unless default_res_id is
 				// greater than 0.

@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telvizo.client.beans.bean.HomeAdverInfo;
 import com.telvizo.client.beans.home.Channel;
 import com.telvizo.client.beans.home.Subject;
+import com.telvizo.client.ym.view.circle.activity.ImageViewActivity;
 import com.telvizo.client.ym.view.discovery.activity.WebActivity;
 import com.telvizo.client.ym.view.home.activity.ArticleContentActivity;
 import com.telvizo.client.ym.view.home.activity.CareerDevelopmentActivity;
@@ -68,6 +69,10 @@ public class HomeFeedTest {
         JsonObject channel = Home.channel("频道条");
         User author = Home.user("周医生");
         JsonObject discussion = Home.discussion(channel, author, "条目讨论", null);
+        String picture = Home.face();
+        synchronized (Users.store()) {
+            discussion.getAsJsonArray("images").add(picture);
+        }
         JsonObject article = Home.article(channel, author, "条目文章");
         JsonObject ad = new JsonObject();
         ad.addProperty("id", "ad" + Home.id(article));
@@ -107,6 +112,12 @@ public class HomeFeedTest {
         assertEquals(DiscussContentActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(Home.id(discussion), ((Subject) opened.getSerializableExtra("subject")).id);
         assertEquals(10001, opened.getIntExtra("from_message_and_home", 0));
+        ImageView cell = Home.pictures(Home.shown(list, 1)).get(0);
+        waitFor("the picture", () -> cell.getDrawable() != null);
+        Home.touch(cell);
+        opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ImageViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(List.of(picture), opened.getStringArrayListExtra("imageList"));
     }
 
     @Test

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static testing.App.*;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import backend.User;
@@ -60,12 +62,16 @@ public class PublishTest {
         waitFor("published", release::isFinishing);
         result(release, page, 10000);
         waitFor("the new discussion", () -> Home.count(square) == 1);
+        assertTrue(Home.rows(square).get(0).contains("[孔医生]"));
         assertTrue(Home.rows(square).get(0).contains("[带图的讨论]"));
+        ImageView shown = Home.pictures(Home.shown(square, 0)).get(0);
+        waitFor("the picture from the file host", () -> shown.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 300);
         JsonObject held = newest();
         assertEquals("带图的讨论", held.get("content").getAsString());
         assertEquals(Home.id(channel), held.get("channel_id").getAsLong());
         assertEquals(me.id, held.get("creator").getAsLong());
-        assertEquals("[\"" + uploaded() + ".jpg\"]", held.getAsJsonArray("images").toString());
+        assertEquals("[\"" + uploaded() + "\"]", held.getAsJsonArray("images").toString());
     }
 
     /** The id of the last file uploaded. */
@@ -134,7 +140,7 @@ public class PublishTest {
         }
         assertEquals(Home.id(topic), held.get("post_id").getAsLong());
         assertEquals(me.id, held.get("user_id").getAsLong());
-        assertEquals("[\"" + uploaded() + ".jpg\"]", held.getAsJsonArray("images").toString());
+        assertEquals("[\"" + uploaded() + "\"]", held.getAsJsonArray("images").toString());
         assertEquals("我的评论", DiscussionTest.notices(author, 1).get(0).get("message").getAsString());
     }
 
@@ -185,6 +191,6 @@ public class PublishTest {
         assertEquals(event.get("id").getAsLong(), held.get("post_id").getAsLong());
         assertEquals(4, held.get("post_type").getAsInt());
         assertEquals(me.id, held.get("user_id").getAsLong());
-        assertEquals("[\"" + uploaded() + ".jpg\"]", held.getAsJsonArray("images").toString());
+        assertEquals("[\"" + uploaded() + "\"]", held.getAsJsonArray("images").toString());
     }
 }

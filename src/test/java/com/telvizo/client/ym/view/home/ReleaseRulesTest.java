@@ -52,7 +52,7 @@ public class ReleaseRulesTest {
         waitFor("published", release::isFinishing);
         synchronized (Users.store()) {
             JsonObject held = Users.store().feeds.get(Users.store().feeds.size() - 1);
-            assertEquals("[\"" + second + ".jpg\"]", held.getAsJsonArray("images").toString());
+            assertEquals("[\"" + second + "\"]", held.getAsJsonArray("images").toString());
         }
     }
 

@@ -133,11 +133,7 @@ public class SelectImageAdapter extends BaseAdapter {
                             } else {
                                 Toast.makeText(mContext,"添加成功",Toast.LENGTH_LONG).show();
                                 String path = mfile.getAbsolutePath();
-                                // The callback gets the last path segment; for example,
-                                // "/a/b/c.jpg" gives "c.jpg".
-                                String[] pathArr = path.split("/");
-                                String image_id = pathArr[pathArr.length - 1];
-                                callback.callback(image_id);
+                                callback.callback(mfile.getFileID());
 
                                 // Inserts before the trailing placeholder, so [p1, null] becomes
                                 // [p1, p2, null]. It appends only when the list is empty.

@@ -195,6 +195,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 					// The new post goes to the front of both the subject list and the count cache,
 					// so the two stay index-aligned.
 					mSubjectList.add(0, result.result);
+					userInfoList.add(SharedPreferencesUtil.getUserInfo(getActivity()));
 					subjectAdapter.notifyDataSetChanged();
 
 					//当前人不需要再去获取缓存数据，直接加在第一个显示已读

@@ -102,8 +102,8 @@ public class SubjectItem extends LinearLayout {
         // The list is taken by reference and not copied.
         imgList = rs.images;
 
-        images.setImages(null, R.drawable.ic_launcher, imgList);
         images.setViewOnClick(true);
+        images.setImages(null, R.drawable.ic_launcher, imgList);
         // Header binding does nothing when userInfo is null.
         subjectTopView.bindData(userInfo, rs);
     }
