@@ -102,6 +102,10 @@ public class HomeFeedTest {
         assertEquals(19, opened.getIntExtra("FROM", 0));
         assertEquals("http://127.0.0.1/ad", ((HomeAdverInfo) opened.getSerializableExtra("adver_info")).url);
 
+        int header = list.getHeaderViewsCount() - 1;
+        waitOutClickGuard();
+        list.performItemClick(Home.row(list, header), header, 0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Home.tap(list, 0);
         opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ArticleContentActivity.class.getName(), opened.getComponent().getClassName());

@@ -422,9 +422,9 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+                // The header (banner and channel strip) is a row of the list too, but no subject.
+                if (!(view instanceof SubjectItem)) return;
                 if (!ClickHelperUtils.isFastClick()){
-                    // Every clicked row is assumed to be a SubjectItem; the cast throws for any
-                    // other view.
                     SubjectItem subjectItem = (SubjectItem) view;
                     UserInfo userInfo = subjectItem.getUserInfo();
                     Subject subject = subjectItem.getSubject();
