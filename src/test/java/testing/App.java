@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.telvizo.client.app.BaseFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -128,6 +132,23 @@ public final class App {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), b);
+        }
+    }
+
+    /**
+     * One tab of MainActivity's pager (the fragment it shows there) alone in a plain host, in the
+     * frame android.R.id.custom, for tests that drive that tab without the rest of the main screen.
+     */
+    public abstract static class FragmentHost extends roboguice.activity.RoboFragmentActivity {
+        protected abstract BaseFragment fragment();
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout frame = new FrameLayout(this);
+            frame.setId(android.R.id.custom);
+            setContentView(frame);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.custom, fragment()).commit();
         }
     }
 }

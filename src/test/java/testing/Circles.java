@@ -2,11 +2,9 @@ package testing;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import backend.Backend;
@@ -16,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telvizo.client.ym.YMApplication;
+import com.telvizo.client.app.BaseFragment;
 import com.telvizo.client.ym.view.circle.fragment.CircleFragment;
 import com.telvizo.im.IMContext;
 
@@ -25,8 +24,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import roboguice.activity.RoboFragmentActivity;
 
 /** People and their ties in the backend replacement, and the list gestures of the circle screens. */
 public final class Circles {
@@ -146,18 +143,11 @@ public final class Circles {
         });
     }
 
-    /**
-     * The circle tab as MainActivity shows it (its page 1 is a CircleFragment), in a plain host:
-     * MainActivity itself does not start yet in this branch (its other tabs belong to other issues).
-     */
-    public static class Tab extends RoboFragmentActivity {
+    /** The circle tab (CircleFragment, MainActivity's page 1) alone in a plain host. */
+    public static class Tab extends App.FragmentHost {
         @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout frame = new FrameLayout(this);
-            frame.setId(android.R.id.custom);
-            setContentView(frame);
-            getSupportFragmentManager().beginTransaction().add(android.R.id.custom, new CircleFragment()).commit();
+        protected BaseFragment fragment() {
+            return new CircleFragment();
         }
     }
 

@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -27,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.telvizo.client.app.BaseFragment;
 import com.telvizo.client.beans.home.Subject;
 import com.telvizo.client.beans.param.UserInfo;
 import com.telvizo.client.ym.view.home.fragment.HomeFragment;
@@ -190,18 +190,11 @@ public final class Home {
         throw new AssertionError("no tag " + name);
     }
 
-    /**
-     * The home tab (HomeFragment) as MainActivity's pager shows it, for the intent that log-in
-     * opens MainActivity with. (MainActivity itself belongs to another issue's jobs.)
-     */
-    public static class HomeTab extends roboguice.activity.RoboFragmentActivity {
+    /** The home tab (HomeFragment, MainActivity's page 0) alone in a plain host, for the intent log-in opens MainActivity with. */
+    public static class HomeTab extends App.FragmentHost {
         @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout frame = new FrameLayout(this);
-            frame.setId(android.R.id.tabcontent);
-            setContentView(frame);
-            getSupportFragmentManager().beginTransaction().add(android.R.id.tabcontent, new HomeFragment()).commit();
+        protected BaseFragment fragment() {
+            return new HomeFragment();
         }
     }
 
