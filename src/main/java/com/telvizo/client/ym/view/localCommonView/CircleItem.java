@@ -23,7 +23,7 @@ public class CircleItem extends LinearLayout {
 	private LayoutInflater inflater;
 	private RoundedImageView iv_user_avatar;
 	private TextView user_name, user_recommended,user_desc;
-	private ImageView action_add;
+	private View action_add;
 	private RelativeLayout frameLayout;
 	private ImageView iv_lda_rating; //身份是否认证标记键
 	private ImageView certification_V;
@@ -51,7 +51,7 @@ public class CircleItem extends LinearLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View parent = inflater.inflate(R.layout.ym_common_list_item_user, this, true);
 		frameLayout = (RelativeLayout) parent.findViewById(R.id.common_user_container);
-		action_add = (ImageView) parent.findViewById(R.id.action_add);
+		action_add = parent.findViewById(R.id.action_add);
 		iv_user_avatar = (RoundedImageView) parent.findViewById(R.id.iv_user_avatar);
 		iv_lda_rating = (ImageView) parent.findViewById(R.id.iv_lda_rating);
 		user_name = (TextView) parent.findViewById(R.id.user_name);

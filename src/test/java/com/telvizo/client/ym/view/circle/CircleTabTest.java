@@ -65,6 +65,7 @@ public class CircleTabTest {
         waitFor("six people one may know", () -> suggested.getAdapter().getCount() == 6);
         assertTrue(Circles.rows(suggested).get(0).contains("王医生"));
         assertTrue(Circles.rows(suggested).get(0).contains("1个共同好友"));
+        assertTrue("查看更多 is reachable below the cards", view(tab, R.id.look_more).getHeight() > 0);
 
         click(tab, R.id.ll_lrcn_colleague);
         assertEquals(8, Circles.next(tab, ColleagueActivity.class).getIntExtra("COLLEAGUE", 0));

@@ -63,6 +63,7 @@ public class MyFriendsTest {
         MyFriendsActivity screen = launch(MyFriendsActivity.class, Circles.next(tab, MyFriendsActivity.class));
         PullToRefreshListView list = loaded(screen, 10);
         Circles.pullUp(list);
+        assertFalse(Circles.rows(list.getRefreshableView()).get(0).contains("加好友"));
         waitFor("the second page", () -> Circles.rows(list.getRefreshableView()).size() == 11);
         assertTrue(Circles.rows(list.getRefreshableView()).get(10).contains("好友11"));
         assertEquals(11, SharedPreferencesUtil.getFriends(screen).size());

@@ -51,6 +51,8 @@ public class ChannelTest {
         CareerDevelopmentActivity page = launch(CareerDevelopmentActivity.class, open(channel));
         assertEquals("[" + channel.get("name").getAsString() + "]", texts(view(page, R.id.title_name)));
         assertEquals("[推荐] [广场]", texts(view(page, R.id.indicator)));
+        android.view.View tab = ((android.view.ViewGroup) ((android.view.ViewGroup) view(page, R.id.indicator)).getChildAt(0)).getChildAt(0);
+        assertTrue("the tabs are styled apart", tab.getPaddingLeft() > 0 && tab.isSelected() && tab.getBackground() != null);
 
         ListView recommended = ((PullToRefreshListView) view(page, R.id.ym_fragment_recommend_subject_list)).getRefreshableView();
         waitFor("recommended", () -> Home.count(recommended) == 10);

@@ -82,6 +82,7 @@ public class MainActivityTest {
     public void bottomIconsSwitchTabsAndTheTopRightButtonOpensWhatTheTabNames() {
         MainActivity main = open(Users.doctor("孙医生"));
         android.support.v4.view.ViewPager pager = view(main, R.id.main_viewpager);
+        assertEquals("首页", title(main));
         click(main, R.id.icon_connection);
         assertEquals("人脉", title(main));
         assertEquals(1, pager.getCurrentItem());

@@ -44,6 +44,7 @@ public class ReleaseRulesTest {
         Home.pick(release, pictures, 1, Home.picture("second"));
         String second = PublishTest.uploaded();
         assertEquals(3, pictures.getAdapter().getCount());
+        assertEquals("the add tile offers no removal", "", texts(pictures.getChildAt(2)));
         click(pictures.getChildAt(0).findViewById(R.id.iv_yiop_remove));
         later(100);
         assertEquals(2, pictures.getAdapter().getCount());

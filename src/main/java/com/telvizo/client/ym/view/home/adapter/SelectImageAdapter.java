@@ -74,7 +74,7 @@ public class SelectImageAdapter extends BaseAdapter {
 
         final String file = getItem(position);
         final ImageView imageView = (ImageView) itemview.findViewById(R.id.iv_iop_pic);
-        ImageView removeView = (ImageView) itemview.findViewById(R.id.iv_yiop_remove);
+        View removeView = itemview.findViewById(R.id.iv_yiop_remove);
 
         if (file == null) {
             imageView.setImageResource(R.drawable.ic_add_img);
