@@ -31,7 +31,9 @@ public class FileCache {
 
 	public static File save(InputStream in, String id, String size) throws IOException {
 		File file = get(id, size);
-		OutputStream out = new FileOutputStream(file);
+		// Written beside and then renamed, so a reader never sees a half-written file.
+		File part = new File(file.getPath() + ".part" + Thread.currentThread().getId());
+		OutputStream out = new FileOutputStream(part);
 		try {
 			byte[] buffer = new byte[8192];
 			int read;
@@ -40,6 +42,9 @@ public class FileCache {
 			}
 		} finally {
 			out.close();
+		}
+		if (!part.renameTo(file)) {
+			part.delete();
 		}
 		return file;
 	}
