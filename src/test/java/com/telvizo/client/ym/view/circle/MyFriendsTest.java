@@ -62,8 +62,8 @@ public class MyFriendsTest {
         click(tab, R.id.ll_lrcn_friends);
         MyFriendsActivity screen = launch(MyFriendsActivity.class, Circles.next(tab, MyFriendsActivity.class));
         PullToRefreshListView list = loaded(screen, 10);
-        Circles.pullUp(list);
         assertFalse(Circles.rows(list.getRefreshableView()).get(0).contains("加好友"));
+        Circles.pullUp(list);
         waitFor("the second page", () -> Circles.rows(list.getRefreshableView()).size() == 11);
         assertTrue(Circles.rows(list.getRefreshableView()).get(10).contains("好友11"));
         assertEquals(11, SharedPreferencesUtil.getFriends(screen).size());
