@@ -22,6 +22,7 @@ public abstract class Presenter implements IPresenter {
 
     private final List<Future<?>> mTasks = new ArrayList<>();
     private volatile boolean mCancelled;
+    private volatile int mGeneration;
 
     public <T extends IResponse> Presenter performRequest(IRequest<T> request, boolean async) {
         return performRequest(request, 0, async);
@@ -30,6 +31,7 @@ public abstract class Presenter implements IPresenter {
     @Override
     public <T extends IResponse> Presenter performRequest(final IRequest<T> request, final int request_code, boolean async) {
         mCancelled = false;
+        final int generation = mGeneration;
         if (!async) {
             deliver(request, request_code, execute(request, request_code));
             return this;
@@ -42,7 +44,7 @@ public abstract class Presenter implements IPresenter {
                     MAIN.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!mCancelled) {
+                            if (!mCancelled && generation == mGeneration) {
                                 deliver(request, request_code, result);
                             }
                         }
@@ -84,6 +86,7 @@ public abstract class Presenter implements IPresenter {
     @Override
     public boolean cancelRequest(boolean mayInterruptIfRunning) {
         mCancelled = true;
+        mGeneration++;
         boolean cancelled = false;
         synchronized (mTasks) {
             for (Future<?> task : mTasks) {
