@@ -131,6 +131,10 @@ public class Membership {
             protected Object doInBackground(Object... params) {
                 try {
                     login(service, preferences, dbContext, token);
+                    if (!mAuthenticated || mProfile == null
+                            || mUserId != token.id) {
+                        throw new IllegalStateException("Profile request failed");
+                    }
                 } catch (Exception e) {
                     mError = new MvpException(e);
                 }
