@@ -105,7 +105,7 @@ public class OrizationListPresenter extends PagePresenter<OrizationListView, Ori
     }
 
     public void queryOrganization(int org_type, String region, String keyword, Paging paging) {
-        getModel()
+        getModel(0)
                 .setOrgType(org_type)
                 .setRegion(region)
                 .setKeyword(keyword)
