@@ -114,8 +114,8 @@ public class MedService {
         Map<String, String> headers = new HashMap<>();
         headers.put(BaseService.CONTENT_TYPE, "application/json");
         headers.put(BaseService.CLIENT_ID, "android");
-        headers.put("X_CLIENT_VER", AppUtils.getVersionInfo(context, "%s %s"));
-        headers.put("X_DEVICE_ID", AppUtils.getDeviceId(context));
+        headers.put("X-CLIENT-VER", AppUtils.getVersionInfo(context, "%s %s"));
+        headers.put("X-DEVICE-ID", AppUtils.getDeviceId(context));
         // A null token is stored as is; HashMap accepts null values.
         headers.put(BaseService.AUTH_TOKEN, token);
         return headers;
