@@ -33,7 +33,7 @@ public abstract class BaseArrayAdapter<T extends ViewHolder> extends BaseAdapter
             holder = (T) view.getTag();
         }
 
-        // A failed reflective construction returns null and ends up here.
+        // A reused view without a holder stored as its tag ends up here.
         if (holder == null) {
             throw new IllegalArgumentException("ViewHolder");
         }
@@ -54,15 +54,14 @@ public abstract class BaseArrayAdapter<T extends ViewHolder> extends BaseAdapter
         try {
             return (T) cls.getConstructor(Context.class, View.class).newInstance(context, view);
         } catch (InstantiationException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (NoSuchMethodException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
-        return null;
     }
 
     protected abstract Class<T> getViewHolder();
