@@ -165,7 +165,7 @@ public class UrlConfig {
     /**
      * 版本更新
      **/
-    public static final String URL_V1_UPDATE = CURRENT_UPDATE_HOST + "release/update";
+    public static final String URL_V1_UPDATE = CURRENT_UPDATE_HOST;
 
 
     public static String getUrl(String url) {
