@@ -42,6 +42,7 @@ public class ContactsProvider {
         ContentResolver cr = mContext.getContentResolver();
         Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI,//取得所有联系人信息
                 null, null, null, null);
+        try {
         while (cur.moveToNext()) {
             info = new ContactInfo();
             String contatId = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
@@ -60,15 +61,20 @@ public class ContactsProvider {
                         null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contatId,
                         null, null);
+                try {
                 while (pCur.moveToNext()) {
                     String phoneNumber = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     info.getPhones().add(StringUtils.removeAllWhiteSpace(phoneNumber));
                 }
-                pCur.close();
+                } finally {
+                    pCur.close();
+                }
             }
             contactInfo.add(info);
         }
-        cur.close();
+        } finally {
+            cur.close();
+        }
         return contactInfo;
     }
 
