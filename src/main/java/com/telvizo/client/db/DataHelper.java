@@ -12,7 +12,7 @@ import com.telvizo.client.util.LogUtil;
 import java.sql.SQLException;
 
 /**
- * ORMLite helper for TelviZo.db. onCreate creates only the ContactDao table.
+ * ORMLite helper for TelviZo.db. onCreate creates the ContactDao and InfoDao tables.
  */
 public class DataHelper extends OrmLiteSqliteOpenHelper {
     private final static String TAG = DataHelper.class.getName();
@@ -33,6 +33,7 @@ public class DataHelper extends OrmLiteSqliteOpenHelper {
     public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
         try {
             TableUtils.createTable(connectionSource, ContactDao.class);
+            TableUtils.createTableIfNotExists(connectionSource, InfoDao.class);
         } catch (SQLException e) {
             LogUtil.e(TAG, "创建数据库失败", e);
         }
