@@ -48,9 +48,13 @@ public class DbContext {
     public DbContext open(int user_id) {
 
         // For user_id 42 this gives "telvizo_42.db". OpenHelperManager hands out one shared
-        // helper, so while it is held, opening with another user_id keeps using the first file.
+        // helper, so while it is held on another file, a separate helper is built for this user_id.
         DATABASE_NAME = String.format("telvizo_%s.db", user_id);
         mHelper = OpenHelperManager.getHelper(mContext,DbHelper.class);
+        if (!DATABASE_NAME.equals(mHelper.getDatabaseName())) {
+            OpenHelperManager.releaseHelper();
+            mHelper = new DbHelper(mContext);
+        }
         return this;
     }
 
