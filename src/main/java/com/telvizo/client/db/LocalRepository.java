@@ -69,7 +69,7 @@ public class LocalRepository {
 
 	public static boolean clearAllDate(String uid) {
 		boolean success = true;
-		clearPrivateDate(uid);
+		success = clearPrivateDate(uid);
 
 		return success;
 	}
@@ -290,6 +290,7 @@ public class LocalRepository {
 					}
 				}
 			} catch (SQLException e) {
+				isSuccess = false;
 				LogUtil.e(TAG, "saveContactList error", e);
 			}
 		}
@@ -308,6 +309,7 @@ public class LocalRepository {
 			if (!(status.getNumLinesChanged() > 0))
 				isSuccess = false;
 		} catch (SQLException e) {
+			isSuccess = false;
 			LogUtil.e(TAG, "saveContact error", e);
 		}
 		return isSuccess;
