@@ -280,7 +280,7 @@ public class FileHelper {
 		// filePath holds the response body, not a path. It is null when the file is missing or the
 		// upload threw.
 		UploadResult uploadResult = JSON.convertJsonToObject(filePath, TypeToken.get(UploadResult.class));
-		if(saveAvaterCallback != null && uploadResult != null){
+		if(saveAvaterCallback != null && uploadResult != null && uploadResult.getResult() != null && !uploadResult.getResult().isEmpty()){
 
 			// Runs on the background thread, before the local rename.
 			saveAvaterCallback.onSave(uploadResult.getResult().get(0).getFile_id());
@@ -325,6 +325,7 @@ public class FileHelper {
 			
 			int statusCode = httpClient.executeMethod(method);
 			if (statusCode != HttpStatus.SC_OK) {
+				return null;
 			}
 			
 			result = method.getResponseBodyAsString();
@@ -398,6 +399,9 @@ public class FileHelper {
 		// Returns true unless something throws. The target is truncated before the connection
 		// opens, and any failure deletes the partial file.
 		boolean isDownloadSuccess = true;
+		OutputStream await = null;
+		HttpURLConnection conn = null;
+		InputStream inputStream = null;
 		try {
 			File folder = file.getParentFile();
     		if (folder != null && !folder.exists()) {
@@ -405,18 +409,18 @@ public class FileHelper {
     		}
     		if(!file.exists())
     			file.createNewFile();
-			OutputStream await = new FileOutputStream(file, false);
+			await = new FileOutputStream(file, false);
 			// 建立URL链接通道
 			URL Url = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) Url
+			conn = (HttpURLConnection) Url
 					.openConnection();
 			// Sets only the connect timeout, 5 seconds.
 			conn.setConnectTimeout(5 * 1000);
 			conn.setDoInput(true);
 			// 连接
 			conn.connect();
-			InputStream inputStream = conn.getInputStream(); //获取图片的数据
-			int total = inputStream.available();//总字节流
+			inputStream = conn.getInputStream(); //获取图片的数据
+			int total = conn.getContentLength();//总字节流
 			int totalSize =0;
 			// 读取数据
 			byte[] b = new byte[1024];
@@ -427,7 +431,7 @@ public class FileHelper {
 				await.write(b, 0, readsize);
 				totalSize += readsize;
 				if(downling != null){
-					progress = total > 0 ? totalSize/total : 0;
+					progress = total > 0 ? (float) totalSize / total : 0;
 					downling.onProgressUpdate(progress);
 				}
 			}
@@ -442,6 +446,24 @@ public class FileHelper {
 			isDownloadSuccess = false;
 			LogUtil.e(TAG, "下载文件失败！url="+ url, e);
 			file.delete();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					LogUtil.e(TAG, "downloadFromURL close InputStream error", e);
+				}
+			}
+			if (await != null) {
+				try {
+					await.close();
+				} catch (IOException e) {
+					LogUtil.e(TAG, "downloadFromURL close OutputStream error", e);
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return isDownloadSuccess;
 	}
