@@ -50,11 +50,12 @@ public class FileUtils {
     private static Response response;
     /**
      * Any request exception gives a null stream. The caller must close a returned stream. The
-     * response is kept in a static field shared by all calls.
+     * response is held in a local variable for each call.
      */
     public static InputStream downloadStream(String file_id, String filetype) throws IOException {
         FileService service = TelviZoClient.file();
         InputStream in = null;
+        Response response;
         try {
             response = service.downloadFile(file_id);
         } catch (Exception e) {
@@ -70,8 +71,11 @@ public class FileUtils {
         if (in == null) {
             file = new File("");
         } else {
-            file = FileCache.save(in, file_id, filetype);
-            in.close();
+            try {
+                file = FileCache.save(in, file_id, filetype);
+            } finally {
+                in.close();
+            }
         }
         return file;
     }
@@ -82,8 +86,11 @@ public class FileUtils {
         if (in == null) {
             file = new File("");
         } else {
-            file = FileCache.save(in, file_id, filetype);
-            in.close();
+            try {
+                file = FileCache.save(in, file_id, filetype);
+            } finally {
+                in.close();
+            }
         }
         return file;
     }
