@@ -72,6 +72,7 @@ public class HttpUtils {
          // DELETE carries no body, so it gets no Content-Type.
          if(requestType != RequestTypes.DELETE)   
 		     method.setRequestHeader("Content-Type", "application/json;charset=UTF-8");
+	    try {
 	    int statusCode = httpClient.executeMethod(method);
 	    // A 500 is treated like a 200 and its body is returned for parsing. Every other status
 	    // throws NetworkFail.
@@ -84,6 +85,9 @@ public class HttpUtils {
 	    // Closes connections idle longer than 1 ms once the body has been read.
 	    httpClient.getHttpConnectionManager().closeIdleConnections(1L); 
 	    return result;
+	    } finally {
+	        method.releaseConnection();
+	    }
 	}
 	public static <T> T uploadFile(String path,File file,Class<T> tClass) throws Exception{
 		final String result = uploadFile(hostUri + path,file);
