@@ -21,8 +21,7 @@ import org.apache.http.entity.StringEntity;
  */
 public class ParamsUtils {
 	/**
-	 * Single shared map returned by the builders below. Only getcertificationParmas clears it, so
-	 * keys from earlier calls remain and every caller gets the same object.
+	 * Not used by the builders below; each of them builds and returns a new map of its own.
 	 */
 	private static Map<String, String> params = new HashMap<String, String>();
 
@@ -90,18 +89,20 @@ public class ParamsUtils {
 	}
 
 	public static Map<String, String> getMyFrofileParmas(String id, String anonymous_name) {
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("anonymous_id", id);
 		params.put("anonymous_name", anonymous_name);
 		return params;
 	}
 
 	public static Map<String, String> getFrofileByIdParmas(String id) {
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
 		return params;
 	}
 
 	public static Map<String, String> getcertificationParmas(String file_id) {
-		params.clear();
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", file_id);
 		return params;
 	}
@@ -118,6 +119,7 @@ public class ParamsUtils {
 	 *            渠道来源
 	 */
 	public static Map<String, String> getUpdateParams(Context context, String version, String revision, String channel) {
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("os", "android");
 		params.put("version", version);
 		params.put("revision", revision);
@@ -131,12 +133,14 @@ public class ParamsUtils {
 	 * 获取共同好友参数方法
 	 */
 	public static Map<String, String> getCommonFriendsParams(String pn,String size){
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("pn", pn);
 		params.put("size", size);
 		return params;
 	}
 
 	public static Map<String, String> getChannelTag(long channel_id) {
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("channel_id", channel_id + "");
 		return params;
 	}
