@@ -31,15 +31,21 @@ public class SaveActivityList {
 	}
 	
 	public void add(Activity act){
+		for (int i = mActList.size() - 1; i >= 0; i--) {
+			if (mActList.get(i).isFinishing()) {
+				mActList.remove(i);
+			}
+		}
 		mActList.add(act);
 	}
 	/**
-	 * Finishes each activity added so far; the entries stay in the list.
+	 * Finishes each activity added so far and empties the list.
 	 */
 	public void clear(){
 		for (Activity act : mActList) {
 			act.finish();
 		}
+		mActList.clear();
 	}
 	
 	
