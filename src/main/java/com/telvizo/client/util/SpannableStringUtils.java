@@ -35,7 +35,7 @@ public class SpannableStringUtils {
 		if (str == null)
 			return null;
 		SpannableString span_consult_time = new SpannableString(str);
-		span_consult_time.setSpan(new AbsoluteSizeSpan(size, px), 0, span_consult_time.length(),
+		span_consult_time.setSpan(new AbsoluteSizeSpan(size, !px), 0, span_consult_time.length(),
 				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		return span_consult_time;
 	}
