@@ -303,12 +303,13 @@ public class ViewUtil {
 			}
 		}
 		intent.setClass(context, activity);
+		if(!(enterId > 0 || OutId > 0)){
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		}
 		context.startActivity(intent);
 		if((enterId > 0 || OutId > 0)){
 			((Activity) context)
 			.overridePendingTransition(enterId, OutId);
-		}else{
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
 	}
 
