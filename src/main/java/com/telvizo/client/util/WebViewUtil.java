@@ -100,13 +100,13 @@ public class WebViewUtil {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				try {
 					if (BaseUtils.isEmpty(url)) return true;
-					Uri uri = Uri.parse(url.toLowerCase());
-					if (uri.getScheme().equals("telvizo")) { // 自定义协议
-						String host = uri.getHost();
+					Uri uri = Uri.parse(url);
+					if (uri.getScheme().toLowerCase().equals("telvizo")) { // 自定义协议
+						String host = uri.getHost().toLowerCase();
 						if ((host.equals("treeapp") || host.equals("treeweb"))
 								&& uri.getPath().toLowerCase().startsWith("/openurl/")) {
 							// 重新加载
-							String newUrl = uri.getPath().substring("/openurl/".length()) + url.substring(url.indexOf("?"));
+							String newUrl = uri.getPath().substring("/openurl/".length()) + (url.contains("?") ? url.substring(url.indexOf("?")) : "");
 							if (newUrl.contains("reload=1")) { // 需要在原webview重新打开
 								loadUrl(view, Uri.parse(newUrl.toLowerCase()), newUrl);
 							} else { // 打开并且刷新页面
@@ -116,6 +116,7 @@ public class WebViewUtil {
 						}
 					} else {
 						loadUrl(view, uri, url);
+						if ("1".equals(uri.getQueryParameter("token")) && isAppHost(url)) return true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -192,7 +193,11 @@ public class WebViewUtil {
 						String uid = uri.getQueryParameter("uid");
 						String type = uri.getQueryParameter("type");
 						String msg = uri.getQueryParameter("msg");
-						WebEventActivity.getUserProfile(context, Long.parseLong(uid), msg, Integer.parseInt(type));
+						try {
+							WebEventActivity.getUserProfile(context, Long.parseLong(uid), msg, Integer.parseInt(type));
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 					}
 				});
 			}

@@ -115,6 +115,17 @@ public class WebViewTest {
     }
 
     @Test
+    public void aChatRequestWithoutAUserIsIgnored() throws Exception {
+        Users.login(Users.doctor("钱医生"));
+        WebViewActivity page = open("https://m.app-host.example/daily/news");
+        Object telvizo = web(page).getJavascriptInterface("telvizo");
+        Common.js(telvizo, "chatTo", "");
+        Common.js(telvizo, "chatTo", "msg=hi");
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void theAppsOwnLinksOpenInTheAppAndOthersHaveNoToken() throws Exception {
         Users.login(Users.doctor("韩医生"));
         WebViewActivity page = open("https://m.app-host.example/daily/news");
