@@ -4,9 +4,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import java.util.Locale;
+
 public abstract class DecimalNormalizer {
 
     private EditText editText;
+    private int decimal = 1;
 
     public DecimalNormalizer(EditText editText) {
         this.editText = editText;
@@ -15,6 +18,7 @@ public abstract class DecimalNormalizer {
 
     public DecimalNormalizer(EditText editText, int decimal) {
         this.editText = editText;
+        this.decimal = decimal;
         editText.addTextChangedListener(new NormalizerTextWatcher(decimal));
     }
 
@@ -70,7 +74,8 @@ public abstract class DecimalNormalizer {
                 }
 
                 // remove decimal part if all 0
-                boolean isDecimalNumberAllZero = isDecimalNumber && inputClean.charAt(inputClean.length() - 1) == '0';
+                boolean isDecimalNumberAllZero = isDecimalNumber && inputClean.length() - pointIndex > decimal
+                        && inputClean.substring(pointIndex + 1).matches("0+");
                 if (isDecimalNumberAllZero) {
                     inputClean = inputClean.substring(0, pointIndex);
                 }
@@ -104,7 +109,7 @@ public abstract class DecimalNormalizer {
     protected abstract void onValueChanged(float value);
 
     public String formatValue(float value) {
-        return String.format(Math.round(value) == value ? "%.0f" : "%.1f", value);
+        return String.format(Locale.US, Math.round(value) == value ? "%.0f" : "%." + decimal + "f", value);
     }
 
     public void updateView(float value) {
