@@ -78,6 +78,12 @@ public abstract class ResponseError
                     errorMsg.setType(ErrorMsg.Type.PARSE_ERROR);
                     log("Network Error ParseError = " + error);
                 }
+            } else if (error instanceof TimeoutError) {
+                errorMsg.setType(ErrorMsg.Type.TIMEOUT_ERROR);
+                log("Network Error TimeoutError = " + error);
+            } else if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
+                errorMsg.setType(ErrorMsg.Type.NETWORK_ERROR);
+                log("Network Error NetworkError = " + error);
             } else {
                 errorMsg.setType(ErrorMsg.Type.NO_CONNECTION_ERROR);
                 log("Network Error NoConnectionError = " + error);
