@@ -61,7 +61,7 @@ public class TcpClient {
 		DataInputStream in = new DataInputStream(new BufferedInputStream(
 				socket.getInputStream()));
 		byte[] b = new byte[4];
-		in.read(b, 0, b.length);
+		in.readFully(b, 0, b.length);
 		// The header is decoded in the device's native byte order, which matches the little-endian
 		// sender only on little-endian platforms.
 		int length = toNativeOrder(b);
@@ -77,9 +77,8 @@ public class TcpClient {
 		while (remaining > 0) {
 			int n = in.read(chunk, 0, Math.min(chunk.length, remaining));
 			if (n < 0) {
-				// If the stream ends early, the bytes received so far are decoded and returned
-				// without an error.
-				break;
+				// If the stream ends early, the response is incomplete and an error is raised.
+				throw new IOException("Connection closed with " + remaining + " response bytes missing");
 			}
 			body.write(chunk, 0, n);
 			remaining -= n;
