@@ -330,8 +330,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
 					if (result.getResult() != null && result.getResult().size() >= 0) {
 						List<UserInfo> info = result.getResult();
 						SharedPreferencesUtil.saveUserInfoList(YMApplication.getInstance(), info);
-						goToNextActivity();
 					}
+					goToNextActivity();
 				} else {
 					// When hasLogged is true, a failed circle search still proceeds to the next
 					// screen.
