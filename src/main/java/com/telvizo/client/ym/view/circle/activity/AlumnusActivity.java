@@ -98,7 +98,7 @@ public class AlumnusActivity extends BaseMvpFragmentActivity implements View.OnC
                     tv_classmate_back.setVisibility(View.VISIBLE);
                     iv_back.setVisibility(View.GONE);
                     // This runs after setCurrentItem, so it overrides what onPageSelected just
-                    // set; here the return button shows only for code 2222, on either tab.
+                    // set; here the return button shows only for code 2222.
                     tv_go_back_circle.setVisibility(number == 2222 ? View.VISIBLE : View.GONE);
                     break;
                 case R.id.rl_alumnus_schoolmate:
@@ -107,7 +107,7 @@ public class AlumnusActivity extends BaseMvpFragmentActivity implements View.OnC
                     tag_alumnus.setVisibility(View.VISIBLE);
                     tv_classmate_back.setVisibility(View.GONE);
                     iv_back.setVisibility(View.VISIBLE);
-                    tv_go_back_circle.setVisibility(number == 2222 ? View.VISIBLE : View.GONE);
+                    tv_go_back_circle.setVisibility(number == 1111 || number == 2222 || number == 4444 ? View.VISIBLE : View.GONE);
                     break;
                 case R.id.tv_classmate_back:
                     this.finish();
