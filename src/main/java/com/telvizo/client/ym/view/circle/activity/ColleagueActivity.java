@@ -445,10 +445,10 @@ public class ColleagueActivity extends AuthenticatedActivity {
 			mPageIndex = 0;
 			mPageIndex = mPageIndex + PAGE_SIZE;
 			mRefreshWidget.onRefreshComplete();
-			// The list is cleared before the result is checked. A pull-down therefore replaces the
-			// shown colleagues instead of appending to them.
-			mList.clear();
+			// A successful pull-down replaces the shown colleagues instead of appending to them; a
+			// failed one keeps them.
 			if (result != null && result.isSuccess()) {
+				mList.clear();
 				List<UserInfo> colleagueList = result.getResult();
 				// A successful response with no result list still installs the adapter below, now
 				// over the empty mList.
@@ -502,11 +502,10 @@ public class ColleagueActivity extends AuthenticatedActivity {
 		@Override
 		protected void onPostExecute(CircleSearchObject result) {
 			super.onPostExecute(result);
-			// The offset moves forward by PAGE_SIZE after every response, whether or not it
-			// succeeded or returned any rows.
-			mPageIndex = mPageIndex + PAGE_SIZE;
 			mRefreshWidget.onRefreshComplete();
 			if (result != null && result.isSuccess()) {
+				// The offset moves forward by PAGE_SIZE only after a successful response.
+				mPageIndex = mPageIndex + PAGE_SIZE;
 				List<UserInfo> colleagueList = result.getResult();
 				if (colleagueList != null) {
 					for (UserInfo userInfo : colleagueList) {

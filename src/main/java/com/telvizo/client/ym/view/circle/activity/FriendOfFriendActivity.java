@@ -252,12 +252,11 @@ public class FriendOfFriendActivity extends AuthenticatedActivity{
 			mPageIndex = 0;
 			mPageIndex = mPageIndex + PAGE_SIZE;
 			mRefreshWidget.onRefreshComplete();
-			// The list is cleared even when the request fails, so the earlier rows can no longer
-			// be reached by click.
-			mList.clear();
+			// The list is cleared only when new rows arrive, so it stays in step with the adapter.
 			if(result != null && result.isSuccess()){
 				List<UserInfo> data = result.getResult();
 				if (data != null) {
+					mList.clear();
 					for (UserInfo subject : data) {
 					    mList.add(subject);
 					}
@@ -300,14 +299,16 @@ public class FriendOfFriendActivity extends AuthenticatedActivity{
 		@Override
 		protected void onPostExecute(CircleSearchObject result) {
 			super.onPostExecute(result);
-			// The offset moves forward one page whether or not the request succeeded. For example,
-			// a failed request at offset 10 means the next pull-up asks for offset 20.
-			mPageIndex = mPageIndex + PAGE_SIZE;
 			mRefreshWidget.onRefreshComplete();
 			if(result != null && result.isSuccess()){
+				// The offset moves forward one page only when the request succeeded. For example,
+				// a failed request at offset 10 means the next pull-up asks for offset 10 again.
+				mPageIndex = mPageIndex + PAGE_SIZE;
 				List<UserInfo> data = result.getResult();
-				for (UserInfo subject : data) {
-					mList.add(subject);
+				if (data != null) {
+					for (UserInfo subject : data) {
+						mList.add(subject);
+					}
 				}
 			}
 			// The adapter is rebuilt from the whole accumulated mList, not only the new page.

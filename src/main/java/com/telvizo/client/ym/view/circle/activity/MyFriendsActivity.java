@@ -195,12 +195,11 @@ public class MyFriendsActivity extends AuthenticatedActivity {
             mPageIndex = 0;
             mPageIndex = mPageIndex + PAGE_SIZE;
             mRefreshWidget.onRefreshComplete();
-            // The list is cleared only once the reply arrives, so old rows stay on screen while
-            // loading. It is cleared even when the reply is null or failed, but the adapter is
-            // notified only on the success paths.
-            mList.clear();
+            // The list is cleared only once a successful reply arrives, so old rows stay on
+            // screen while loading and after a failed reload.
             if (result != null) {
                 if (result.isSuccess()) {
+                    mList.clear();
                     List<UserInfo> friendList = result.getResult();
                     if (friendList == null || friendList.size() == 0) {
                         if (isFirst) {
@@ -239,12 +238,11 @@ public class MyFriendsActivity extends AuthenticatedActivity {
         @Override
         protected void onPostExecute(CircleSearchObject result) {
             super.onPostExecute(result);
-            // The offset advances before the result is checked, so it moves by PAGE_SIZE after
-            // every reply, including null, failed or empty ones.
-            mPageIndex = mPageIndex + PAGE_SIZE;
             mRefreshWidget.onRefreshComplete();
             if (result != null) {
                 if (result.isSuccess()) {
+                    // The offset moves by PAGE_SIZE only after a successful reply, empty or not.
+                    mPageIndex = mPageIndex + PAGE_SIZE;
                     List<UserInfo> friendList = result.getResult();
                     if (null == friendList || friendList.size() == 0) {
                         if (isFirst) {

@@ -569,11 +569,10 @@ public class PeerActivity extends  AuthenticatedActivity {
 		protected void onPostExecute(CircleSearchObject result) {
 			super.onPostExecute(result);
 			tv_go_back_circle.setVisibility(View.VISIBLE);
-			// The offset grows by PAGE_SIZE after every completed request, whatever the result:
-			// 10, then 20, then 30.
-			mPageIndex += PAGE_SIZE;
 			mRefreshWidget.onRefreshComplete();
 			if (result != null && result.isSuccess()) {
+				// The offset grows by PAGE_SIZE after every successful request: 10, then 20, then 30.
+				mPageIndex += PAGE_SIZE;
 				final List<UserInfo> userInfos = result.getResult();
 				if (userInfos != null) {
 
