@@ -48,6 +48,9 @@ public class MatchFriendsActivity extends NativeTitleActivity implements Initial
     /**读取联系人task*/
     private AsyncTask<Void, Void, Boolean> mContactTask;
 
+    /**最近一次上传联系人是否成功*/
+    private boolean mUploadSuccess;
+
     /**测试空置时间*/
     private long mStartTime;
     private long mEndTime;
@@ -234,10 +237,12 @@ public class MatchFriendsActivity extends NativeTitleActivity implements Initial
 
     //save contact versionInfo and upload contact to server
     private void saveContact(ContactSummary summary, String version, int count) {
-        // The version is stored before the upload, and the upload outcome does not change it. The
-        // same version is not uploaded again.
-        saveContact2DB(summary, version, count);
+        // The version is stored only after a successful upload, so a failed upload is retried
+        // on a later run.
         uploadContact();
+        if (mUploadSuccess) {
+            saveContact2DB(summary, version, count);
+        }
     }
 
     private void saveContact2DB(ContactSummary summary, String version, int count) {
@@ -254,6 +259,7 @@ public class MatchFriendsActivity extends NativeTitleActivity implements Initial
 
     private void uploadContact() {
         log("upload contact to server");
+        mUploadSuccess = false;
         List<ContactInfo> contactList = ContactsProvider.getContactInfo();
         if (contactList != null) {
             LogUtil.d(TAG, "contact list size = " + contactList.size());
@@ -280,6 +286,7 @@ public class MatchFriendsActivity extends NativeTitleActivity implements Initial
             RPCMessage result = RemotingFeedService.getConnectionContactsImport(uploadInfo);
             if (result != null) {
                 log("upload success = " + result.isSuccess());
+                mUploadSuccess = result.isSuccess();
             }
         }
     }
