@@ -50,8 +50,8 @@ public class MayKnowActivity extends NativeTitleActivity {
     private Dialog delExperienceDialog;
 
     /**
-     * These hold the list index of the pending ignore or add and are read only when the task or
-     * result returns. The list must keep its order until then.
+     * These hold the list index of the pending ignore or add. The ignore index is read when the
+     * task is created; the add index is read when the result returns.
      */
     private int ignorePosition;
     private int addPosition;
@@ -197,6 +197,8 @@ public class MayKnowActivity extends NativeTitleActivity {
                 // A null or empty first page shows the empty view.
                 if (rpcMessage.getResult() == null || rpcMessage.getResult() != null && rpcMessage.getResult().size() < 1) {
                     ll_no_data.setVisibility(View.VISIBLE);
+                } else {
+                    ll_no_data.setVisibility(View.GONE);
                 }
                 // A refresh replaces the whole list and resets the offset to one page.
                 mList.clear();
@@ -248,10 +250,12 @@ public class MayKnowActivity extends NativeTitleActivity {
 
     private class IgonreFriendAsyncTask extends AsyncTask<Void, Void, RPCMessage> {
 
+        // The row at ignorePosition, taken on the UI thread when the task is created.
+        private final UserInfo ignoreUser = mList.get(ignorePosition);
+
         @Override
         protected RPCMessage doInBackground(Void... params) {
-            // Reads the id of the row at ignorePosition on the background thread.
-            RPCMessage result = RemotingFeedService.ignoreFriend(mList.get(ignorePosition).getId());
+            RPCMessage result = RemotingFeedService.ignoreFriend(ignoreUser.getId());
             return result;
         }
 
@@ -263,7 +267,7 @@ public class MayKnowActivity extends NativeTitleActivity {
                     showToast("忽略成功");
                     // The row is removed only when the server reports success; a failed or null
                     // response leaves the list unchanged.
-                    mList.remove(ignorePosition);
+                    mList.remove(ignoreUser);
                     mAdapter.notifyDataSetChanged();
                 }
             }
