@@ -76,6 +76,10 @@ public class AlumnusFragment extends BaseFragment implements View.OnClickListene
 	 * ListView中header的个数
 	 */
 	private int headerCount = 1;
+	/**
+	 * 同学列表的Adapter
+	 */
+	private CircleAdapter mCircleAdapter;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -218,20 +222,20 @@ public class AlumnusFragment extends BaseFragment implements View.OnClickListene
 		@Override
 		protected void onPostExecute(CircleSearchObject result) {
 			super.onPostExecute(result);
-			// The offset advances before the result is checked, so a failed or empty request still
-			// moves the next offset on by PAGE_SIZE.
-			mPageIndex = mPageIndex + PAGE_SIZE;
 			mRefreshWidget.onRefreshComplete();
 			if (result != null && result.isSuccess()) {
+				// The offset advances by PAGE_SIZE only when the request succeeds.
+				mPageIndex = mPageIndex + PAGE_SIZE;
 				List<UserInfo> circleSearch = result.getResult();
 				if (circleSearch != null) {
 					for (final UserInfo userInfo : circleSearch) {
 						// New items are appended to earlier pages. mList is cleared only by
 						// GetAlumnusTask.
 						mList.add(userInfo);
-						CircleAdapter mCircleAdapter = new CircleAdapter(getActivity());
+					}
+					if (mCircleAdapter == null) {
+						mCircleAdapter = new CircleAdapter(getActivity());
 						listView.setAdapter(mCircleAdapter);
-						mCircleAdapter.notifyList(mList);
 						listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -250,6 +254,7 @@ public class AlumnusFragment extends BaseFragment implements View.OnClickListene
 							}
 						});
 					}
+					mCircleAdapter.notifyList(mList);
 				}
 			}
 		}
@@ -268,6 +273,7 @@ public class AlumnusFragment extends BaseFragment implements View.OnClickListene
 		protected void onPostExecute(CircleSearchObject result) {
 			super.onPostExecute(result);
 			mList.clear();
+			mCircleAdapter = null;
 			// Reset so the next load-more starts at PAGE_SIZE, which is 10.
 			mPageIndex = 0;
 			mPageIndex = mPageIndex + PAGE_SIZE;
@@ -282,7 +288,7 @@ public class AlumnusFragment extends BaseFragment implements View.OnClickListene
 				} else {
 					for (final UserInfo userInfo : circleSearch) {
 						mList.add(userInfo);
-						CircleAdapter mCircleAdapter = new CircleAdapter(getActivity());
+						mCircleAdapter = new CircleAdapter(getActivity());
 						listView.setAdapter(mCircleAdapter);
 						mCircleAdapter.notifyList(mList);
 						listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
