@@ -393,6 +393,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                     mList.clear();
                     mList.addAll((Collection) maykonwPeopleList.getResult());
                     mayKnowAdapter.notifyDataSetChanged();
+                    lv_circle.setVisibility(View.VISIBLE);
+                    no_data.setVisibility(View.GONE);
                 } else {
                     lv_circle.setVisibility(View.GONE);
                     no_data.setVisibility(View.VISIBLE);
