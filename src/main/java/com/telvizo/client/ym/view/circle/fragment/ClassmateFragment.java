@@ -109,13 +109,13 @@ public class ClassmateFragment extends BaseFragment implements View.OnClickListe
         @Override
         protected void onPostExecute(CircleSearchObject circleSearchObject) {
             super.onPostExecute(circleSearchObject);
-            mList.clear();
             // A first-page reply resets the offset to PAGE_SIZE (0 + 10 = 10). The following
             // pull-ups then request from 10, 20, 30, and so on.
             mPageIndex = 0;
             mPageIndex += PAGE_SIZE;
             mRefreshWidget.onRefreshComplete();
             if (null != circleSearchObject && circleSearchObject.isSuccess()) {
+                mList.clear();
                 List<UserInfo> listinfoitem = circleSearchObject.getResult();
                 if (listinfoitem != null) {
                     for (UserInfo item : listinfoitem) {
@@ -158,18 +158,18 @@ public class ClassmateFragment extends BaseFragment implements View.OnClickListe
         @Override
         protected void onPostExecute(CircleSearchObject infoitem) {
             super.onPostExecute(infoitem);
-            // Each load-more reply advances the offset by PAGE_SIZE and appends its rows to mList,
-            // keeping the earlier pages.
-            mPageIndex += PAGE_SIZE;
+            // Each successful load-more reply advances the offset by PAGE_SIZE and appends its rows
+            // to mList, keeping the earlier pages.
             mRefreshWidget.onRefreshComplete();
             if (null != infoitem && infoitem.isSuccess()) {
+                mPageIndex += PAGE_SIZE;
                 List<UserInfo> listinfoitem = infoitem.getResult();
                 if (listinfoitem != null) {
                     for (UserInfo item : listinfoitem) {
                         mList.add(item);
                     }
                     setAdapterAndGo(listView, mList);
-                } else {
+                } else if (mList.isEmpty()) {
                     mRefreshWidget.setVisibility(View.GONE);
                     classmate_no_data.setVisibility(View.VISIBLE);
                 }
