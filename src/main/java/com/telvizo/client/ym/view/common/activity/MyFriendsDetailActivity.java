@@ -110,7 +110,9 @@ public class MyFriendsDetailActivity extends AuthenticatedActivity {
                 deleteFriend();
                 break;
             case R.id.iv_add:
-                startActivity(new Intent(this, AddFriendsActivity.class).putExtra("USER_INFO", userInfo));
+                if (userInfo != null) {
+                    startActivity(new Intent(this, AddFriendsActivity.class).putExtra("USER_INFO", userInfo));
+                }
                 break;
 
         }
@@ -151,7 +153,9 @@ public class MyFriendsDetailActivity extends AuthenticatedActivity {
                 getString(R.string.delete), getString(R.string.is_delete_friend), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new DeleteFriendAsyncTask().execute(userInfo.getId());
+                        if (userInfo != null) {
+                            new DeleteFriendAsyncTask().execute(userInfo.getId());
+                        }
                         delFriendDialog.dismiss();
                     }
                 });
