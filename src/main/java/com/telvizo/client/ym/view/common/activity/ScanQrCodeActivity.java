@@ -18,6 +18,8 @@ import com.telvizo.client.ym.YMApplication;
 import com.telvizo.client.ym.view.my.activity.PersonalInformationActivity;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class ScanQrCodeActivity extends QRCodeActivity {
@@ -48,10 +50,19 @@ public class ScanQrCodeActivity extends QRCodeActivity {
 	@Override
 	protected Bitmap getBitmap(Context context, Intent data) {
 		// 相册选中的图片
+		InputStream in = null;
 		try {
-			return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(data.getData()));
+			in = context.getContentResolver().openInputStream(data.getData());
+			return BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	
@@ -64,10 +75,15 @@ public class ScanQrCodeActivity extends QRCodeActivity {
 			Toast.makeText(ScanQrCodeActivity.this, "账号不存在", Toast.LENGTH_LONG).show();
 		} else {
         	// For "...?package=app&uid=42&action=scan", field 1 is "uid=42" and the id is "42".
-        	String idStr = str.split("&")[1];
-        	String id = idStr.split("=")[1];
-        	
-        	long user_id = Long.parseLong(id);
+        	long user_id;
+        	try {
+        		String idStr = str.split("&")[1];
+        		String id = idStr.split("=")[1];
+        		user_id = Long.parseLong(id);
+        	} catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+        		Toast.makeText(ScanQrCodeActivity.this, "账号不存在", Toast.LENGTH_LONG).show();
+        		return;
+        	}
 			Intent intent = new Intent(ScanQrCodeActivity.this, PersonalInformationActivity.class);
 			UserInfo self_info = SharedPreferencesUtil.getUserInfo(ScanQrCodeActivity.this);
 			// 不是自己，判断是否是他人
