@@ -82,7 +82,7 @@ public class SearchDepartmentActivity extends SearchActivity implements Departme
 
 		// Only pulling from the end is enabled, so paging is load-more only; onPullDown does
 		// nothing.
-		mPageHelper = new PageHelper<OrganizationDto>(this, lv_query_org) {
+		mPageHelper = new PageHelper<DepartmentDto>(this, lv_query_org) {
 			@Override
 			protected BaseAdapter createAdapter(Context context, PageHelper helper) {
 				return new OrizationListAdapter(context,helper);
