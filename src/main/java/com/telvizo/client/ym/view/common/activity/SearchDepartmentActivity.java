@@ -70,6 +70,7 @@ public class SearchDepartmentActivity extends SearchActivity implements Departme
 	private PageHelper<DepartmentDto> mPageHelper;
 
 	private String department;
+	private String mQuery = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -156,7 +157,10 @@ public class SearchDepartmentActivity extends SearchActivity implements Departme
 	}
 
 	private void onSearch(Paging paging,boolean isClear){
-		departmentListPresenter.queryDepartment(edt_query.getText().toString(), paging, isClear);
+		if (paging != Paging.Next) {
+			mQuery = edt_query.getText().toString();
+		}
+		departmentListPresenter.queryDepartment(mQuery, paging, isClear);
 	}
 
 	@Override

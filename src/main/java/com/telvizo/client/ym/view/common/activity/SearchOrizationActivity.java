@@ -49,6 +49,7 @@ public class SearchOrizationActivity extends SearchActivity  implements Orizatio
 	private String mRegion;
 	private PageHelper<OrganizationDto> mPageHelper;
 	private int mOrgType;
+	private String mQuery = "";
 	public static final int REQUEST_ADD_ORIZATION = 12345;
 	
 	@Override
@@ -118,11 +119,14 @@ public class SearchOrizationActivity extends SearchActivity  implements Orizatio
 	}
 	
 	/**
-	 * Each query uses the text currently in the box, so a Next page after the user edits the text
-	 * searches the new text.
+	 * A new search takes the text currently in the box; a Next page reuses the text of the search
+	 * whose results are shown.
 	 */
 	private void onSearch(Paging paging) {
-		mPresenter.queryOrganization(mOrgType, mRegion, edt_query.getText().toString(),paging);
+		if (paging != Paging.Next) {
+			mQuery = edt_query.getText().toString();
+		}
+		mPresenter.queryOrganization(mOrgType, mRegion, mQuery,paging);
 	}
 
 	@Override
