@@ -309,15 +309,15 @@ public class SelectOrizationActivity extends BaseMvpActivity implements Orizatio
 
     @Override
     public void onBinding(int tab, List<OrganizationDto> result, boolean more, boolean isClear) {
-        // Tabs 0 and 2 fill the helper at the same index. Tab 1 fills helper 1 only while the
-        // school page is current for a non-8 identity; otherwise it fills helper 0.
+        // Tabs 0 and 2 fill the helper at the same index. Tab 1 fills helper 1 for a non-8
+        // identity; otherwise it fills helper 0.
         switch (tab) {
             case 0:
             case 2:
                 mHelpers.get(tab).complete(true).more(more).addAll(result, isClear);
                 break;
             case 1:
-                if (mOrgType == ORG_TYPE_SCHOOL && mIdentity != 8) {
+                if (mIdentity != 8) {
                     mHelpers.get(1).complete(true).more(more).addAll(result, isClear);
                 } else {
                     mHelpers.get(0).complete(true).more(more).addAll(result, isClear);
@@ -329,15 +329,15 @@ public class SelectOrizationActivity extends BaseMvpActivity implements Orizatio
 
     @Override
     public void onError(int requestTab, int errorCode, String message) {
-        // Tabs 0 and 2 complete the helper at the tab field set in onCreate. Tab 1 picks helper 1
-        // only while the hospital page is current for identities other than 2, 3 and 6.
+        // Tabs 0 and 2 complete the helper at the same index. Tab 1 picks helper 1 for
+        // identities other than 2, 3, 6 and 8.
         switch (requestTab) {
             case 0:
             case 2:
-                mHelpers.get(tab).complete(false);
+                mHelpers.get(requestTab).complete(false);
                 break;
             case 1:
-                if (mOrgType == ORG_TYPE_HOSPITAL && (mIdentity != 2 && mIdentity != 6 && mIdentity != 3)) {
+                if (mIdentity != 8 && (mIdentity != 2 && mIdentity != 6 && mIdentity != 3)) {
                     mHelpers.get(1).complete(false);
                 } else {
                     mHelpers.get(0).complete(false);
