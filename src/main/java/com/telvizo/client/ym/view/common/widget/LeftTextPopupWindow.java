@@ -28,6 +28,7 @@ public abstract class LeftTextPopupWindow extends TextPopupWindow {
 
     public LeftTextPopupWindow(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView();
     }
     @Override
     public View setViewLayout() {
@@ -38,7 +39,7 @@ public abstract class LeftTextPopupWindow extends TextPopupWindow {
 
     /**
      * mView is already inflated here, because the superclass constructor calls setViewLayout
-     * first. Only the one- and two-argument constructors call this method.
+     * first. Every constructor calls this method.
      */
     private void initView(){
         final LinearLayout ll_yltpwl_comemnt = ViewUtils.getView(mView.findViewById(R.id.ll_yltpwl_comemnt));
