@@ -76,7 +76,8 @@ public class ShareDialog extends ListDialog {
         Uri uri = Uri.parse("smsto:" + BaseUtils.listToString(phones, " "));
         Intent it = new Intent(Intent.ACTION_SENDTO, uri);
         if (phones.size() > 0) {
-            it.putExtra("sms_body", phones.get(0));
+            it.putExtra("sms_body", String.format(context.getString(R.string.to_weixin_message),
+                    SharedPreferencesUtil.getUserInfo(context).getId()));
             context.startActivity(it);
         }
     }
