@@ -27,11 +27,12 @@ public abstract class TextPopupWindow extends View {
 
     public TextPopupWindow(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     /**
      * Runs from the constructor, so setViewLayout is called before subclass fields are assigned;
-     * overrides must not depend on them. The three-argument constructor does not call this.
+     * overrides must not depend on them. Every constructor calls this.
      */
     private void init(Context context){
         mContext = context;
