@@ -204,6 +204,29 @@ public class EventTest {
         waitFor("the feed reloaded", () -> Lists.count(rows) == 1 && texts(Lists.row(rows, 2)).contains("[第一次参会]"));
     }
 
+    @Test
+    public void aLikeStaysOnItsPostWhenAnotherPostIsTappedBeforeItReturns() {
+        JsonObject e = Events.event("外科沙龙", 1);
+        User author = Users.doctor("写帖医生");
+        JsonObject older = Events.post(e, author, "旧帖");
+        JsonObject newer = Events.post(e, author, "新帖");
+        User u = Users.doctor("手快医生");
+        EventActivity event = launch(EventActivity.class, open(u));
+        ListView rows = ((PullToRefreshListView) view(event, R.id.pl_event)).getRefreshableView();
+        waitFor("the posts", () -> Lists.count(rows) == 2);
+        View second = Lists.row(rows, 3).findViewById(R.id.iv_comment);
+        like(rows, 2);
+        click(second);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_yltpwl_comemnt));
+        waitFor("the like", () -> texts(Lists.row(rows, 2)).contains("[手快医生]"));
+        assertFalse(texts(Lists.row(rows, 3)).contains("[手快医生]"));
+        synchronized (Users.store()) {
+            assertEquals("[" + u.id + "]", newer.get("likers").toString());
+            assertEquals("[]", older.get("likers").toString());
+        }
+    }
+
     /** Opens the row's menu and taps its like (or unlike). */
     private static void like(ListView rows, int position) {
         click(Lists.row(rows, position).findViewById(R.id.iv_comment));

@@ -76,8 +76,8 @@ public class EventActivity extends NativeTitleActivity {
 	private List<UserInfo> userInfoList = new ArrayList<UserInfo>();
 	private int commentType;
 	/**
-	 * Row last clicked in the adapter. The like, unlike and publish tasks read it both when they
-	 * run and when they finish, so they act on whatever row it names at that moment.
+	 * Row last clicked in the adapter. The like, unlike and publish tasks take the feed it names
+	 * when they are created, and act on that feed when they run and when they finish.
 	 */
 	private int position;
 	private Button btn_yldi_send;
@@ -519,9 +519,11 @@ public class EventActivity extends NativeTitleActivity {
 
 	// 取消点赞
 	private class UnSupportAsyncTask extends AsyncTask<Integer, String, EventLikeObject> {
+		private final FeedDto feed = feedDtoList.get(position);
+
 		@Override
 		protected EventLikeObject doInBackground(Integer... params) {
-			return RemotingFeedService.getEventUnlike(feedDtoList.get(position).feed_id);
+			return RemotingFeedService.getEventUnlike(feed.feed_id);
 		}
 
 		@Override
@@ -530,8 +532,8 @@ public class EventActivity extends NativeTitleActivity {
 			// A null response leaves the row unchanged. On success the like flag and the server's
 			// like summary replace the row's values.
 			if (rPCMessage != null) {
-                feedDtoList.get(position).is_liked = false;
-                feedDtoList.get(position).like_summary = rPCMessage.getResult().likes_summary;
+                feed.is_liked = false;
+                feed.like_summary = rPCMessage.getResult().likes_summary;
                 adapter.notifyDataSetChanged();
 			}
 		}
@@ -539,17 +541,19 @@ public class EventActivity extends NativeTitleActivity {
 
 	// 点赞
 	private class SupportAsyncTask extends AsyncTask<Integer, String, EventLikeObject> {
+		private final FeedDto feed = feedDtoList.get(position);
+
 		@Override
 		protected EventLikeObject doInBackground(Integer... params) {
-			return RemotingFeedService.getEventLike(feedDtoList.get(position).feed_id);
+			return RemotingFeedService.getEventLike(feed.feed_id);
 		}
 
 		@Override
 		protected void onPostExecute(EventLikeObject rPCMessage) {
 			super.onPostExecute(rPCMessage);
 			if (rPCMessage != null) {
-                feedDtoList.get(position).is_liked = true;
-                feedDtoList.get(position).like_summary = rPCMessage.getResult().likes_summary;
+                feed.is_liked = true;
+                feed.like_summary = rPCMessage.getResult().likes_summary;
                 adapter.notifyDataSetChanged();
 			}
 		}
@@ -626,14 +630,16 @@ public class EventActivity extends NativeTitleActivity {
 
 	// 发布一级或二三级评论
 	private class LevelTwoAndThreeCommentAsyncTask extends AsyncTask<Integer, String, ChannelPublishWithMetaList> {
+		private final FeedDto feed = feedDtoList.get(position);
+		private final String content = edt_yldi_content.getText().toString();
 
 		@Override
 		protected ChannelPublishWithMetaList doInBackground(Integer... params) {
 			if (commentType == 1123) {
 				// Reply user 0 marks a comment on the post itself.
-				return RemotingFeedService.getEventFeedPublish(edt_yldi_content.getText().toString(), feedDtoList.get(position).feed_id, 0L);
+				return RemotingFeedService.getEventFeedPublish(content, feed.feed_id, 0L);
 			} else {
-				return RemotingFeedService.getEventFeedPublish(edt_yldi_content.getText().toString(), feedDtoList.get(position).feed_id, reply_user_id);
+				return RemotingFeedService.getEventFeedPublish(content, feed.feed_id, reply_user_id);
 			}
 		}
 
@@ -645,7 +651,7 @@ public class EventActivity extends NativeTitleActivity {
                 // The returned comment is stamped with the current user's id and then appended to
                 // the clicked row's comments. The input field is cleared only on success.
                 dto.user_id = SharedPreferencesUtil.getUserInfo(EventActivity.this).getId();
-                feedDtoList.get(position).comments.add(dto);
+                feed.comments.add(dto);
                 adapter.notifyDataSetChanged();
 				edt_yldi_content.setText("");
 			}
