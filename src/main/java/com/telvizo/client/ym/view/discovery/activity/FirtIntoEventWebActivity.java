@@ -86,7 +86,9 @@ public class FirtIntoEventWebActivity extends Activity implements View.OnClickLi
 			int code = packageInfo.versionCode;
 			String version = packageInfo.versionName;
 			UserInfo userinfo = SharedPreferencesUtil.getUserInfo(YMApplication.getInstance());
-			url = eventInfo.url+"&access_token="+accessToken+"&user_id="+userinfo.getId()+"&client=android&ver="+version;
+			if (isAppHost(eventInfo.url)) {
+				url = eventInfo.url+"&access_token="+accessToken+"&user_id="+userinfo.getId()+"&client=android&ver="+version;
+			}
 			initWebView();
 		} else {
 			getToken();
@@ -159,6 +161,15 @@ public class FirtIntoEventWebActivity extends Activity implements View.OnClickLi
 		}
 	}
 
+	private boolean isAppHost(String link) {
+		try {
+			String host = new URI(link).getHost();
+			return host != null && HOSTS.contains(host);
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	private void getToken() {
 		new AsyncTask<Void, Void, RemotingFeedService.AccessTokenResult>() {
 
@@ -187,7 +198,9 @@ public class FirtIntoEventWebActivity extends Activity implements View.OnClickLi
 	        		int code = packageInfo.versionCode;
 	        		String version = packageInfo.versionName;
 	        		UserInfo userinfo = SharedPreferencesUtil.getUserInfo(YMApplication.getInstance());
-	        		url = url+"&access_token="+accessToken+"&user_id="+userinfo.getId()+"&client=android&ver="+version;
+	        		if (isAppHost(url)) {
+	        			url = url+"&access_token="+accessToken+"&user_id="+userinfo.getId()+"&client=android&ver="+version;
+	        		}
 	        		initWebView();
 				}
 			}
