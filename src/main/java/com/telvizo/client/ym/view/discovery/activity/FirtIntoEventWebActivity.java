@@ -87,7 +87,7 @@ public class FirtIntoEventWebActivity extends Activity implements View.OnClickLi
 			String version = packageInfo.versionName;
 			UserInfo userinfo = SharedPreferencesUtil.getUserInfo(YMApplication.getInstance());
 			if (isAppHost(eventInfo.url)) {
-				url = eventInfo.url+"&access_token="+accessToken+"&user_id="+userinfo.getId()+"&client=android&ver="+version;
+				url = eventInfo.url+(eventInfo.url.contains("?") ? "&" : "?")+"access_token="+accessToken+"&user_id="+userinfo.getId()+"&client=android&ver="+version;
 			}
 			initWebView();
 		} else {
@@ -199,7 +199,7 @@ public class FirtIntoEventWebActivity extends Activity implements View.OnClickLi
 	        		String version = packageInfo.versionName;
 	        		UserInfo userinfo = SharedPreferencesUtil.getUserInfo(YMApplication.getInstance());
 	        		if (isAppHost(url)) {
-	        			url = url+"&access_token="+accessToken+"&user_id="+userinfo.getId()+"&client=android&ver="+version;
+	        			url = url+(url.contains("?") ? "&" : "?")+"access_token="+accessToken+"&user_id="+userinfo.getId()+"&client=android&ver="+version;
 	        		}
 	        		initWebView();
 				}

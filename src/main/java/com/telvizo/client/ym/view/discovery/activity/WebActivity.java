@@ -132,7 +132,7 @@ public class WebActivity extends Activity
 			{
 				params = "&access_token=" + accessToken + "&user_id=" + userinfo.getId() + params;
 			}
-			url += params;
+			url += url.contains("?") ? params : "?" + params.substring(1);
 			initWebViewParam(webView, url);
 		}else{
 			// 调用接口
@@ -281,7 +281,7 @@ public class WebActivity extends Activity
 					{
 						params = "&access_token=" + accessToken + "&user_id=" + userinfo.getId() + params;
 					}
-					url = url + params;
+					url = url + (url.contains("?") ? params : "?" + params.substring(1));
 					initWebViewParam(webView, url);
 				}
 			}
