@@ -126,8 +126,8 @@ public class ArticleCommentActivity extends NativeTitleActivity{
 		articleCommentAdapter.setClickListener(new ArticleCommentAdapter.ClickListener() {
 			@Override
 			public void click(View clickView, DetailCommentItem commentItem, int clickType, int position, CommentMListAdapter commentMListAdapter) {
-				// The clicked index is stored in a field. The async tasks read it when they run,
-				// so they act on the most recent click, not necessarily the one that started them.
+				// The clicked index is stored in a field. The async tasks read it when they are
+				// created, so they act on the click that started them.
 				ArticleCommentActivity.this.position = position;
 				switch (clickType) {
 					case 134:    //评论项点击
@@ -425,11 +425,13 @@ public class ArticleCommentActivity extends NativeTitleActivity{
 	private class SupportAsyncTask extends
 			AsyncTask<Integer, String, LikeObject> {
 
+		private final FeedDto feed = feedDtoList.get(position);
+
 		@Override
 		protected LikeObject doInBackground(
 				Integer... params) {
 			LikeObject like = RemotingFeedService
-					.getChannelLike(feedDtoList.get(position).feed_id,
+					.getChannelLike(feed.feed_id,
 							20);
 			return like;
 		}
@@ -438,8 +440,8 @@ public class ArticleCommentActivity extends NativeTitleActivity{
 		protected void onPostExecute(LikeObject rpcMessage) {
 			super.onPostExecute(rpcMessage);
 			if (rpcMessage != null) {
-				feedDtoList.get(position).is_liked = true;
-				feedDtoList.get(position).like_summary = ((LikeDto) rpcMessage.getResult()).like_summary;
+				feed.is_liked = true;
+				feed.like_summary = ((LikeDto) rpcMessage.getResult()).like_summary;
 				articleCommentAdapter.notifyDataSetChanged();
 			}
 		}
@@ -449,11 +451,13 @@ public class ArticleCommentActivity extends NativeTitleActivity{
 	private class UnSupportAsyncTask extends
 			AsyncTask<Integer, String, LikeObject> {
 
+		private final FeedDto feed = feedDtoList.get(position);
+
 		@Override
 		protected LikeObject doInBackground(
 				Integer... params) {
 			LikeObject like = RemotingFeedService
-					.getChannelUnlike(feedDtoList.get(position).feed_id, 20);
+					.getChannelUnlike(feed.feed_id, 20);
 			return like;
 		}
 
@@ -461,8 +465,8 @@ public class ArticleCommentActivity extends NativeTitleActivity{
 		protected void onPostExecute(LikeObject rpcMessage) {
 			super.onPostExecute(rpcMessage);
 			if (rpcMessage != null) {
-				feedDtoList.get(position).is_liked = false;
-				feedDtoList.get(position).like_summary = ((LikeDto) rpcMessage.getResult()).like_summary;
+				feed.is_liked = false;
+				feed.like_summary = ((LikeDto) rpcMessage.getResult()).like_summary;
 				articleCommentAdapter.notifyDataSetChanged();
 			}
 		}
@@ -471,12 +475,15 @@ public class ArticleCommentActivity extends NativeTitleActivity{
 
 	private class LevelTwoAndThreeCommentAsyncTask extends AsyncTask<Integer, String, ChannelPublishWithMetaList>{
 
+		private final FeedDto feed = feedDtoList.get(position);
+		private final String content = edt_yldi_content.getText().toString();
+
 		@Override
 		protected ChannelPublishWithMetaList doInBackground(Integer... params) {
 			// A level-two comment passes 0L as the reply user. A level-three reply passes the user
 			// chosen in the sub-list click.
-			ChannelPublishWithMetaList metaList = (commentType == LEVEL_TWO) ? RemotingFeedService.getChannelFeedPublish(edt_yldi_content.getText().toString(), feedDtoList.get(position).feed_id, 0L, false)
-					: RemotingFeedService.getChannelFeedPublish(edt_yldi_content.getText().toString(), feedDtoList.get(position).feed_id, reply_user_id, false);
+			ChannelPublishWithMetaList metaList = (commentType == LEVEL_TWO) ? RemotingFeedService.getChannelFeedPublish(content, feed.feed_id, 0L, false)
+					: RemotingFeedService.getChannelFeedPublish(content, feed.feed_id, reply_user_id, false);
 			return metaList;
 		}
 
@@ -484,9 +491,9 @@ public class ArticleCommentActivity extends NativeTitleActivity{
 		protected void onPostExecute(ChannelPublishWithMetaList channelPublishWithMetaList) {
 			super.onPostExecute(channelPublishWithMetaList);
 			if(channelPublishWithMetaList != null){
-				// The new reply is appended to the sub-comments of the comment at the stored
-				// position.
-				feedDtoList.get(position).comments.add(channelPublishWithMetaList.getResult());
+				// The new reply is appended to the sub-comments of the comment chosen when the
+				// send started.
+				feed.comments.add(channelPublishWithMetaList.getResult());
 				articleCommentAdapter.notifyDataSetChanged();
 				edt_yldi_content.setText("");
 			}
