@@ -335,7 +335,7 @@ public class ArticleContentActivity extends NativeTitleActivity
         }
         else
         {
-            praise.setText(text + count + getString(R.string.plus_and_right_bracket));
+            praise.setText(text + MaxCount + getString(R.string.plus_and_right_bracket));
         }
     }
 
