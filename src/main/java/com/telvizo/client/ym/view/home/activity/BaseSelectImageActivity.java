@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
@@ -40,6 +41,22 @@ public abstract class BaseSelectImageActivity extends BaseActivity implements Ba
     public static final int REQUEST_CODE_ALBUMS = 960011; // 相册
     public static final int REQUEST_CODE_SPEECH = 960012; // 语音
     private String mImageFilePath;
+    private static final String KEY_IMAGE_FILE_PATH = "image_file_path";
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_IMAGE_FILE_PATH, mImageFilePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState)
+    {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (mImageFilePath == null)
+            mImageFilePath = savedInstanceState.getString(KEY_IMAGE_FILE_PATH);
+    }
 
     public void uploadDialog()
     {
@@ -153,15 +170,15 @@ public abstract class BaseSelectImageActivity extends BaseActivity implements Ba
                     if (degree != 0 || Build.MODEL.equals("C6502"))
                     {
                         Bitmap rotate = BitmapFactory.decodeFile(mImageFilePath);
-                        rotate = ImageHelper.rotaingImageView(90, rotate);
+                        rotate = ImageHelper.rotaingImageView(degree != 0 ? degree : 90, rotate);
+                        FileOutputStream outputStream = null;
                         try
                         {
-                            FileOutputStream outputStream = new FileOutputStream(scaledFile);
+                            outputStream = new FileOutputStream(scaledFile);
                             boolean result = rotate.compress(Bitmap.CompressFormat.JPEG, 40, outputStream);
                             if (result)
                             {
                                 outputStream.flush();
-                                outputStream.close();
                             }
                             LogUtil.d("test", "result: " + result);
                         }
@@ -172,6 +189,20 @@ public abstract class BaseSelectImageActivity extends BaseActivity implements Ba
                         catch (IOException e)
                         {
                             e.printStackTrace();
+                        }
+                        finally
+                        {
+                            if (outputStream != null)
+                            {
+                                try
+                                {
+                                    outputStream.close();
+                                }
+                                catch (IOException e)
+                                {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     }
                     onSelectedPic(scaledFile);
