@@ -115,6 +115,25 @@ public class PublishTest {
     }
 
     @Test
+    public void aCommentFromTheRecommendListWithNoStoredCountsShows() {
+        User author = Home.user("黎医生");
+        JsonObject topic = Home.discussion(Home.channel("推荐频道"), author, "推荐的话题", null);
+        User me = Home.user("温医生");
+        Users.login(me);
+        DiscussContentActivity page = launch(DiscussContentActivity.class,
+                Home.open(DiscussContentActivity.class, topic, author).putExtra("FROM", 137));
+        ListView list = ((PullToRefreshListView) view(page, R.id.comment_listview)).getRefreshableView();
+        click(page, R.id.ll_speak);
+        ReleaseActivity release = next(ReleaseActivity.class);
+        type(release, R.id.edt_content, "推荐页的评论");
+        click(release, R.id.tv_sure);
+        waitFor("published", release::isFinishing);
+        result(release, page, 10000);
+        waitFor("the new comment", () -> Home.count(list) == 1);
+        assertTrue(Home.rows(list).get(0).contains("[推荐页的评论]"));
+    }
+
+    @Test
     public void aCommentWithAPictureShowsFirstUnderTheDiscussion() {
         User author = Home.user("严医生");
         JsonObject topic = Home.discussion(Home.channel("评论频道"), author, "请大家评论", null);

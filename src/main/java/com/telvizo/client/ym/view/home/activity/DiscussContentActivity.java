@@ -240,9 +240,9 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 					public void click(View view, DetailCommentItem detailItem,
 							int foot_click_position, int parent_position,
 							CommentMListAdapter commentListAdapter) {
-						// The async tasks started below read the shared position field when they
-						// run, not when they are created. This field must be set before any task
-						// starts, and a later click changes which row a pending task touches.
+						// The comment-send and like tasks take their row from the shared position
+						// field when they are created, so this field must be set before any task
+						// starts.
 						DiscussContentActivity.this.position = parent_position;
 						switch (foot_click_position) {
 						case 134: // 评论
@@ -274,7 +274,7 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 							TextView textView) {
 
 						// This sets the same shared position field that the comment-send task
-						// reads through feedDtoList.get(position).
+						// takes its row from when it is created.
 						DiscussContentActivity.this.position = click_auther_position;
 						switch (click_which_way_type) {
 						case 357: // 回复评论
@@ -599,6 +599,8 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 	private class LevelTwoAndThreeCommentAsyncTask
 			extends
 			AsyncTask<Integer, String, ChannelPublishWithMetaList> {
+		private final FeedDto feed = feedDtoList.get(position);
+		private final String content = edt_yldi_content.getText().toString();
 
 		@Override
 		protected ChannelPublishWithMetaList doInBackground(Integer... params) {
@@ -607,14 +609,12 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 			if (commentType == 1123) {
 
 				ChannelPublishWithMetaList rpcMessage = RemotingFeedService
-						.getChannelFeedPublish(edt_yldi_content.getText()
-								.toString(), feedDtoList.get(position).feed_id,
+						.getChannelFeedPublish(content, feed.feed_id,
 								0, false);
 				return rpcMessage;
 			} else {
 				ChannelPublishWithMetaList rpcMessage = RemotingFeedService
-						.getChannelFeedPublish(edt_yldi_content.getText()
-								.toString(), feedDtoList.get(position).feed_id,
+						.getChannelFeedPublish(content, feed.feed_id,
 								reply_user_id, false);
 				return rpcMessage;
 			}
@@ -626,7 +626,7 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 			if (rPCMessage != null) {
 				// The server's returned comment is appended to the row's own comment list, so the
 				// new reply shows without a reload.
-				feedDtoList.get(position).comments.add(rPCMessage.getResult());
+				feed.comments.add(rPCMessage.getResult());
 				articleCommentAdapter.notifyDataSetChanged();
 				// The input is cleared only on success, so the text stays in the box after a
 				// failed send.
@@ -699,12 +699,14 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 						List<Long> list = SharedPreferencesUtil.getCommentCount(
 								YMApplication.getInstance(),
 								"recommend_comment_count");
-						long result = list.get(index);
-						result = result + 1;
-						list.set(index, result);
-						SharedPreferencesUtil.saveCommentCount(
-								YMApplication.getInstance(), list, true,
-								"recommend_comment_count");
+						if (list != null && list.size() > 0) {
+							long result = list.get(index);
+							result = result + 1;
+							list.set(index, result);
+							SharedPreferencesUtil.saveCommentCount(
+									YMApplication.getInstance(), list, true,
+									"recommend_comment_count");
+						}
 					}
 
 				}
@@ -721,11 +723,12 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 	 */
 	private class UnSupportAsyncTask extends
 			AsyncTask<Integer, String, LikeObject> {
+		private final FeedDto feed = feedDtoList.get(position);
 
 		@Override
 		protected LikeObject doInBackground(Integer... params) {
 			LikeObject rpcMessage = RemotingFeedService
-					.getChannelUnlike(feedDtoList.get(position).feed_id,
+					.getChannelUnlike(feed.feed_id,
 							20);
 			return rpcMessage;
 
@@ -736,8 +739,8 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 			super.onPostExecute(rPCMessage);
 
 			if (rPCMessage != null) {
-				feedDtoList.get(position).is_liked = false;
-				feedDtoList.get(position).like_summary = rPCMessage.getResult().like_summary;
+				feed.is_liked = false;
+				feed.like_summary = rPCMessage.getResult().like_summary;
 				articleCommentAdapter.notifyDataSetChanged();
 			}
 		}
@@ -749,11 +752,12 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 	 */
 	private class SupportAsyncTask extends
 			AsyncTask<Integer, String, LikeObject> {
+		private final FeedDto feed = feedDtoList.get(position);
 
 		@Override
 		protected LikeObject doInBackground(Integer... params) {
 			LikeObject rpcMessage = RemotingFeedService.getChannelLike(
-					feedDtoList.get(position).feed_id, 20);
+					feed.feed_id, 20);
 			return rpcMessage;
 
 		}
@@ -763,8 +767,8 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 			super.onPostExecute(rPCMessage);
 
 			if (rPCMessage != null) {
-				feedDtoList.get(position).is_liked = true;
-				feedDtoList.get(position).like_summary = rPCMessage.getResult().like_summary;
+				feed.is_liked = true;
+				feed.like_summary = rPCMessage.getResult().like_summary;
 				articleCommentAdapter.notifyDataSetChanged();
 
 			}
@@ -944,11 +948,10 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 		String praiseString = getString(R.string.praise)
 				+ getString(R.string.left_bracket);
 
-		// Counts up to MaxCount (999) end with right_bracket, and larger counts end with
-		// plus_and_right_bracket. For example, 999 uses right_bracket and 1000 uses
-		// plus_and_right_bracket. The number itself is never capped.
+		// Counts up to MaxCount (999) are shown as they are. Larger counts show MaxCount
+		// followed by plus_and_right_bracket, so 1000 shows as 999+.
 		praise.setText(count <= MaxCount ? praiseString + count
-				+ getString(R.string.right_bracket) : praiseString + count
+				+ getString(R.string.right_bracket) : praiseString + MaxCount
 				+ getString(R.string.plus_and_right_bracket));
 
 	}
