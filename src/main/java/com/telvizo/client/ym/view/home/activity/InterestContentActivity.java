@@ -72,7 +72,7 @@ public class InterestContentActivity extends BaseMvpActivity implements View.OnC
                 // step with it; the check icon mirrors the flag.
                 if (mList.get(position).isSelect) {
                     if (mSelectList.contains(position)) {
-                        for (int i = 0; i < mSelectList.size(); i++) {
+                        for (int i = mSelectList.size() - 1; i >= 0; i--) {
                             if(mSelectList.get(i)==position){
                                 mSelectList.remove(i);
                             }
@@ -209,9 +209,10 @@ public class InterestContentActivity extends BaseMvpActivity implements View.OnC
     }
 
     /**
-     * Appends one string id per selected position, in selection order, and returns the same list.
+     * Refills the list with one string id per selected position, in selection order, and returns the same list.
      */
     public ArrayList<String> getId() {
+        mSubmitList.clear();
         for (int position : mSelectList) {
             mSubmitList.add(mList.get(position).getId() + "");
         }
