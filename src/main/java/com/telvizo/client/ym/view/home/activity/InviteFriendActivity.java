@@ -146,7 +146,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
                 InviteResult inviteResult = (InviteResult) JSON.convertJsonToObject(responseInfo.result,
                         TypeToken.get(InviteResult.class));
                 // When isSuccess is false the screen stays open and no message is shown.
-                if (responseInfo != null) {
+                if (inviteResult != null) {
                     if (inviteResult.isSuccess()) {
                        showToast(getString(R.string.invite_succes));
                        finish();
@@ -189,10 +189,11 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Appends the user id for each selected position, in selection order, and returns the same
+     * Refills the list with the user id for each selected position, in selection order, and returns the same
      * list.
      */
     public ArrayList<Long> getId() {
+        mList_id.clear();
         for (int position : mSelectList) {
             mList_id.add(mList.get(position).getId());
         }
