@@ -98,6 +98,7 @@ public class SelectReleaseLableActivity extends Activity implements View.OnClick
                     }
                     // The tag id is sent as its decimal string. position indexes
                     // channelResultList, because the adapter was built from the same list.
+                    tags.clear();
                     tags.add(channelResultList.get(position).getId() + "");
                     try {
                         releaseArticle();
