@@ -41,7 +41,7 @@ public class WebEventTest {
         e.id = id;
         e.title = title;
         e.event_type = type;
-        e.url = "http://127.0.0.1/events/" + id + "?from=app";
+        e.url = "http://m.app.example/events/" + id + "?from=app";
         return e;
     }
 
@@ -60,7 +60,7 @@ public class WebEventTest {
         WebEventActivity page = launch(WebEventActivity.class, intent);
         WebView web = view(page, R.id.wv_web);
         waitFor("the page", () -> shadowOf(web).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1/events/71?from=app&access_token=w" + Store.md5(me.token) + "&user_id=" + me.id + "&client=android&ver="));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://m.app.example/events/71?from=app&access_token=w" + Store.md5(me.token) + "&user_id=" + me.id + "&client=android&ver="));
         assertEquals("[网页活动]", texts(view(page, R.id.tv_web_title)));
         WebViewClient links = shadowOf(web).getWebViewClient();
 
@@ -101,10 +101,10 @@ public class WebEventTest {
         links.shouldOverrideUrlLoading(topicWeb, "http://127.0.0.1/events/topic/id/6");
         assertEquals("网页活动", next().getStringExtra("title"));
         links.shouldOverrideUrlLoading(topicWeb, "http://127.0.0.1/article/info/id/8?inapp=0");
-        // the latest first: the browser, the topic page again, the article page
+        // the latest first: the browser, then the topic page again, and no in-app article page
         assertEquals("http://127.0.0.1/article/info/id/8?inapp=0", next().getDataString());
         assertEquals(topic.getStringExtra("url"), next().getStringExtra("url"));
-        assertEquals("http://127.0.0.1/article/info/id/8?inapp=0", next().getStringExtra("url"));
+        assertNull(next());
         assertTrue(topicPage.isFinishing());
     }
 }

@@ -101,13 +101,20 @@ public class WebEventActivity extends Activity implements View.OnClickListener,
             String version = packageInfo.versionName;
             UserInfo userinfo = SharedPreferencesUtil.getUserInfo(YMApplication
                     .getInstance());
-            url = url + "&access_token=" + accessToken + "&user_id="
-                    + userinfo.getId() + "&client=android" + "&ver=" + version;
+            if (isTrustedHost(url)) {
+                url = url + (url.contains("?") ? "&" : "?") + "access_token=" + accessToken + "&user_id="
+                        + userinfo.getId() + "&client=android" + "&ver=" + version;
+            }
             initWebView();
         } else {
             getToken();
         }
 
+    }
+
+    private boolean isTrustedHost(String address) {
+        String host = Uri.parse(address).getHost();
+        return host != null && HOSTS.contains(host);
     }
 
     private void initWebView() {
@@ -141,7 +148,7 @@ public class WebEventActivity extends Activity implements View.OnClickListener,
                     finish();
                 }
 
-                if (url.contains("/native/detail/event?id=")) {
+                if (url.contains("/native/detail/event?id=") && eventInfos != null) {
                     for (EventInfo eventInfo : eventInfos) {
                         if (url.split("id=")[1].equals(eventInfo.id)) {
                             EventJump(eventInfo);
@@ -157,7 +164,7 @@ public class WebEventActivity extends Activity implements View.OnClickListener,
                     }
                 }
                 if (url.contains("/native/detail/article?id=")) {
-                    String strId = url.split("id=")[1];
+                    String strId = url.split("id=")[1].split("&")[0];
                     Long longId = Long.parseLong(strId);
                     getChannelFeedDetail(longId);
                 }
@@ -168,6 +175,7 @@ public class WebEventActivity extends Activity implements View.OnClickListener,
                 }
 
                 if (url.contains("/native/chatTo?uid=")) {
+                    try {
                     String[] parts = url.split("[?]")[1].split("&");
                     String[] idArray = parts[0].split("=");
                     String[] msgArray = parts[1].split("=");
@@ -180,6 +188,9 @@ public class WebEventActivity extends Activity implements View.OnClickListener,
                     }
                     getUserProfile(WebEventActivity.this, Long.parseLong(idArray[1]), mm,
                             Integer.parseInt(typeArray[1]));
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 if (url.contains("/native/openAuths")) {
@@ -187,7 +198,7 @@ public class WebEventActivity extends Activity implements View.OnClickListener,
                             CertificateIndexActivity.class));
                 }
 
-                if (url.contains("/article/info/id/")) {
+                if (url.contains("/article/info/id/") && !url.contains("?inapp=0")) {
                     Intent intent = new Intent(WebEventActivity.this,
                             WebEventActivity.class);
                     intent.putExtra("FROM", 99);
@@ -345,9 +356,11 @@ public class WebEventActivity extends Activity implements View.OnClickListener,
                     String version = packageInfo.versionName;
                     UserInfo userinfo = SharedPreferencesUtil
                             .getUserInfo(YMApplication.getInstance());
-                    url = url + "&access_token=" + accessToken + "&user_id="
-                            + userinfo.getId() + "&client=android" + "&ver="
-                            + version;
+                    if (isTrustedHost(url)) {
+                        url = url + (url.contains("?") ? "&" : "?") + "access_token=" + accessToken + "&user_id="
+                                + userinfo.getId() + "&client=android" + "&ver="
+                                + version;
+                    }
                     initWebView();
                 }
             }
