@@ -143,8 +143,9 @@ public class ArticleCommentAdapter extends BaseAdapter {
         //显示文章评论
         detailCommentItem.bindData(userInfoList, feedDtoList.get(position));
         // This field is replaced on every bind, so it holds the reply adapter of the row bound
-        // most recently. The popup and reply callbacks read the field when they are clicked.
+        // most recently. The reply callbacks read the field when they are clicked.
         adapter = new CommentMListAdapter(mContext, feedDtoList.get(position), userInfoList);
+        holder.adapter = adapter;
         // This must run after the field is assigned, because setListener registers on whatever
         // adapter the field holds.
         setListener(position, detailCommentItem);
@@ -159,19 +160,20 @@ public class ArticleCommentAdapter extends BaseAdapter {
      * @param position
      */
     private void initPopMenu(View v, final DetailCommentItem detailCommentItem, final int position) {
+        final CommentMListAdapter rowAdapter = ((ViewHolder) detailCommentItem.getTag()).adapter;
         leftTextPopupWindow_dynamic = new LeftTextPopupWindow(mContext) {
 
             @Override
             protected void comment(View v) {
                 // Comment taps report type 134 and like taps report 145. mListener is only set
                 // through setClickListener, so it must be set before any row can be tapped.
-                mListener.click(v, detailCommentItem, 134, position, adapter);
+                mListener.click(v, detailCommentItem, 134, position, rowAdapter);
                 closeView();
             }
 
             @Override
             protected void like(View v, ImageView imageView) {
-                mListener.click(v, detailCommentItem, 145, position, adapter);
+                mListener.click(v, detailCommentItem, 145, position, rowAdapter);
                 closeView();
             }
         };
@@ -222,6 +224,7 @@ public class ArticleCommentAdapter extends BaseAdapter {
         ImageView iv_comment;
         MListView lv_comments_listview;
         RoundedImageView iv_avatar;
+        CommentMListAdapter adapter;
     }
 
 
