@@ -155,6 +155,22 @@ public class DiscussionTest {
     }
 
     @Test
+    public void aReplyWhoseAuthorHasNoProfileShowsItsId() {
+        User author = Home.user("卫医生");
+        JsonObject topic = Home.discussion(Home.channel("讨论频道"), author, "无名回复", null);
+        JsonObject comment = Home.comment(topic, Home.user("蒋医生"), "评论");
+        JsonObject reply = backend.HomeApi.reply(Users.store(), comment, Home.user("沈医生"), "无名的回复", 0);
+        synchronized (Users.store()) {
+            reply.addProperty("user_id", 987654321L);
+        }
+        Users.login(Home.user("韩医生"));
+        DiscussContentActivity page = launch(DiscussContentActivity.class, Home.open(DiscussContentActivity.class, topic, author));
+        ListView list = ((PullToRefreshListView) view(page, R.id.comment_listview)).getRefreshableView();
+        waitFor("the comment", () -> Home.count(list) == 1);
+        assertTrue(texts(Home.shown(list, 0)).contains("[数据源user_id为987654321:无名的回复]"));
+    }
+
+    @Test
     public void emptyAndOverlongRepliesAreRefused() {
         User author = Home.user("孟医生");
         JsonObject topic = Home.discussion(Home.channel("讨论频道"), author, "长短", null);

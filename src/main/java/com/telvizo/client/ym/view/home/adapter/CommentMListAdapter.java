@@ -128,9 +128,9 @@ public class CommentMListAdapter extends BaseAdapter {
             replyto_user_name = SharedPreferencesUtil.getUserInfo(mContext).getRealname();
         }
 
-        // For user_id 0 the name becomes a text showing the id. The span offsets below call
-        // user_name.length(), so user_name must be non-null from here on.
-        if (commentsDto.user_id == 0) {
+        // For user_id 0, or an author who was not found, the name becomes a text showing the id.
+        // The span offsets below call user_name.length(), so user_name must be non-null from here on.
+        if (commentsDto.user_id == 0 || user_name == null) {
             user_name = "数据源user_id为" + commentsDto.user_id;
         }
 
