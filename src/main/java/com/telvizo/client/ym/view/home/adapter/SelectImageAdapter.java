@@ -82,7 +82,7 @@ public class SelectImageAdapter extends BaseAdapter {
 
         } else {
             removeView.setVisibility(View.VISIBLE);
-            setPreviewImage(file, ImageSize.Thumbs, imageView, -1, this);
+            setPreviewImage(file, ImageSize.Thumbs, imageView, -1, null);
         }
 
         // Listeners are set on every bind because convertView is reused across positions, so the
