@@ -65,6 +65,22 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void theSavedHomePageHoldsEachProfileOnceAfterLoadingMore() {
+        JsonObject channel = Home.channel("首页频道");
+        for (int i = 1; i <= 12; i++) Home.discussion(channel, Home.user("作者" + i), "首页讨论" + i, null);
+        Home.HomeTab home = launch(Home.HomeTab.class, Users.login(Home.user("李医生")));
+        PullToRefreshListView widget = view(home, R.id.fr_home_pull_to_refresh);
+        ListView list = widget.getRefreshableView();
+        waitFor("the first page", () -> Home.count(list) == 10);
+        Home.pull(widget, false);
+        waitFor("the next page", () -> Home.count(list) > 10);
+        java.util.List<com.telvizo.client.beans.param.UserInfo> saved = ((com.telvizo.client.beans.bean.Meta)
+                com.telvizo.client.util.SharedPreferencesUtil.getHomePage(home).getMeta()).profiles;
+        java.util.Set<Long> ids = new java.util.HashSet<>();
+        for (com.telvizo.client.beans.param.UserInfo u : saved) assertTrue("profile " + u.getId() + " saved twice", ids.add(u.getId()));
+    }
+
+    @Test
     public void theChannelsTheBannerAndTheRowsOpenTheirScreens() {
         JsonObject channel = Home.channel("频道条");
         User author = Home.user("周医生");

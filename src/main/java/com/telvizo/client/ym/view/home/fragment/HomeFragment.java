@@ -316,6 +316,10 @@ public class HomeFragment extends BaseFragment {
      * 上拉刷新时加载更多的数据
      */
     private void addNewData(){
+        if (mHomeAdapter == null || mSubjectList == null || userInfoList == null) {
+            requestFirstData();
+            return;
+        }
         // Loads the page at mPageIndex. The offset advances only when the page has results, so an
         // empty page is requested again next time.
         mHomeTaskHelper.open(new HomeCallback<Home>() {
@@ -395,8 +399,12 @@ public class HomeFragment extends BaseFragment {
      * with this page's channels, and then shared with meta.
      */
     private void updateChannel(Home home, Meta meta) {
-        mChannelList.clear();
         List<Channel> newChannelList = meta.getChannels();
+        if (newChannelList == null)
+            return;
+        if (mChannelList == null)
+            mChannelList = new ArrayList<Channel>();
+        mChannelList.clear();
         mChannelList.addAll(newChannelList);
         meta.setChannels(mChannelList);
         home.setMeta(meta);
@@ -412,6 +420,7 @@ public class HomeFragment extends BaseFragment {
         mSubjectList.addAll(newSubjectList);
         userInfoList.addAll(((Meta) home.getMeta()).profiles);
         home.setResult(mSubjectList);
+        ((Meta) home.getMeta()).profiles.clear();
         ((Meta) home.getMeta()).profiles.addAll(userInfoList);
 
         SharedPreferencesUtil.saveHomePage(YMApplication.getInstance(),home);
