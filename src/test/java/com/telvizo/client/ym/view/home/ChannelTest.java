@@ -81,6 +81,20 @@ public class ChannelTest {
     }
 
     @Test
+    public void theRecommendedCountCacheHasOneCountPerSubjectOfAnyType() {
+        JsonObject channel = Home.channel("混合频道");
+        User author = Home.user("吕医生");
+        Home.discussion(channel, author, "较早的讨论", null);
+        backend.HomeApi.content(Users.store(), channel, author, 3, "其他类型", "其他类型", null, null, false);
+        Home.discussion(channel, author, "较新的讨论", null);
+        Users.login(Home.user("施医生"));
+        CareerDevelopmentActivity page = launch(CareerDevelopmentActivity.class, open(channel));
+        ListView recommended = ((PullToRefreshListView) view(page, R.id.ym_fragment_recommend_subject_list)).getRefreshableView();
+        waitFor("recommended", () -> Home.count(recommended) == 3);
+        assertEquals(3, com.telvizo.client.util.SharedPreferencesUtil.getCommentCount(page, "recommend_comment_count").size());
+    }
+
+    @Test
     public void aChannelForCertifiedUsersSendsOthersToCertification() {
         JsonObject channel = Home.channel("认证频道");
         synchronized (Users.store()) {

@@ -141,6 +141,18 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void theHomeCountCacheHasOneCountPerSubjectOfAnyType() {
+        JsonObject channel = Home.channel("首页频道");
+        User author = Home.user("何医生");
+        for (int i = 1; i <= 10; i++) Home.discussion(channel, author, "首页讨论" + i, null);
+        backend.HomeApi.content(Users.store(), channel, author, 3, "其他类型", "其他类型", null, null, false);
+        Home.HomeTab home = launch(Home.HomeTab.class, Users.login(Home.user("吕医生")));
+        ListView list = ((PullToRefreshListView) view(home, R.id.fr_home_pull_to_refresh)).getRefreshableView();
+        waitFor("the first page", () -> Home.count(list) == 10);
+        assertEquals(10, com.telvizo.client.util.SharedPreferencesUtil.getCommentCount(home, "home_comment_count").size());
+    }
+
+    @Test
     public void aRowOpenedAfterNewPostsShowsAndTogglesItsOwnLike() {
         JsonObject channel = Home.channel("缓存频道");
         User author = Home.user("柏医生");

@@ -121,9 +121,8 @@ public class HomeFragment extends BaseFragment {
             if (mSubjectList == null || mSubjectList.size() <= 0)
                 return ;
 
-            // Count i is applied to subject i. The stored list only has entries for discussion and
-            // article subjects, so the indexes line up only when every subject is one of those two
-            // types.
+            // Count i is applied to subject i. Every subject adds one entry when caching, so each
+            // index lines up.
             for (int i = 0; i < mSubjectList.size(); i++){
                 Subject subject = mSubjectList.get(i);
                 switch (subject.type){
@@ -223,6 +222,7 @@ public class HomeFragment extends BaseFragment {
                         countList.add(subject.virtual_count);
                         break;
                     default:
+                        countList.add(subject.comment_count);
                         break;
                 }
             }
@@ -371,6 +371,7 @@ public class HomeFragment extends BaseFragment {
                         countList.add(subject.virtual_count);
                         break;
                     default:
+                        countList.add(subject.comment_count);
                         break;
                 }
             }

@@ -267,6 +267,10 @@ public class RecommendedFragment extends BaseMvpFragment implements View.OnClick
                                 // comment_count.
                                 commentCountList.add(subject.virtual_count);
                                 break;
+
+                            default:
+                                commentCountList.add(subject.comment_count);
+                                break;
                         }
                     }
                     // The cache is only rewritten when the first page returns subjects. Otherwise
@@ -281,8 +285,12 @@ public class RecommendedFragment extends BaseMvpFragment implements View.OnClick
                 if (channelContent.getMeta() != null && ((UserProfileList) channelContent.getMeta()).profiles != null && ((UserProfileList) channelContent.getMeta()).profiles.size() > 0) {
                     SharedPreferencesUtil.saveUserInfoList(getActivity(), ((UserProfileList) channelContent.getMeta()).profiles);
                 }
-                mSubjectList.addAll(channelContent.getResult());
-                userInfoList.addAll(((UserProfileList) channelContent.getMeta()).profiles);
+                if (channelContent.getResult() != null) {
+                    mSubjectList.addAll(channelContent.getResult());
+                }
+                if (channelContent.getMeta() != null && ((UserProfileList) channelContent.getMeta()).profiles != null) {
+                    userInfoList.addAll(((UserProfileList) channelContent.getMeta()).profiles);
+                }
                 adapter.notifyDataSetChanged();
                 // setOnItemClickListener keeps a single listener, so calling this after every load
                 // just replaces the previous one. Clicks are handled only once a load has
@@ -327,7 +335,7 @@ public class RecommendedFragment extends BaseMvpFragment implements View.OnClick
             mRefreshWidget.onRefreshComplete();
             // 返回正确
             if (channelContent != null && channelContent.isSuccess()) {
-                if(((UserProfileList)channelContent.getMeta()).profiles != null && ((UserProfileList)channelContent.getMeta()).profiles.size() > 0){
+                if(channelContent.getMeta() != null && ((UserProfileList)channelContent.getMeta()).profiles != null && ((UserProfileList)channelContent.getMeta()).profiles.size() > 0){
                     SharedPreferencesUtil.saveUserInfoList(getActivity(),((UserProfileList)channelContent.getMeta()).profiles);
                 }
                 if (channelContent.getResult() != null && channelContent.getResult().size() > 0) {
@@ -341,6 +349,10 @@ public class RecommendedFragment extends BaseMvpFragment implements View.OnClick
                             case TYPE_ARTICLE://文章
                                 commentCountList.add(subject.virtual_count);
                                 break;
+
+                            default:
+                                commentCountList.add(subject.comment_count);
+                                break;
                         }
                     }
                     // This passes false where the first page passes true. These counts continue
@@ -348,8 +360,12 @@ public class RecommendedFragment extends BaseMvpFragment implements View.OnClick
                     // here rather than cleared.
                     SharedPreferencesUtil.saveCommentCount(YMApplication.getInstance(), commentCountList, false, "recommend_comment_count");
                 }
-                mSubjectList.addAll(channelContent.getResult());
-                userInfoList.addAll(((UserProfileList) channelContent.getMeta()).profiles);
+                if (channelContent.getResult() != null) {
+                    mSubjectList.addAll(channelContent.getResult());
+                }
+                if (channelContent.getMeta() != null && ((UserProfileList) channelContent.getMeta()).profiles != null) {
+                    userInfoList.addAll(((UserProfileList) channelContent.getMeta()).profiles);
+                }
                 adapter.notifyDataSetChanged();
                 handleListViewItemEvent(); // 事件监听
                 if (mSubjectList.size() == 0) {
@@ -383,9 +399,8 @@ public class RecommendedFragment extends BaseMvpFragment implements View.OnClick
             if(commentCount != null && commentCount.size()>0  && mSubjectList != null && mSubjectList.size()>0) {
                 for (int i=0;i<mSubjectList.size();i++) {
                         // Assumes the cache holds one count per subject, in the same order as
-                        // mSubjectList, and at least as many entries as the list. Only types 1 and
-                        // 2 add an entry when caching, so each index lines up only when every
-                        // subject is one of those two.
+                        // mSubjectList, and at least as many entries as the list. Every subject
+                        // adds one entry when caching, so each index lines up.
                         mSubjectList.get(i).comment_count = commentCount.get(i);
                 }
                 adapter.notifyDataSetChanged();
