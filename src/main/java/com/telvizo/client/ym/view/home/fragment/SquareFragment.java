@@ -208,6 +208,9 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 						case TYPE_ARTICLE:
 							list.add(0, subjectYD.virtual_count);
 							break;
+						default:
+							list.add(0, subjectYD.comment_count);
+							break;
 					}
 					SharedPreferencesUtil.saveCommentCount(YMApplication.getInstance(),list,true,"square_comment_count");
 					// Raises enterCount from 1 to 2, so the onResume that follows this result
@@ -252,6 +255,8 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 					// Changing the tag drops the current items and reloads from offset 0 with the
 					// new tag.
 					mSubjectList.clear();
+					userInfoList.clear();
+					subjectAdapter.notifyDataSetChanged();
 					getSquareContent();
 				}
 			}
@@ -284,7 +289,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 					// A synthetic "all tags" entry with only a name is put first.
 					mRusultList.add(0,channelResult);
 					adapter.notifyList(mRusultList,select_position);	//加载数据
-					if (mRusultList.size() == 0) {
+					if (mRusultList.size() == 1) {
 						showToast(getString(R.string.have_no_tags));
 					}
 				}
@@ -432,7 +437,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 
 				List<Long> list = new ArrayList<Long>();
 				// Discussions cache comment_count and articles cache virtual_count; other types
-				// add no entry.
+				// cache comment_count.
 				for (Subject subject : result.getResult()) {
 					switch (subject.type){
 						case TYPE_DISCUSS:
@@ -440,6 +445,9 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 							break;
 						case TYPE_ARTICLE:
 							list.add(subject.virtual_count);
+							break;
+						default:
+							list.add(subject.comment_count);
 							break;
 					}
 				}
@@ -449,8 +457,12 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 			}
 			mSubjectList.clear();
 			userInfoList.clear();
-			mSubjectList.addAll(result.getResult());
-			userInfoList.addAll(((UserProfileList) result.getMeta()).profiles);
+			if (result.getResult() != null) {
+				mSubjectList.addAll(result.getResult());
+			}
+			if (result.getMeta() != null && ((UserProfileList) result.getMeta()).profiles != null) {
+				userInfoList.addAll(((UserProfileList) result.getMeta()).profiles);
+			}
 			subjectAdapter.notifyDataSetChanged();
 			// The item click listener is set again after every load.
 			handleListViewItemEvent();
@@ -478,7 +490,6 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 		@Override
 		protected void onPostExecute(ChannelContent result) {
 			super.onPostExecute(result);
-			mPageIndex = mPageIndex + PAGE_SIZE;
 			mRefreshWidget.onRefreshComplete();
 			if(result == null){
 				if (0 == mSubjectList.size()) {
@@ -489,6 +500,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 				}
 				return;
 			}
+			mPageIndex = mPageIndex + PAGE_SIZE;
 			if(result.getMeta() != null){
 				if (((UserProfileList) result.getMeta()).profiles != null && ((UserProfileList) result.getMeta()).profiles.size() > 0) {
 					SharedPreferencesUtil.saveUserInfoList(getActivity(), ((UserProfileList) result.getMeta()).profiles);
@@ -505,13 +517,20 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 						case TYPE_ARTICLE:
 							list.add(subject.virtual_count);
 							break;
+						default:
+							list.add(subject.comment_count);
+							break;
 					}
 				}
 				// false here, where the page is added after the subjects already shown.
 				SharedPreferencesUtil.saveCommentCount(YMApplication.getInstance(),list,false,"square_comment_count");
 			}
-			mSubjectList.addAll(result.getResult());
-			userInfoList.addAll(((UserProfileList) result.getMeta()).profiles);
+			if (result.getResult() != null) {
+				mSubjectList.addAll(result.getResult());
+			}
+			if (result.getMeta() != null && ((UserProfileList) result.getMeta()).profiles != null) {
+				userInfoList.addAll(((UserProfileList) result.getMeta()).profiles);
+			}
 			subjectAdapter.notifyDataSetChanged();
 			handleListViewItemEvent();
 			if (0 == mSubjectList.size()) {
