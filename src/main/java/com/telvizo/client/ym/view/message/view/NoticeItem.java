@@ -125,19 +125,26 @@ public class NoticeItem extends LinearLayout {
         // that switchRefType writes for an unknown ref_type only survives when message_type is -1.
         switchRefType(noticeInfo);
         switchMessageType(noticeInfo, noticeInfo.message_type);
+        setVisibility(VISIBLE);
 
         final UserInfo fromUserInfo = getUserInfo(userInfoList, noticeInfo.from_user);
-        // Any failed lookup below returns early. Names, avatars, times and click listeners then
-        // keep whatever an earlier bindData call left on this view.
-        if (fromUserInfo == null)
+        // Any failed lookup below hides this view and returns early, so nothing an earlier
+        // bindData call left on it is shown.
+        if (fromUserInfo == null) {
+            setVisibility(GONE);
             return;
+        }
         final UserInfo toUserInfo = getUserInfo(userInfoList, noticeInfo.to_user);
-        if (toUserInfo == null)
+        if (toUserInfo == null) {
+            setVisibility(GONE);
             return;
+        }
 
         final NoticePostInfo noticePostInfo = getPost(noticeInfo.ref_id, noticePostInfos);
-        if (noticePostInfo == null)
+        if (noticePostInfo == null) {
+            setVisibility(GONE);
             return;
+        }
         // A result of -1 means no badge and hides the view. Any other value is used directly as a
         // drawable resource id.
         int viewByUserType = CommonMatcher.getCertificateUserType(fromUserInfo.certificate_user_type);
@@ -311,6 +318,7 @@ public class NoticeItem extends LinearLayout {
             case DISCUSS:
                 iv_image.setImageResource(R.drawable.ym_notice_discuss);
                 iv_event_image.setImageResource(R.drawable.ym_notice_discuss);
+                tv_post_content.setSingleLine(false);
                 ll_replay_to_info.setVisibility(VISIBLE);
                 tv_time.setVisibility(VISIBLE);
                 ll_event_replay_to_info.setVisibility(GONE);
@@ -319,6 +327,7 @@ public class NoticeItem extends LinearLayout {
             case ARTICLE:
                 iv_image.setImageResource(R.drawable.ym_notice_article);
                 iv_event_image.setImageResource(R.drawable.ym_notice_article);
+                tv_post_content.setSingleLine(false);
                 ll_replay_to_info.setVisibility(VISIBLE);
                 tv_time.setVisibility(VISIBLE);
                 ll_event_replay_to_info.setVisibility(GONE);
@@ -334,6 +343,7 @@ public class NoticeItem extends LinearLayout {
             case EVENT:
                 iv_image.setImageResource(R.drawable.ym_notice_event);
                 iv_event_image.setImageResource(R.drawable.ym_notice_event);
+                iv_event_image.setVisibility(VISIBLE);
                 ll_replay_to_info.setVisibility(GONE);
                 tv_time.setVisibility(GONE);
                 ll_event_replay_to_info.setVisibility(VISIBLE);
