@@ -35,6 +35,8 @@ public class SplashActivity extends BaseActivity implements Runnable
 {
 	private static final String TAG = SplashActivity.class.getSimpleName();
 
+	private final Handler mHandler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -47,7 +49,7 @@ public class SplashActivity extends BaseActivity implements Runnable
 		 * 登录界面，然后finish();
 		 */
 
-		new Handler().postDelayed(this, AppConfig.SPLASH_TIME);
+		mHandler.postDelayed(this, AppConfig.SPLASH_TIME);
 		
 	
 	}
@@ -109,6 +111,7 @@ public class SplashActivity extends BaseActivity implements Runnable
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacks(this);
 		super.onDestroy();
 		ActivityHolder.getInstance().remove(this);
 	}
