@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.telvizo.client.ym.view.common.activity.AddDepartmentActivity;
 import com.telvizo.client.ym.view.common.activity.AddTitleActivity;
 import com.telvizo.client.ym.view.common.activity.SelectDateActivity;
+import com.telvizo.client.ym.view.common.activity.SelectDepartmentActivity;
 import com.telvizo.client.ym.view.common.activity.SelectRegionActivity;
 import com.telvizo.client.ym.view.my.activity.AddExperienceActivity;
 import com.telvizo.client.ym.view.my.activity.EditPersonalInformationActivity;
@@ -87,6 +88,43 @@ public class ExperienceTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_da_confirm));
         waitFor("the experience deleted", () -> u.profile.getAsJsonArray("experience").size() == 0);
         waitFor("the empty list", () -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void aTypedDepartmentReplacesTheOnePickedForAnEarlierOrganization() {
+        User u = Users.doctor("卢医生");
+        Users.login(u);
+        AddExperienceActivity add = launch(AddExperienceActivity.class,
+                new Intent().putExtra("experience_type", 0).putExtra("FROM", 55));
+        My.tapRow(view(add, R.id.experience_listview), 0);
+        My.answer(add, SelectRegionActivity.class, Activity.RESULT_OK, new Intent().putExtra("ORG_TYPE", 20)
+                .putExtra("ORGANIZATION_ID", "101").putExtra("ORGANIZATION_NAME", "北京协和医院"));
+        My.tapRow(view(add, R.id.experience_listview), 1);
+        My.answer(add, SelectDepartmentActivity.class, Activity.RESULT_OK, new Intent()
+                .putExtra("RESPONSE_DEPARTMENT_ID1", "901").putExtra("RESPONSE_DEPARTMENT_NAME1", "外科")
+                .putExtra("RESPONSE_DEPARTMENT_ID2", "902").putExtra("RESPONSE_DEPARTMENT_NAME2", "骨科"));
+
+        // The user changes their mind: an organization of the "other" kind, department typed in.
+        My.tapRow(view(add, R.id.experience_listview), 0);
+        My.answer(add, SelectRegionActivity.class, Activity.RESULT_OK, new Intent().putExtra("ORG_TYPE", 30)
+                .putExtra("ORGANIZATION_ID", "301").putExtra("ORGANIZATION_NAME", "北京市卫生健康委员会"));
+        My.tapRow(view(add, R.id.experience_listview), 1);
+        Activity department = next(AddDepartmentActivity.class);
+        type(department, R.id.edt_department_name, "医政处");
+        click(department, R.id.btn_sure);
+        My.answer(add, department);
+        title(add, "科员");
+        My.tapRow(view(add, R.id.experience_listview), 3);
+        Activity date = next(SelectDateActivity.class);
+        click(date, R.id.btn_sure);
+        My.answer(add, date);
+        click(add, R.id.btn_add_work_experience);
+        waitFor("the experience added", add::isFinishing);
+
+        String departments = u.profile.getAsJsonArray("experience").get(0).getAsJsonObject().get("departments").toString();
+        assertTrue(departments, departments.contains("医政处"));
+        assertFalse(departments, departments.contains("外科") || departments.contains("骨科"));
+        assertFalse(departments, departments.contains("901") || departments.contains("902"));
     }
 
     /** A title typed in (the organization's kind has no list of titles). */

@@ -282,6 +282,9 @@ public class AddExperienceActivity extends BaseActivity implements View.OnClickL
             case REQUEST_CODE_DEPARTMENT_ADD:
                 setList(DEPARTMENT_POSITION,"DEPARTMENT_NAME",data);
                 departmentname = data.getStringExtra("DEPARTMENT_NAME");
+                department_id1 = null;
+                department_name1 = null;
+                department_id2 = null;
                 department_name2 = departmentname;
                 break;
                 //职称的新增回调
