@@ -14,6 +14,7 @@ import backend.Backend;
 import backend.User;
 
 import com.beltetor.client.ym.R;
+import com.telvizo.client.beans.param.UserInfo;
 import com.telvizo.client.util.SharedPreferencesUtil;
 import com.telvizo.client.ym.view.my.activity.EditAchievementActivity;
 import com.telvizo.client.ym.view.my.activity.EditBirthdayActivity;
@@ -36,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static testing.My.text;
 
 import testing.AppRunner;
+import testing.My;
 import testing.Pictures;
 import testing.Users;
 
@@ -121,6 +123,35 @@ public class EditCardTest {
         assertEquals("游泳", u.get("interest"));
         host.pause().resume();
         assertEquals("游泳", text(host.get(), R.id.tv_ylmdi_hobby_summary));
+    }
+
+    @Test
+    @Config(shadows = Pictures.FileImages.class)
+    public void aNewAvatarIsKeptWhenACompleteCardIsLeft() {
+        User u = Users.doctor("许医生");
+        synchronized (Users.store()) {
+            u.profile.addProperty("avatar", "old-avatar");
+            u.profile.addProperty("gender", 1);
+            u.profile.addProperty("birthday", "1980-1-2");
+            u.profile.addProperty("achievement", "发表论文十篇");
+        }
+        My.tag(u, "academic_tags", "心血管");
+        Users.login(u);
+        ActivityController<EditCardInformationActivity> card = Robolectric.buildActivity(EditCardInformationActivity.class,
+                new Intent()).setup();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(card.get(), R.id.iv_avatar);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dau_choice_picture));
+        shadowOf(card.get()).receiveResult(shadowOf(card.get()).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Pictures.pick()));
+        waitFor("the avatar uploaded", () -> "头像上传成功".equals(toast()));
+        String uploaded = SharedPreferencesUtil.getUserInfo(card.get()).getAvatar();
+        assertNotEquals("old-avatar", uploaded);
+
+        card.pause().stop();
+        UserInfo cached = SharedPreferencesUtil.getUserInfo(card.get());
+        assertEquals(uploaded, cached.getAvatar());
+        assertTrue(cached.is_card_complete);
     }
 
     @Test

@@ -252,7 +252,8 @@ public class EditCardInformationActivity extends BaseSelectImageActivity {
     protected void onStop() {
         super.onStop();
         //修改名片编辑是否完整判断
-        if (userInfo.is_card_complete == false) {
+        userInfo = SharedPreferencesUtil.getUserInfo(YMApplication.getInstance());
+        if (userInfo != null && userInfo.is_card_complete == false) {
             String avatar = userInfo.getAvatar();//头像
             String realName = userInfo.getRealname();//名字
             int gender = userInfo.getGender();//性别
