@@ -168,4 +168,26 @@ public class EditCardTest {
         assertFalse(name.isFinishing());
         assertEquals("钱医生", u.name());
     }
+
+    @Test
+    public void aNameTheServerRefusesIsNotKept() {
+        User u = Users.doctor("孔医生");
+        Users.login(u);
+        // Certified on the server after this device last loaded the profile.
+        synchronized (Users.store()) {
+            u.profile.addProperty("is_certificated", true);
+        }
+        EditNameActivity name = launch(EditNameActivity.class, new Intent());
+        type(name, R.id.tv_edit_name, "孔明");
+        click(name, R.id.tv_save);
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
+            assertTrue("no reply", System.currentTimeMillis() < end);
+            Thread.yield();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(name.isFinishing());
+        assertEquals("孔医生", u.name());
+        assertEquals("孔医生", SharedPreferencesUtil.getUserInfo(name).getRealname());
+    }
 }

@@ -105,16 +105,15 @@ public class EditAchievementActivity extends BaseMvpActivity {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         // Gson returns null for an empty body, which the null check below covers.
-                        // The cached UserInfo is updated on any HTTP success, but the toast and
-                        // finish only follow when success is the string "true".
+                        // The cached UserInfo, the toast and finish only follow when success is the
+                        // string "true".
                         Parent p = new Gson().fromJson(responseInfo.result, Parent.class);
-                        //修改成功保存用户信息
-                        UserInfo userInfo = SharedPreferencesUtil.getUserInfo(YMApplication.getInstance());
-                        userInfo.setAchievement(achievement);//修改个人成就
-                        SharedPreferencesUtil.saveUserInfo(YMApplication.getInstance(), userInfo);
-
                         progressBarHelper.hideProgress();
                         if (p != null && "true".equals(p.getSuccess())) {
+                            //修改成功保存用户信息
+                            UserInfo userInfo = SharedPreferencesUtil.getUserInfo(YMApplication.getInstance());
+                            userInfo.setAchievement(achievement);//修改个人成就
+                            SharedPreferencesUtil.saveUserInfo(YMApplication.getInstance(), userInfo);
 
                             showToast("修改成功");
                             finish();

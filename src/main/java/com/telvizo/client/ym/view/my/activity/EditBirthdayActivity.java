@@ -87,13 +87,12 @@ public class EditBirthdayActivity extends BaseMvpActivity {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Parent p = new Gson().fromJson(responseInfo.result, Parent.class);
-                        //修改成功保存用户信息
-                        UserInfo userInfo = SharedPreferencesUtil.getUserInfo(YMApplication.getInstance());
-                        userInfo.setBirthday(birthday);//修改生日
-                        SharedPreferencesUtil.saveUserInfo(YMApplication.getInstance(), userInfo);
-
                         progressBarHelper.hideProgress();
                         if (p != null && "true".equals(p.getSuccess())) {
+                            //修改成功保存用户信息
+                            UserInfo userInfo = SharedPreferencesUtil.getUserInfo(YMApplication.getInstance());
+                            userInfo.setBirthday(birthday);//修改生日
+                            SharedPreferencesUtil.saveUserInfo(YMApplication.getInstance(), userInfo);
                             // A result is only set on confirmed success. Otherwise the caller gets
                             // no data and keeps its old display.
                             setResult(RESULT_CODE_11, new Intent().putExtra("birthday", birthday));

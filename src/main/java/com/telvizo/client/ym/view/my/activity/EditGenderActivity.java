@@ -123,13 +123,13 @@ public class EditGenderActivity extends BaseActivity implements
 						Parent parent = gson.fromJson(
 								responseInfo.result,
 								Parent.class);
-						UserInfo userInfo = SharedPreferencesUtil.getUserInfo(YMApplication.getInstance());
-						userInfo.setGender(gender_code);
-						SharedPreferencesUtil.saveUserInfo(YMApplication.getInstance(),userInfo);
 						progressBarHelper.hideProgress(); // 隐藏加载条
-						// Only a reply whose success is "true" returns result 10 with the code and
-						// closes the screen. Otherwise the screen stays open.
+						// Only a reply whose success is "true" updates the cache, returns result 10
+						// with the code and closes the screen. Otherwise the screen stays open.
 						if (parent != null && "true".equals(parent.getSuccess())) {
+							UserInfo userInfo = SharedPreferencesUtil.getUserInfo(YMApplication.getInstance());
+							userInfo.setGender(gender_code);
+							SharedPreferencesUtil.saveUserInfo(YMApplication.getInstance(),userInfo);
 							setResult(10,
 									new Intent().putExtra(EXTRA_GENDER, gender_code));
 							showToast("修改成功");

@@ -127,14 +127,13 @@ public class EditNameActivity extends Activity implements View.OnClickListener {
 						Parent parent = gson.fromJson(
 								responseInfo.result,
 								Parent.class);
-						//新姓名更新到SharedPreferenceUtil
-						UserInfo userInfo = SharedPreferencesUtil.getUserInfo(YMApplication.getInstance());
-						userInfo.setRealname(realname);
-						SharedPreferencesUtil.saveUserInfo(YMApplication.getInstance(),userInfo);
-
-						// Only a reply whose success is "true" returns RESULT_OK and closes.
-						// Otherwise the screen stays open.
+						// Only a reply whose success is "true" updates the cache, returns RESULT_OK
+						// and closes. Otherwise the screen stays open.
 						if (parent != null && "true".equals(parent.getSuccess())) {
+							//新姓名更新到SharedPreferenceUtil
+							UserInfo userInfo = SharedPreferencesUtil.getUserInfo(YMApplication.getInstance());
+							userInfo.setRealname(realname);
+							SharedPreferencesUtil.saveUserInfo(YMApplication.getInstance(),userInfo);
 							setResult(RESULT_OK);
 							finish();
 						}

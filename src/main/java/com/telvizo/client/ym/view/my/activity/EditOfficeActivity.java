@@ -96,13 +96,13 @@ public class EditOfficeActivity extends BaseActivity implements
 						Parent parent = gson.fromJson(
 								responseInfo.result,
 								Parent.class);
-						UserInfo userInfo = SharedPreferencesUtil.getUserInfo(YMApplication.getInstance());
-						userInfo.setSideline(sideline);
-						SharedPreferencesUtil.saveUserInfo(YMApplication.getInstance(),userInfo);
 						progressBarHelper.hideProgress(); // 隐藏加载条
 						// Only a reply whose success is "true" shows the toast and closes.
 						// Otherwise the screen stays open.
 						if (parent != null && "true".equals(parent.getSuccess())) {
+							UserInfo userInfo = SharedPreferencesUtil.getUserInfo(YMApplication.getInstance());
+							userInfo.setSideline(sideline);
+							SharedPreferencesUtil.saveUserInfo(YMApplication.getInstance(),userInfo);
 							showToast("修改成功");
 							finish();
 						}
@@ -159,7 +159,7 @@ public class EditOfficeActivity extends BaseActivity implements
 				break;
 			// Tapping the field brings the keyboard back after a pause.
 			case R.id.edit_office:
-				openSoftInputMethod(edit_office);
+				inputMethodManager.showSoftInput(edit_office, InputMethodManager.SHOW_FORCED);
 				break;
 			}
 		}
