@@ -77,6 +77,18 @@ public class ProfileTest {
     }
 
     @Test
+    public void commonFriendsTappedWhileAPushedProfileIsMissingDoNothing() {
+        User me = Users.doctor("何医生");
+        Users.login(me);
+        // A push about a user the server has no profile for: the screen stays without one.
+        Activity a = launch(PersonalInformationActivity.class,
+                new Intent().putExtra("FROM", "mi_push").putExtra("user_id", me.id + 100000));
+        click(a, R.id.rl_common_friends);
+        waitFor("the tap handled", () -> true);
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void agreeingToARequestFromTheProfileMakesFriends() {
         User me = Users.doctor("冯医生"), other = Users.doctor("陈医生");
         JsonObject request = new JsonObject();

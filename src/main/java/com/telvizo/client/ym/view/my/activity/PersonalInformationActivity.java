@@ -74,6 +74,7 @@ public class PersonalInformationActivity extends NativeTitleActivity {
 	private boolean isFriend;
 	private int privatePosition;
 	private LinearLayout ll_arrow;
+	private boolean revertingPrivateFriend;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -252,6 +253,9 @@ public class PersonalInformationActivity extends NativeTitleActivity {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (revertingPrivateFriend) {
+					return;
+				}
 				// Checked sends a set request, unchecked a cancel request; each reverts the toggle
 				// on failure.
 				if (isChecked) {
@@ -301,6 +305,9 @@ public class PersonalInformationActivity extends NativeTitleActivity {
 			break;
 		// 共同好友
 		case R.id.rl_common_friends:
+			if (userInfo == null) {
+				break;
+			}
 			Bundle commonFriendsBundle = new Bundle();
 			// Common friends are looked up by the displayed user's id.
 			commonFriendsBundle.putLong("user_id", userInfo.getId());
@@ -395,13 +402,13 @@ public class PersonalInformationActivity extends NativeTitleActivity {
 						SharedPreferencesUtil.saveUserInfoList(YMApplication.getInstance(), list);
 					} else {
 
-						// Puts the toggle back to its state before the tap. The listener fires for
-						// this change too.
-						tb_private_friend.setChecked(checked ? false : true);
+						// Puts the toggle back to its state before the tap. The listener ignores
+						// this change.
+						revertPrivateFriend(checked);
 						showToast("设置私密好友失败");
 					}
 				} else {
-					tb_private_friend.setChecked(checked ? false : true);
+					revertPrivateFriend(checked);
 					showToast("设置私密好友失败");
 				}
 			}
@@ -428,16 +435,22 @@ public class PersonalInformationActivity extends NativeTitleActivity {
 						SharedPreferencesUtil.saveUserInfoList(YMApplication.getInstance(), list);
 					} else {
 
-						tb_private_friend.setChecked(checked ? false : true);
+						revertPrivateFriend(checked);
 						showToast("取消私密好友失败");
 					}
 				} else {
-					tb_private_friend.setChecked(checked ? false : true);
+					revertPrivateFriend(checked);
 					showToast("取消私密好友失败");
 				}
 			}
 
 		}.execute();
+	}
+
+	private void revertPrivateFriend(boolean checked) {
+		revertingPrivateFriend = true;
+		tb_private_friend.setChecked(!checked);
+		revertingPrivateFriend = false;
 	}
 
 	@Override
