@@ -77,6 +77,7 @@ public class PhotoCertificationActivity extends BaseActivity implements
 	public static final int REQUEST_CODE_SPEECH = 960012;
 
 	private String mImageFilePath;
+	private static final String KEY_IMAGE_FILE_PATH = "image_file_path";
 	private File mFile;
 	private String mFileID;
 
@@ -105,6 +106,19 @@ public class PhotoCertificationActivity extends BaseActivity implements
 		initView();
 		initData();
 		initEvent();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(KEY_IMAGE_FILE_PATH, mImageFilePath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		if (mImageFilePath == null)
+			mImageFilePath = savedInstanceState.getString(KEY_IMAGE_FILE_PATH);
 	}
 
 	/**
@@ -143,7 +157,7 @@ public class PhotoCertificationActivity extends BaseActivity implements
 					}
 				}
 			}else{//如果是学生
-				if(userInfo.getExperience() != null){
+				if(userInfo.getEducation() != null){
 					List<Experience> educ = userInfo.getEducation();
 					if(educ != null && educ.size() > 0){
 						mOrgName.setText(educ.get(0).getOrganization());	
@@ -315,9 +329,9 @@ public class PhotoCertificationActivity extends BaseActivity implements
 			// 如果要旋转则生成针对所要旋转的文件
 			if (degree !=  0 || Build.MODEL.equals("C6502")) {
 				Bitmap photo = BitmapFactory.decodeFile(mImageFilePath);
-				photo = ImageHelper.rotaingImageView(90, photo);
+				photo = ImageHelper.rotaingImageView(degree != 0 ? degree : 90, photo);
 
-				FileOutputStream locationFos;
+				FileOutputStream locationFos = null;
 				try {
 					locationFos = new FileOutputStream(scaledFile);
 					boolean result = photo.compress(Bitmap.CompressFormat.JPEG, 40,
@@ -331,6 +345,14 @@ public class PhotoCertificationActivity extends BaseActivity implements
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (locationFos != null) {
+						try {
+							locationFos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 			}
@@ -399,49 +421,53 @@ public class PhotoCertificationActivity extends BaseActivity implements
 
 		new AsyncTask<Boolean, Integer, Boolean>() {
 			protected Boolean doInBackground(Boolean... params) {
-				// Returns true only if the upload succeeds, its first result carries a file id, an
-				// entry id is set (not -1) and the submission succeeds; an exception or any other
-				// outcome gives false.
-				if (mFile != null && BaseUtils.isEmpty(mFileID)) {
+				// Returns true only if a file id is already known or the upload succeeds with a file
+				// id in its first result, an entry id is set (not -1) and the submission succeeds;
+				// an exception or any other outcome gives false.
+				if (mFile != null) {
 					try {
-						String result = uploadFile(UrlConfig.URL_V1_UPLOAD,
-								mFile);
-						LogUtil.d(TAG, "result = " + result);
-						LogUtil.d(TAG, "upload result = " + result);
-						UploadResponse response = JSON.fromJson(result,
-								UploadResponse.class);
+						String fileId = mFileID;
+						if (BaseUtils.isEmpty(fileId)) {
+							String result = uploadFile(UrlConfig.URL_V1_UPLOAD,
+									mFile);
+							LogUtil.d(TAG, "result = " + result);
+							LogUtil.d(TAG, "upload result = " + result);
+							UploadResponse response = JSON.fromJson(result,
+									UploadResponse.class);
 
-						if (response != null && response.isSuccess()) {
-							List<UploadResponse.UploadResponseResult> responseResult = response
-									.getResult();
-							if (responseResult != null
-									&& responseResult.size() > 0) {
-								UploadResponse.UploadResponseResult uploadResult = responseResult.get(0);
-								String fileId = uploadResult.getFile_id();
-								@SuppressWarnings("unused")
-								String fileName = uploadResult.getFilename();
-								if (!TextUtils.isEmpty(fileId)
-										&& mExperienceId != -1) {
-									RemotingFeedService.ApplyObject one = null;
-									// The certification number and certificate code are always
-									// sent empty.
-									String certificationNumber = "";
-									String userType = "" + getUserType();
-									// 证书编号
-									String certiCode = "";
-									LogUtil.d(TAG, "certificationNumber = " + certificationNumber
-											+ ", userType = " + userType
-											+ ", experienceId = " + mExperienceId
-											);
-									one = RemotingFeedService.getChannelFeedPublish(userType,
-											certificationNumber,
-											mExperienceId + "", certiCode,
-											reason, fileId);
-									if (one != null) {
-										if (one.isSuccess()) {// 提交认证信息成功
-											return true;
-										}
-									}
+							if (response != null && response.isSuccess()) {
+								List<UploadResponse.UploadResponseResult> responseResult = response
+										.getResult();
+								if (responseResult != null
+										&& responseResult.size() > 0) {
+									UploadResponse.UploadResponseResult uploadResult = responseResult.get(0);
+									fileId = uploadResult.getFile_id();
+									@SuppressWarnings("unused")
+									String fileName = uploadResult.getFilename();
+									mFileID = fileId;
+								}
+							}
+						}
+						if (!TextUtils.isEmpty(fileId)
+								&& mExperienceId != -1) {
+							RemotingFeedService.ApplyObject one = null;
+							// The certification number and certificate code are always
+							// sent empty.
+							String certificationNumber = "";
+							String userType = "" + getUserType();
+							// 证书编号
+							String certiCode = "";
+							LogUtil.d(TAG, "certificationNumber = " + certificationNumber
+									+ ", userType = " + userType
+									+ ", experienceId = " + mExperienceId
+									);
+							one = RemotingFeedService.getChannelFeedPublish(userType,
+									certificationNumber,
+									mExperienceId + "", certiCode,
+									reason, fileId);
+							if (one != null) {
+								if (one.isSuccess()) {// 提交认证信息成功
+									return true;
 								}
 							}
 						}
