@@ -29,7 +29,7 @@ public class UserAgreementActivity extends NativeTitleActivity {
         setActivityTitle(R.string.user_agreement);
         setTitleBarRightButtonVisibility(View.GONE);
         // The agreement text is built into the code, so changing its wording needs a new build.
-        String userAgreement = "<html><bodystyle='text-align:justify;'><h3>一、必要说明</h3>"
+        String userAgreement = "<html><body style='text-align:justify;'><h3>一、必要说明</h3>"
                         + "1&nbsp;、本协议为示例网科技集团（以下简称“示例网公司”）提供的社交及平台化服务（以下简称“示例网服务”）与使用人（以下简称“用户”）之间的协议。"
                         + "<br>2&nbsp;、示例网公司在此提请注意，用户欲使用示例网服务，必须事先认真阅读本协议中各条款（未成年人阅读时应得到法定监护人的陪同），包括免除或者限制示例网公司责任的免责条款及对用户的权利限制。"
                         + "<br>3&nbsp;、用户注册、登录、使用及连接等行为将视为用户完全了解并接受及遵守本协议下的全部条款内容，本协议可由示例网公司适时修改，修改后的协议条款一旦公布即代替原来的协议条款，用户可在本平台下查阅最新版协议条款。如果用户不接受修改后的条款，可立即停止使用相关服务；如继续使用示例网服务，则视为用户接受当次修改。"
