@@ -1,6 +1,7 @@
 package com.telvizo.client.ym.view.my.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,6 +33,8 @@ public class AcademicLabelAdapter  extends BaseArrayAdapter<AcademicLabelAdapter
 	@Override
 	protected void onBinding(int position, ViewHolder holder) {
 		holder.name.setText(mList.get(position));
+		holder.select.setImageDrawable(holder.defaultSelect);
+		holder.select.setEnabled(true);
 		//判断是否已有tag
 		for ( TagInfo tagInfo : haveList) {
 			// The match uses exact, case-sensitive string equality with the tag text. Both lists
@@ -47,10 +50,12 @@ public class AcademicLabelAdapter  extends BaseArrayAdapter<AcademicLabelAdapter
 	public static class ViewHolder extends com.telvizo.client.app.ViewHolder{
 		TextView name;
 		ImageView select;
+		private Drawable defaultSelect;
 		public ViewHolder(Context ctx, View root) {
 			super(ctx, root);
 			name= (TextView) root.findViewById(R.id.tv_academic_label_name);
 			select= (ImageView) root.findViewById(R.id.iv_select);
+			defaultSelect = select.getDrawable();
 		}
 	}
 
