@@ -52,8 +52,8 @@ public class SubjectTopView extends LinearLayout {
     }
 
     /**
-     * With a null userInfo nothing is updated, so the views keep earlier values. Otherwise subject
-     * must not be null.
+     * A null userInfo clears the creator's name, organization, relation, avatar and badge, so a
+     * reused view keeps none of an earlier row's creator. Otherwise subject must not be null.
      */
     public void bindData(final UserInfo userInfo, final Subject subject) {
         if (userInfo != null) {
@@ -80,6 +80,12 @@ public class SubjectTopView extends LinearLayout {
                 iv_certification_v.setVisibility(View.VISIBLE);
                 iv_certification_v.setImageResource(userTypeImgId);
             }
+        } else {
+            name.setText("");
+            org.setText("");
+            relation.setText("");
+            avatar.setImageDrawable(null);
+            iv_certification_v.setVisibility(View.GONE);
         }
     }
 }

@@ -56,6 +56,7 @@ public class SubjectAdapter extends BaseAdapter {
 
         // Picks the profile whose id equals the subject's creator. If several match, the last one
         // wins.
+        currentUserInfo = null;
         for(UserInfo userInfo : profiles){
             if (userInfo.getId() == subject.creator) {
                 currentUserInfo = userInfo;
