@@ -213,6 +213,8 @@ public class CodeCertificationActivity extends BaseActivity implements
 					// the code.
 					experience.setCertification_status(1);
 					exp.set(mExperiencePosition, experience);
+					// An accepted code certifies the user, as the server now records.
+					userInfo.setIs_certificated(true);
 					if (mIdentityPosition != 4) {
 						userInfo.setExperience(exp);
 					} else {

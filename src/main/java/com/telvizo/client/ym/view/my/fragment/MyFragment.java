@@ -81,8 +81,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		super.onViewCreated(view, savedInstanceState);
 		Qr_code=(ImageView) view.findViewById(R.id.Qr_code);
 		TextView tv_identity_student = (TextView) view.findViewById(R.id.tv_identity_student);
-		// The label is read only once, when the view is created, and onResume does not refresh it.
-		// A change made on another screen appears only after this view is recreated.
+		// The label is read when the view is created, and onResume refreshes it.
+		// A change made on another screen appears when the user returns to this view.
 		boolean is_certificated = SharedPreferencesUtil.getUserInfo(YMApplication.getInstance()).is_certificated;
 		tv_identity_student.setText(is_certificated?"已认证":"立即认证");
 	}
@@ -98,6 +98,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		// The medic_id string is followed directly by the numeric id, with no separator.
 		number.setText(String.format("%s%d", YMApplication.getInstance().getString(R.string.medic_id), userInfo.getId()));
 		ImageUtils.display(iv_portrait, userInfo.getAvatar(), ImageSize.Avatar, R.drawable.default_avatar, 16384);
+		((TextView) getView().findViewById(R.id.tv_identity_student)).setText(userInfo.is_certificated?"已认证":"立即认证");
 		
 		// Listeners are registered again on each resume; setting the same listener again only
 		// replaces it.
