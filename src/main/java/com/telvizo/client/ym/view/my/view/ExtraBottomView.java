@@ -179,6 +179,8 @@ public class ExtraBottomView extends LinearLayout implements IMContextProvider {
 
 			@Override
 			public void onClick(View v) {
+				if (ClickHelperUtils.isFastClick())
+					return;
 				agreeFriendRequest(ticket, "allow");
 			}
 		});
