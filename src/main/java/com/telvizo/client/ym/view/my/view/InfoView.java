@@ -51,6 +51,7 @@ public class InfoView extends LinearLayout {
 		if (info == null || info.size() == 0) {
 			this.infoView.setVisibility(View.GONE);
 		} else {
+			this.infoView.setVisibility(View.VISIBLE);
 			this.workInfoTitle.setText(title);
 			// Each call installs a new adapter, so the list is replaced rather than merged.
 			InfoAdapter infoAdapter = new InfoAdapter(info);
