@@ -69,7 +69,7 @@ public class AcademicLabelView extends LinearLayout {
 		// -1 keeps the layout's own background. Any other value is a colour resource id, and the
 		// cast needs the background to be a GradientDrawable.
 		if(color != -1){
-			GradientDrawable myGrad = (GradientDrawable)ll_academic_label_item.getBackground(); 
+			GradientDrawable myGrad = (GradientDrawable)ll_academic_label_item.getBackground().mutate(); 
 			myGrad.setColor(getResources().getColor(color));
 		}
 	}
