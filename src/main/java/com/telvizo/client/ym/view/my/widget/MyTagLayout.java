@@ -47,6 +47,7 @@ public class MyTagLayout extends FlowLayout {
 		LayoutTransition mTransition = new LayoutTransition();
 		setLayoutTransition(mTransition);
 		// One 5 dp value serves as both the horizontal and the vertical gap between tags.
+		mContext = getContext();
 		layoutPadding = (int) ViewUtils.dip2px(mContext, 5);
 		setPadding(0, 0, 0, 0);
 		setHorizontalSpacing(layoutPadding);
