@@ -77,6 +77,23 @@ public class TagTest {
     }
 
     @Test
+    public void anAcademicTagTappedForDeletionTwiceIsDeletedOnce() {
+        User me = Users.doctor("吕医生");
+        My.tag(me, "academic_tags", "心血管");
+        My.tag(me, "academic_tags", "肿瘤");
+        Users.login(me);
+        ManageAcademicLabelActivity manage = launch(ManageAcademicLabelActivity.class, new Intent());
+        View tags = view(manage, R.id.taglayout);
+        click(manage, R.id.tv_academic_label_edit);
+        View delete = My.chip(tags, "心血管").findViewById(R.id.iv_del_academic);
+        click(delete);
+        click(delete);
+        waitFor("the tag deleted", () -> !texts(tags).contains("[心血管]"));
+        assertTrue(texts(tags).contains("[肿瘤]"));
+        assertEquals(1, tags(me, "academic_tags").size());
+    }
+
+    @Test
     public void tagsOnAPushedProfileAreGivenPraisedWithdrawnAndReported() {
         User me = Users.doctor("杨医生"), other = Users.doctor("朱医生");
         My.tag(other, "user_tags", "热心");

@@ -421,13 +421,16 @@ public class TagLayout extends FlowLayout {
                         } else {
 
                             // The server result replaces the entry at the same index, keeping
-                            // mNormalLabelList and the stored copy aligned position for position.
+                            // mNormalLabelList and the stored copy aligned position for position,
+                            // when the tag is still in mNormalLabelList.
                             int position = getTagPosition(tag, mNormalLabelList);
-                            mNormalLabelList.remove(position);
-                            mNormalLabelList.add(position, tagInfo.getResult());
+                            if (position != -1) {
+                                mNormalLabelList.remove(position);
+                                mNormalLabelList.add(position, tagInfo.getResult());
 
-                            SharedPreferencesUtil.changeNormalTag(mContext, null, tagInfo.getResult(), position, 3, mUserInfo);
-                            normal_label.clickPraise();
+                                SharedPreferencesUtil.changeNormalTag(mContext, null, tagInfo.getResult(), position, 3, mUserInfo);
+                                normal_label.clickPraise();
+                            }
                         }
                     }
 
@@ -473,15 +476,17 @@ public class TagLayout extends FlowLayout {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         TagResult tagInfo = JSON.convertJsonToObject(responseInfo.result, TypeToken.get(TagResult.class));
-                        // This expects the tag to still be in mAcademicLabelList; there is no -1
-                        // check before remove, unlike delNormal.
+                        // As in delNormal, the entry is replaced only when the tag is still in
+                        // mAcademicLabelList.
                         int postion = getTagPosition(tag, mAcademicLabelList);
-                        mAcademicLabelList.remove(postion);
-                        mAcademicLabelList.add(postion, tagInfo.getResult());
+                        if (postion != -1) {
+                            mAcademicLabelList.remove(postion);
+                            mAcademicLabelList.add(postion, tagInfo.getResult());
 
-                        SharedPreferencesUtil.changeAcademicTag(mContext, null, tagInfo.getResult(), postion, 3, mUserInfo);
+                            SharedPreferencesUtil.changeAcademicTag(mContext, null, tagInfo.getResult(), postion, 3, mUserInfo);
 
-                        academicLabelView.clickPraise();
+                            academicLabelView.clickPraise();
+                        }
                     }
 
                     @Override
@@ -499,14 +504,16 @@ public class TagLayout extends FlowLayout {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
 
-                        // As in praiseAcademic, the tag is expected to be present; the list entry,
-                        // the view and the stored copy are removed at the same index.
+                        // When the tag is present, the list entry, the view and the stored copy
+                        // are removed at the same index.
                         int postion = getTagPosition(tag, mAcademicLabelList);
 
-                        mAcademicLabelList.remove(postion);
-                        removeView(academicLabelView);
+                        if (postion != -1) {
+                            mAcademicLabelList.remove(postion);
+                            removeView(academicLabelView);
 
-                        SharedPreferencesUtil.changeAcademicTag(mContext, null, null, postion, 2, mUserInfo);
+                            SharedPreferencesUtil.changeAcademicTag(mContext, null, null, postion, 2, mUserInfo);
+                        }
                     }
 
                     @Override
