@@ -175,7 +175,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 				holder.action.setImageResource(R.drawable.match_action_send_msg);
 				
 				List<String> phones = pinYinItem.getPhones();
-				if ((phones != null)) {
+				if ((phones != null) && !phones.isEmpty()) {
 					holder.organization.setText(phones.get(0) != null ? phones.get(0) : "");
 				}
 			} else if (actionType == 0) {
