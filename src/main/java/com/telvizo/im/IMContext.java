@@ -360,7 +360,24 @@ public class IMContext
 	public static final String MINETYPE_TEXT_HTML = "text/html"; 
 	public Message createHtmlMessage(Session session, User toUser, int type, String title, String desc, String thumb, String url)
 	{
-		return createMessage(session, toUser, type, String.format(FORMAT_MESSAGE_HTML, title, desc, thumb, url), MINETYPE_TEXT_HTML);
+		return createMessage(session, toUser, type, String.format(FORMAT_MESSAGE_HTML, escapeJson(title), escapeJson(desc), escapeJson(thumb), escapeJson(url)), MINETYPE_TEXT_HTML);
+	}
+	
+	private static String escapeJson(String value)
+	{
+		if (value == null)
+			return null;
+		StringBuilder sb = new StringBuilder(value.length());
+		for (char c : value.toCharArray())
+		{
+			if (c == '"' || c == '\\')
+				sb.append('\\').append(c);
+			else if (c < 0x20)
+				sb.append(String.format("\\u%04x", (int) c));
+			else
+				sb.append(c);
+		}
+		return sb.toString();
 	}
 	
 	public static final String MINETYPE_TEXT_PLAIN = "text/plain"; 
@@ -407,7 +424,11 @@ public class IMContext
 				if(session != null)
 					mDb.updateSession(msg, mClient.mDeltaTime, false);
 				else
+				{
 					mDb.insertSession(msg);
+					if(mSessionIDs != null)
+						mSessionIDs.add(msg.session_id);
+				}
 			}
 		}
 		return msg;
