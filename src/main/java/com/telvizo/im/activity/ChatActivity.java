@@ -404,7 +404,7 @@ public class ChatActivity extends ChatBaseActivity implements IMContextProvider 
 	
 	@Override
 	protected String getChatToUserName() {
-		return mChatFrom.userId;
+		return mChatToUserName;
 	}
 
 	@Override
