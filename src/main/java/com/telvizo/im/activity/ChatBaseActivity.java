@@ -31,6 +31,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements View.OnCl
 
 	private static final int REQUEST_CODE_CAMERA = 1;
 	private static final int REQUEST_CODE_ALBUM = 2;
+	private static final String KEY_CAMERA_FILE = "camera_file";
 
 	private PullToRefreshListView mListView;
 	private MessageAdapter mAdapter;
@@ -52,6 +53,12 @@ public abstract class ChatBaseActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			String cameraPath = savedInstanceState.getString(KEY_CAMERA_FILE);
+			if (cameraPath != null) {
+				mCameraFile = new File(cameraPath);
+			}
+		}
 		setContentView(R.layout.im_activity_chat);
 
 		mTitleName = (TextView) findViewById(R.id.chat_title_name);
@@ -95,6 +102,15 @@ public abstract class ChatBaseActivity extends BaseActivity implements View.OnCl
 	protected void onPause() {
 		super.onPause();
 		tryStopPlayVoice();
+		stopRecording(true);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCameraFile != null) {
+			outState.putString(KEY_CAMERA_FILE, mCameraFile.getAbsolutePath());
+		}
 	}
 
 	@Override

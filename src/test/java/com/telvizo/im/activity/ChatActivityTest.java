@@ -217,6 +217,33 @@ public class ChatActivityTest {
         assertEquals(1, Im.app().getMessages(peer.chatId).size());
     }
 
+    @Test
+    public void aPhotoTakenWhileTheChatScreenWasRecreatedIsSent() throws Exception {
+        User me = Users.doctor("钱医生");
+        User peer = Users.doctor("李医生");
+        Im.Phone phone = Im.phone(peer);
+        signIn(me, peer);
+        ActivityController<ChatActivity> controller = openChat(peer);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        // What btn_take_picture keeps for the camera's answer (its file:// output Uri cannot be
+        // started under Robolectric, so the field is set as the button sets it).
+        File taken = new File(controller.get().getExternalCacheDir(), "taken.jpg");
+        byte[] photo = Files.readAllBytes(new File("src/main/res/drawable/default_avatar.png").toPath());
+        try (FileOutputStream out = new FileOutputStream(taken)) {
+            out.write(photo);
+        }
+        java.lang.reflect.Field cameraFile = ChatBaseActivity.class.getDeclaredField("mCameraFile");
+        cameraFile.setAccessible(true);
+        cameraFile.set(controller.get(), taken);
+        controller.recreate(); // the system dropped the chat screen while the camera was open
+        controller.get().onActivityResult(1, Activity.RESULT_OK, null);
+
+        waitFor("the photo on the other phone", () -> phone.messages(me).size() == 1);
+        String picture = new JSONObject(phone.messages(me).get(0).content).getJSONObject("image").getString("path");
+        assertArrayEquals(photo, upload(picture));
+    }
+
     /** Logs in as `me`, a friend of `peer`, and lets the IM service sign in. */
     static void signIn(User me, User peer) {
         synchronized (Users.store()) {
