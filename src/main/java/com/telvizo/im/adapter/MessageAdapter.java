@@ -163,9 +163,9 @@ public abstract class MessageAdapter extends MessageBaseAdapter<Message>
 		int type = (Integer) v.getTag(R.id.tag_msg_type);
 		final int position = (Integer) v.getTag(R.id.tag_msg_position);
 		showContextMenu(v, type, position);
-		// Returning false leaves the long press unconsumed, so the view's normal click handling
-		// may still run afterwards.
-		return false;
+		// Returning true consumes the long press, so the view's normal click handling does not
+		// run afterwards.
+		return true;
 	}
 
 	@Override
@@ -198,6 +198,7 @@ public abstract class MessageAdapter extends MessageBaseAdapter<Message>
 			onBindImage(iv_picture, image.getString("path"), 2);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			iv_picture.setImageDrawable(null);
 		}
 	}
 
@@ -205,26 +206,29 @@ public abstract class MessageAdapter extends MessageBaseAdapter<Message>
 	protected void onBindVoiceMessage(int position, Message message,
 			int direct, int viewType, ViewHolder viewHolder) {
 		// The content must hold a "voice" object with "path" and an integer "duration". If any
-		// field is missing, the exception is logged and none of the tags, listeners or length text
-		// below are set.
+		// field is missing, the exception is logged, playback is disabled and the length text is
+		// cleared.
+		// Voice layouts reuse the iv_picture id for the play icon.
+		ImageView iv_voice = viewHolder.iv_picture;
+		iv_voice.setTag(R.id.tag_msg_type, MESSAGE_TYPE_VOICE);
+		iv_voice.setTag(R.id.tag_msg_position, position);
+		iv_voice.setTag(R.id.tag_msg_direct, direct);
+		iv_voice.setOnLongClickListener(this);
 		try {
 
 			JSONObject voice = new JSONObject(message.content).getJSONObject("voice");
 			String path = voice.getString("path");
 			int duration = voice.getInt("duration");
-			// Voice layouts reuse the iv_picture id for the play icon.
-			ImageView iv_voice = viewHolder.iv_picture;
-			iv_voice.setTag(R.id.tag_msg_type, MESSAGE_TYPE_VOICE);
-			iv_voice.setTag(R.id.tag_msg_position, position);
-			iv_voice.setTag(R.id.tag_msg_direct, direct);
 			iv_voice.setTag(R.id.tag_msg_message, path);
 			iv_voice.setOnClickListener(this);
-			iv_voice.setOnLongClickListener(this);
 			// The duration is shown with a trailing double quote, for example 12 becomes 12".
 			viewHolder.tv_length.setText(duration + "\"");
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			iv_voice.setTag(R.id.tag_msg_message, null);
+			iv_voice.setOnClickListener(null);
+			viewHolder.tv_length.setText("");
 		}
 	}
 
