@@ -108,7 +108,8 @@ public class IMDecoder extends ByteToMessageDecoder {
 					// 报文体尚未接收完整
 					return;
 				}
-				final byte[] buf = in.readBytes(mContentSize).array();
+				final byte[] buf = new byte[mContentSize];
+				in.readBytes(buf);
 				String content = mTranslator.decrypt(buf);
 				final Object message = JSON.fromJson(content, mType.getType());
 
