@@ -153,7 +153,9 @@ public class IMTcpClient implements IMClient {
 	@Override
 	public IMClient onChannelStatusChanged(int reason) {
 		// Queued requests are dropped on every state change and are not resent.
-		mRequests.clear();
+		synchronized (this) {
+			mRequests.clear();
+		}
 		LogUtil.i("imclient","onChannelStatusChanged "+reason);
 		return this.connected(false).sendBroadcast(reason); 			//连接状态变化
 	}
@@ -244,19 +246,23 @@ public class IMTcpClient implements IMClient {
 
 	/* ---------- 开启数据链路 ---------- */
 	@Override
-	public synchronized IMClient connect(boolean runAtNewThread) {
+	public IMClient connect(boolean runAtNewThread) {
 		
 		// The old channel is closed and waited on, and the old thread is interrupted without a
-		// join. With runAtNewThread false, the caller blocks here until the channel closes while
-		// holding this client's lock.
-		shutdown(true);
-		mConnection = new Connection(this);
-		mConnection.setName(String.format("IMThread@%s", System.currentTimeMillis()));
+		// join. With runAtNewThread false, the caller blocks here until the channel closes,
+		// without holding this client's lock.
+		final Connection connection;
+		synchronized (this) {
+			shutdown(true);
+			mConnection = new Connection(this);
+			mConnection.setName(String.format("IMThread@%s", System.currentTimeMillis()));
+			connection = mConnection;
+		}
 		LogUtil.i("imclient","IMClient : connect : is Run At New Thread :"+runAtNewThread);
 		if (runAtNewThread) {
-			mConnection.start();
+			connection.start();
 		} else {
-			mConnection.run();
+			connection.run();
 		}
 
 		return this;
@@ -341,13 +347,18 @@ public class IMTcpClient implements IMClient {
 			this.connect(true);
 			return;
 		}
-		int abc = mPings.size();
+		int abc;
+		synchronized (this) {
+			abc = mPings.size();
+		}
 		LogUtil.i("imclient","Ping size :"+abc);
 		// With no replies, pings go out on the first six calls, and the seventh call sees 6
 		// pending and reconnects.
-		if (mPings.size() > 5) {
+		if (abc > 5) {
 			// 未应答的ping过多,重新建立连接
-			mPings.clear();
+			synchronized (this) {
+				mPings.clear();
+			}
 			this.onChannelStatusChanged(0);
 			this.connect(true);
 			
@@ -355,7 +366,9 @@ public class IMTcpClient implements IMClient {
 		}
 
 		final IDPackage request = IMRequest.sendPing(this.mLogger, mConnection.channel(), this.getChatId());
-		mPings.put(request.requestId, request);
+		synchronized (this) {
+			mPings.put(request.requestId, request);
+		}
 		
 		this.sendBroadcast(1);
 	}
