@@ -132,7 +132,7 @@ public class IMDb {
 	 */
 	public synchronized void updateSession(Message cachedMsg,Double deltaTime,boolean isReceived) {
 		SQLiteDatabase readableDb = mHelper.getReadableDatabase();
-		long orignalRemoteID = System.currentTimeMillis();
+		double orignalRemoteID = System.currentTimeMillis();
 		Cursor cursor = readableDb.query(
 				TABLE_SESSION, // The table to query
 				new String[]{COLUMN_UPDATE_TIME}, // The columns to return
@@ -144,7 +144,7 @@ public class IMDb {
 		);
 		try {
 			if (cursor.moveToFirst() ) {
-				orignalRemoteID = cursor.getInt(0);
+				orignalRemoteID = cursor.getDouble(0);
 			}
 		} finally {
 			cursor.close();
