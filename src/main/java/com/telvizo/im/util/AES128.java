@@ -60,7 +60,7 @@ class AES128 extends AES {
             result = new String(hash(Cipher.DECRYPT_MODE, getKey(), content), CHARSET_NAME);
         } catch (Exception e) {
             Logger.getLogger(this).debug(e.getMessage());
-            result = "";
+            result = null;
         }
 
         return result;
