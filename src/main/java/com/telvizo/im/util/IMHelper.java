@@ -27,8 +27,14 @@ public class IMHelper {
 		Calendar time = Calendar.getInstance();
 		time.setTime(date);
 
+		Calendar yesterday = (Calendar) now.clone();
+		yesterday.add(Calendar.DAY_OF_YEAR, -1);
+
 		String format;
-		if (time.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
+		if (time.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+				&& time.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
+			format = "昨天 HH:mm";
+		} else if (time.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
 			format = "yyyy年M月d日 HH:mm";
 		} else if (time.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)) {
 			format = "HH:mm";
