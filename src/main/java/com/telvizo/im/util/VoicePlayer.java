@@ -53,6 +53,7 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener {
                 showToast(context, "语音文件无效");
             }else {
                 media = new Media(this, imageView, position, voice_id, direct);
+                final Media current = media;
                 File file = FileCache.get(voice_id.replace(",", "_"));
                 if (file.exists()) {
                     media.playVoice(file);
@@ -72,8 +73,13 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener {
                         @Override
                         protected void onPostExecute(File file) {
                             super.onPostExecute(file);
+                            if (media != current) {
+                                return;
+                            }
                             if (file == null || !file.exists()) {
                                 showToast(context, "语音下载失败");
+                                current.release();
+                                media = null;
                             } else {
                                 media.playVoice(file);
                             }
@@ -115,6 +121,7 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener {
         private void stopPlayVoice() {
             stop();
             release();
+            player.audioManager.setMode(AudioManager.MODE_NORMAL);
             //停止动画
             if (animation != null) {
                 animation.stop();
@@ -132,7 +139,7 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener {
             if (VoicePlayer.this.getUseSpeaker()) {
                 player.audioManager.setMode(AudioManager.MODE_NORMAL);
                 player.audioManager.setSpeakerphoneOn(true);
-                setAudioStreamType(AudioManager.STREAM_RING);
+                setAudioStreamType(AudioManager.STREAM_MUSIC);
             } else {
                 player.audioManager.setSpeakerphoneOn(false);
                 player.audioManager.setMode(AudioManager.MODE_IN_CALL);
@@ -147,6 +154,10 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener {
                 showAnimation();
             } catch (Exception e) {
                 e.printStackTrace();
+                release();
+                player.audioManager.setMode(AudioManager.MODE_NORMAL);
+                player.media = null;
+                player.showToast(imageView.getContext(), "语音文件无效");
             }
         }
 

@@ -244,6 +244,34 @@ public class ChatActivityTest {
         assertArrayEquals(photo, upload(picture));
     }
 
+    @Test
+    public void aVoiceNoteTappedTwiceWhileDownloadingStopsAndPlaysOnTheNextTap() throws Exception {
+        User me = Users.doctor("蒋医生");
+        User peer = Users.doctor("韩医生");
+        Im.Phone phone = Im.phone(peer);
+        signIn(me, peer);
+        ChatActivity chat = openChat(peer).get();
+        synchronized (Backend.shared().files) {
+            Backend.shared().files.data.put("voice2-" + peer.id, "#!AMR\n a voice".getBytes());
+        }
+        phone.im.sendMessage(phone.im.createVoiceMessage(new Session(),
+                com.telvizo.im.db.dao.User.build(String.valueOf(me.id), me.chatId), 2, "voice2-" + peer.id, 2));
+        waitFor("the voice note on screen", () -> types(chat).size() == 1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ImageView play = Im.row(chat, 0).findViewById(R.id.iv_picture);
+
+        play.performClick(); // starts the download
+        play.performClick(); // the user changes their mind before it ends
+        waitFor("the download", () -> FileCache.get("voice2-" + peer.id, "file").exists());
+        Thread.sleep(500); // the download hands its file back
+        later(100);
+        assertFalse(play.getDrawable() instanceof AnimationDrawable);
+
+        play.performClick();
+        waitFor("the voice playing", () -> play.getDrawable() instanceof AnimationDrawable
+                && ((AnimationDrawable) play.getDrawable()).isRunning());
+    }
+
     /** Logs in as `me`, a friend of `peer`, and lets the IM service sign in. */
     static void signIn(User me, User peer) {
         synchronized (Users.store()) {
