@@ -91,8 +91,8 @@ public final class Circles {
     }
 
     /**
-     * Lets the app's IM report itself online (IMContext.isOnline) without a chat server: the IM
-     * engine and its server are another issue's.
+     * Lets the app's IM report itself online (IMContext.isOnline) without a chat server (the IM
+     * engine and its server are tested in IMServiceTest and ChatActivityTest).
      */
     public static void imOnline() {
         YMApplication app = YMApplication.getInstance();

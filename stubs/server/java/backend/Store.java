@@ -234,7 +234,7 @@ public class Store {
         return inRelation(viewer, u, 12) ? 12 : inRelation(viewer, u, 22) ? 22 : inRelation(viewer, u, 90) ? 90 : 0;
     }
 
-    // issue 6: the circles (each type on its own), ignored suggestions and uploaded address books
+    // the circles (each type on its own), ignored suggestions and uploaded address books
 
     /** The people each user chose to ignore among those they may know. */
     public final Map<Long, Set<Long>> ignoredPeople = new HashMap<>();
@@ -297,7 +297,6 @@ public class Store {
         return words.length > level && !words[level].isEmpty() ? words[level] : null;
     }
 
-    // issue 4
     /**
      * Channels (Channel) with their tags ("tags": [{id, parent_id, name}]) and whether only
      * certified users may read them ("certified_only").
@@ -315,10 +314,8 @@ public class Store {
     public final Map<Long, Long> points = new LinkedHashMap<>();
     /** Each user's check-in days (yyyy-MM-dd), in order. */
     public final Map<Long, List<String>> checkIns = new LinkedHashMap<>();
-    // issue 10
     /** Reports: the ReportRequest as the app sent it, with the reporting user in "reporter". */
     public final List<JsonObject> reports = new ArrayList<>();
-    // issue 9
     /** The academic tags a user picks from. */
     public final List<String> academicTags = new ArrayList<>(java.util.Arrays.asList(
             "心血管", "肿瘤", "神经", "内分泌", "呼吸", "消化", "感染", "影像", "急诊", "全科", "儿科", "康复"));
@@ -361,7 +358,7 @@ public class Store {
         }
     }
 
-    // issue 7: chat (ImApi, ImServer)
+    // chat (ImApi, ImServer)
     /** The IM key (16 bytes for AES) last issued to each user; the app gets it as Base64. */
     public final Map<Long, byte[]> imKeys = new LinkedHashMap<>();
     /** Chat messages as the IM protocol's Message JSON, with msg_id counted per session. */

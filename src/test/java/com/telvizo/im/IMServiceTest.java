@@ -25,7 +25,7 @@ import testing.AppRunner;
 import testing.Im;
 import testing.Users;
 
-/** Issue 7, job 1: IM sign-in after log-in, the heartbeat, and a second sign-in elsewhere. */
+/** IM sign-in after log-in, the heartbeat, and a second sign-in elsewhere. */
 @RunWith(AppRunner.class)
 public class IMServiceTest {
 

@@ -27,7 +27,7 @@ import java.util.List;
 import testing.AppRunner;
 import testing.Users;
 
-/** Issue 7, job 4: the push receiver and the IM start receiver. */
+/** The push receiver and the IM start receiver. */
 @RunWith(AppRunner.class)
 public class MedPushReceiverTest {
 

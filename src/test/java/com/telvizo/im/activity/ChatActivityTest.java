@@ -55,7 +55,7 @@ import testing.Im;
 import testing.Microphone;
 import testing.Users;
 
-/** Issue 7, job 2: one-to-one chat between the app and another phone, through the chat server. */
+/** One-to-one chat between the app and another phone, through the chat server. */
 @RunWith(AppRunner.class)
 public class ChatActivityTest {
 

@@ -19,7 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import testing.AppRunner;
 
-/** The IM engine's frame decoder keeps reading after what is not a frame (issue 7). */
+/** The IM engine's frame decoder keeps reading after what is not a frame. */
 @RunWith(AppRunner.class)
 public class IMDecoderTest {
     private static final byte[] KEY = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testing.AppRunner;
 
-/** The chat store: an own message and its session take what the server answers (issue 7). */
+/** The chat store: an own message and its session take what the server answers. */
 @RunWith(AppRunner.class)
 public class IMDbTest {
 

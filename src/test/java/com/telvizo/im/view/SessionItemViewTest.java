@@ -33,7 +33,7 @@ import testing.AppRunner;
 import testing.Im;
 import testing.Users;
 
-/** Issue 7, job 3: the sessions of the message tab, each opening its chat. */
+/** The sessions of the message tab, each opening its chat. */
 @RunWith(AppRunner.class)
 public class SessionItemViewTest {
 

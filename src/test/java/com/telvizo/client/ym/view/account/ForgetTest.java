@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import testing.AppRunner;
 import testing.Users;
 
-/** Issue 3, job 4: reset the password with an SMS code. */
+/** Reset the password with an SMS code. */
 @RunWith(AppRunner.class)
 public class ForgetTest {
 

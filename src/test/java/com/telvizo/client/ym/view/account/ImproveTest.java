@@ -25,7 +25,7 @@ import testing.Account;
 import testing.AppRunner;
 import testing.Users;
 
-/** Issue 3, job 5: a user whose profile is incomplete completes it after logging in. */
+/** A user whose profile is incomplete completes it after logging in. */
 @RunWith(AppRunner.class)
 public class ImproveTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 import testing.AppRunner;
 import testing.Users;
 
-/** Issue 3, jobs 1 and 2: log in with account and password, and stay logged in. */
+/** Log in with account and password, and stay logged in. */
 @RunWith(AppRunner.class)
 public class LoginTest {
 
@@ -61,7 +61,7 @@ public class LoginTest {
         assertEquals(login.getString(R.string.validate_required_password), toast());
     }
 
-    /** Job 2: a later start with the stored token goes from the log-in screen to the main screen. */
+    /** A later start with the stored token goes from the log-in screen to the main screen. */
     @Test
     public void aLaterStartWithTheStoredTokenSkipsTyping() {
         User u = Users.doctor("吴医生");

@@ -32,7 +32,7 @@ import testing.Account;
 import testing.AppRunner;
 import testing.Users;
 
-/** Issue 3, job 3: register through the identity screen and the pickers, then be logged in. */
+/** Register through the identity screen and the pickers, then be logged in. */
 @RunWith(AppRunner.class)
 public class RegisterTest {
 

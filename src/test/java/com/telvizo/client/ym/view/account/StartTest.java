@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 
 import testing.AppRunner;
 
-/** Issue 2: starting the app from the launcher reaches the login screen. */
+/** Starting the app from the launcher reaches the login screen. */
 @RunWith(AppRunner.class)
 public class StartTest {
 

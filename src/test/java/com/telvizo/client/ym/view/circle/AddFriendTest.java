@@ -25,8 +25,8 @@ import testing.Circles;
 import testing.Users;
 
 /**
- * Issue 6, job 6: a friend request with a message and the hide option reaches the other user.
- * (The other user's side, listing, agreeing to and ignoring requests, is issue 8's.)
+ * A friend request with a message and the hide option reaches the other user.
+ * (The other user's side, listing, agreeing to and ignoring requests, is NewFriendTest's.)
  */
 @RunWith(AppRunner.class)
 public class AddFriendTest {

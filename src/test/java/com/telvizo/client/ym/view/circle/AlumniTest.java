@@ -26,7 +26,7 @@ import testing.AppRunner;
 import testing.Circles;
 import testing.Users;
 
-/** Issue 6, job 4: alumni by school; the school's mates paged, and the drill-down by year and departments. */
+/** Alumni by school; the school's mates paged, and the drill-down by year and departments. */
 @RunWith(AppRunner.class)
 public class AlumniTest {
 

@@ -30,7 +30,7 @@ import testing.AppRunner;
 import testing.Circles;
 import testing.Users;
 
-/** Issue 6, job 1: the circle tab's counts and tiles; people you may know, paged and ignored. */
+/** The circle tab's counts and tiles; people you may know, paged and ignored. */
 @RunWith(AppRunner.class)
 public class CircleTabTest {
 

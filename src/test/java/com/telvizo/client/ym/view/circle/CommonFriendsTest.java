@@ -24,7 +24,7 @@ import testing.AppRunner;
 import testing.Circles;
 import testing.Users;
 
-/** Issue 6, job 5: the friends one has in common with another user, paged. */
+/** The friends one has in common with another user, paged. */
 @RunWith(AppRunner.class)
 public class CommonFriendsTest {
 

@@ -32,7 +32,7 @@ import testing.AppRunner;
 import testing.Circles;
 import testing.Users;
 
-/** Issue 6, job 3: colleagues, peers and friends of friends, drilled down level by level. */
+/** Colleagues, peers and friends of friends, drilled down level by level. */
 @RunWith(AppRunner.class)
 public class DrillDownTest {
 

@@ -33,7 +33,7 @@ import testing.AppRunner;
 import testing.Circles;
 import testing.Users;
 
-/** Issue 6, job 8: a picture of a nine-picture grid opens full screen, among the others. */
+/** A picture of a nine-picture grid opens full screen, among the others. */
 @RunWith(AppRunner.class)
 public class ImageViewTest {
 

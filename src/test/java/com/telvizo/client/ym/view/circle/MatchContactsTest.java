@@ -36,7 +36,7 @@ import testing.AppRunner;
 import testing.Circles;
 import testing.Users;
 
-/** Issue 6, job 7: find friends; the address book matched against the users, the radar and the scan entry. */
+/** Find friends; the address book matched against the users, the radar and the scan entry. */
 @RunWith(AppRunner.class)
 public class MatchContactsTest {
 

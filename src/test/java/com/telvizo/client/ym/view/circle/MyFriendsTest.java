@@ -31,7 +31,7 @@ import testing.AppRunner;
 import testing.Circles;
 import testing.Users;
 
-/** Issue 6, job 2: my friends, as a list, as a picker for sharing and as the way to a chat. */
+/** My friends, as a list, as a picker for sharing and as the way to a chat. */
 @RunWith(AppRunner.class)
 public class MyFriendsTest {
 

@@ -31,7 +31,7 @@ import testing.AppRunner;
 import testing.Common;
 import testing.Users;
 
-/** Issue 10, jobs 6 and 7: the dynamics of my circle, and the detail of a commenter. */
+/** The dynamics of my circle, and the detail of a commenter. */
 @RunWith(AppRunner.class)
 public class DynamicsTest {
 

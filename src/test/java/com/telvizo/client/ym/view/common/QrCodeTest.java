@@ -34,7 +34,7 @@ import testing.AppRunner;
 import testing.Common;
 import testing.Users;
 
-/** Issue 10, jobs 1 and 2: my QR card, and scanning a code from a picture in the album. */
+/** My QR card, and scanning a code from a picture in the album. */
 @RunWith(AppRunner.class)
 @Config(shadows = QrCodeTest.DeviceHeap.class)
 public class QrCodeTest {

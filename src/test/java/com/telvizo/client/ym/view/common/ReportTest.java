@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import testing.AppRunner;
 import testing.Users;
 
-/** Issue 10, job 3: report a user with a reason. */
+/** Report a user with a reason. */
 @RunWith(AppRunner.class)
 public class ReportTest {
 

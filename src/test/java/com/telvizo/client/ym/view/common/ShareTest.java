@@ -28,7 +28,7 @@ import testing.AppRunner;
 import testing.Common;
 import testing.Users;
 
-/** Issue 10, job 5: invite by SMS, share to WeChat, share text to a friend in the app. */
+/** Invite by SMS, share to WeChat, share text to a friend in the app. */
 @RunWith(AppRunner.class)
 public class ShareTest {
 

@@ -41,7 +41,7 @@ import testing.Circles;
 import testing.Common;
 import testing.Users;
 
-/** Issue 10, job 4: the in-app browser, its JavaScript bridge, links and a picture upload. */
+/** The in-app browser, its JavaScript bridge, links and a picture upload. */
 @RunWith(AppRunner.class)
 public class WebViewTest {
 

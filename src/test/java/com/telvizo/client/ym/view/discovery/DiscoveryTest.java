@@ -29,7 +29,7 @@ import testing.Events;
 import testing.Lists;
 import testing.Users;
 
-/** Issue 8, job 3: the discovery tab. */
+/** The discovery tab. */
 @RunWith(AppRunner.class)
 public class DiscoveryTest {
 

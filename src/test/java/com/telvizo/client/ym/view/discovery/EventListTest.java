@@ -27,7 +27,7 @@ import testing.Events;
 import testing.Lists;
 import testing.Users;
 
-/** Issue 8, job 4: the event list. */
+/** The event list. */
 @RunWith(AppRunner.class)
 public class EventListTest {
 

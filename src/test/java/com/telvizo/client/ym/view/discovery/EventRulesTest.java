@@ -32,7 +32,7 @@ import testing.Events;
 import testing.Lists;
 import testing.Users;
 
-/** Issue 8: the rules the event screens rest on. */
+/** The rules the event screens rest on. */
 @RunWith(AppRunner.class)
 public class EventRulesTest {
 

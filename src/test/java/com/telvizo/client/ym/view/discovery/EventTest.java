@@ -42,7 +42,7 @@ import testing.Events;
 import testing.Lists;
 import testing.Users;
 
-/** Issue 8, job 5: an event. */
+/** An event. */
 @RunWith(AppRunner.class)
 public class EventTest {
 

@@ -29,7 +29,7 @@ import testing.AppRunner;
 import testing.Lists;
 import testing.Users;
 
-/** Issue 8, job 6: web pages. */
+/** Web pages. */
 @RunWith(AppRunner.class)
 public class WebTest {
 

@@ -25,7 +25,7 @@ import testing.AppRunner;
 import testing.Home;
 import testing.Users;
 
-/** Issue 5, job 5: an article's page, its like and its comments screen. */
+/** An article's page, its like and its comments screen. */
 @RunWith(AppRunner.class)
 public class ArticleTest {
 

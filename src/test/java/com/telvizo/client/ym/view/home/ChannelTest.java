@@ -29,7 +29,7 @@ import testing.AppRunner;
 import testing.Home;
 import testing.Users;
 
-/** Issue 5, job 2: a channel's recommended and square tabs. */
+/** A channel's recommended and square tabs. */
 @RunWith(AppRunner.class)
 public class ChannelTest {
 

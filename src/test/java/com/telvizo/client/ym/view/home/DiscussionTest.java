@@ -32,7 +32,7 @@ import testing.AppRunner;
 import testing.Home;
 import testing.Users;
 
-/** Issue 5, job 4: a discussion, its comments, likes, replies, copy and report. */
+/** A discussion, its comments, likes, replies, copy and report. */
 @RunWith(AppRunner.class)
 public class DiscussionTest {
 

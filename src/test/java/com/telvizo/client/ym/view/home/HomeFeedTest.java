@@ -34,7 +34,7 @@ import testing.AppRunner;
 import testing.Home;
 import testing.Users;
 
-/** Issue 5, job 1: the home feed. */
+/** The home feed. */
 @RunWith(AppRunner.class)
 public class HomeFeedTest {
 

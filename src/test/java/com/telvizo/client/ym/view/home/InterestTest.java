@@ -24,7 +24,7 @@ import testing.AppRunner;
 import testing.Home;
 import testing.Users;
 
-/** Issue 5, job 3: the interest tags of a channel. */
+/** The interest tags of a channel. */
 @RunWith(AppRunner.class)
 public class InterestTest {
 

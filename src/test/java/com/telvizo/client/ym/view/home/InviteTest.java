@@ -22,7 +22,7 @@ import testing.AppRunner;
 import testing.Home;
 import testing.Users;
 
-/** Issue 5, job 7: inviting friends to a discussion. */
+/** Inviting friends to a discussion. */
 @RunWith(AppRunner.class)
 public class InviteTest {
 

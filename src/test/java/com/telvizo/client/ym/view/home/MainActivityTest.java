@@ -51,7 +51,7 @@ import javax.imageio.ImageIO;
 import testing.AppRunner;
 import testing.Users;
 
-/** Issue 4: the main screen that log-in opens, its tabs, side menu and own jobs. */
+/** The main screen that log-in opens, its tabs, side menu and own jobs. */
 @RunWith(AppRunner.class)
 public class MainActivityTest {
 
@@ -76,7 +76,7 @@ public class MainActivityTest {
         return YMApplication.getInstance().getIMContext();
     }
 
-    // ---- job 1: the shell
+    // ---- the shell
 
     @Test
     public void bottomIconsSwitchTabsAndTheTopRightButtonOpensWhatTheTabNames() {
@@ -130,7 +130,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    // ---- job 2: each tab's first page
+    // ---- each tab's first page
 
     @Test
     public void homeTabShowsTheFeedTheChannelsAndTheAd() throws IOException {
@@ -199,7 +199,7 @@ public class MainActivityTest {
         assertTrue(texts(page).contains("[心电图读图大赛] [心电图读图大赛的简介] [截止时间: 2026-05-03]"));
     }
 
-    // ---- job 3: the message tab
+    // ---- the message tab
 
     @Test
     public void messageTabListsChatsAndOpensFriendRequestsAndNoticesWithTheirBadges() {
@@ -226,7 +226,7 @@ public class MainActivityTest {
         assertEquals("0", com.telvizo.client.util.SharedPreferencesUtil.getMSGNoticeNotify(main));
     }
 
-    // ---- job 4: the main screen's own jobs
+    // ---- the main screen's own jobs
 
     @Test
     public void theFirstOpeningOfTheDayChecksInAndShowsThePoints() {

@@ -33,7 +33,7 @@ import testing.AppRunner;
 import testing.Home;
 import testing.Users;
 
-/** Issue 5, job 6: publishing discussions, comments and event posts with pictures. */
+/** Publishing discussions, comments and event posts with pictures. */
 @RunWith(AppRunner.class)
 public class PublishTest {
 

@@ -24,7 +24,7 @@ import testing.AppRunner;
 import testing.Home;
 import testing.Users;
 
-/** Issue 5: the rules publishing rests on (pictures, refusals). */
+/** The rules publishing rests on (pictures, refusals). */
 @RunWith(AppRunner.class)
 public class ReleaseRulesTest {
 

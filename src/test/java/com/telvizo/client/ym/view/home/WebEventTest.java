@@ -32,7 +32,7 @@ import testing.AppRunner;
 import testing.Home;
 import testing.Users;
 
-/** Issue 5, job 8: an event's web page and the links it hands to the app. */
+/** An event's web page and the links it hands to the app. */
 @RunWith(AppRunner.class)
 public class WebEventTest {
 

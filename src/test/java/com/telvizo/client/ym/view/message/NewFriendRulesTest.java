@@ -22,7 +22,7 @@ import testing.AppRunner;
 import testing.Lists;
 import testing.Users;
 
-/** Issue 8: the rules the new-friend list rests on. */
+/** The rules the new-friend list rests on. */
 @RunWith(AppRunner.class)
 public class NewFriendRulesTest {
 

@@ -30,7 +30,7 @@ import testing.Im;
 import testing.Lists;
 import testing.Users;
 
-/** Issue 8, job 1: new-friend requests. */
+/** New-friend requests. */
 @RunWith(AppRunner.class)
 public class NewFriendTest {
 

@@ -32,7 +32,7 @@ import testing.Im;
 import testing.Lists;
 import testing.Users;
 
-/** Issue 8, job 2: notices. */
+/** Notices. */
 @RunWith(AppRunner.class)
 public class NoticeTest {
 

@@ -37,7 +37,7 @@ import java.io.File;
 import testing.AppRunner;
 import testing.Users;
 
-/** Issue 9, job 7: the settings screen. */
+/** The settings screen. */
 @RunWith(AppRunner.class)
 public class SettingsTest {
 

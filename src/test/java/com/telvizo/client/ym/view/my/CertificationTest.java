@@ -33,7 +33,7 @@ import testing.My;
 import testing.Pictures;
 import testing.Users;
 
-/** Issue 9, job 5: certifying an identity by a code or by a photo of a certificate. */
+/** Certifying an identity by a code or by a photo of a certificate. */
 @RunWith(AppRunner.class)
 public class CertificationTest {
 

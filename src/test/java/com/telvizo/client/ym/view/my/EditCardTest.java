@@ -41,7 +41,7 @@ import testing.My;
 import testing.Pictures;
 import testing.Users;
 
-/** Issue 9, job 2: editing one's own card; each field is saved to the server and shown on return. */
+/** Editing one's own card; each field is saved to the server and shown on return. */
 @RunWith(AppRunner.class)
 public class EditCardTest {
 

@@ -31,7 +31,7 @@ import testing.AppRunner;
 import testing.My;
 import testing.Users;
 
-/** Issue 9, job 3: one's work and education experiences, listed, added, edited and deleted. */
+/** One's work and education experiences, listed, added, edited and deleted. */
 @RunWith(AppRunner.class)
 public class ExperienceTest {
 

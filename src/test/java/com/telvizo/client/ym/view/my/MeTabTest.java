@@ -24,7 +24,7 @@ import roboguice.activity.RoboFragmentActivity;
 import testing.AppRunner;
 import testing.Users;
 
-/** Issue 9: the "me" tab (shown in MainActivity's side menu; here in a bare host) leads to the jobs' screens. */
+/** The "me" tab (shown in MainActivity's side menu; here in a bare host) leads to the jobs' screens. */
 @RunWith(AppRunner.class)
 public class MeTabTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import testing.AppRunner;
 import testing.Users;
 
-/** Issue 9, job 6: one's points, shown as digit images, and the pages about them. */
+/** One's points, shown as digit images, and the pages about them. */
 @RunWith(AppRunner.class)
 public class PointsTest {
 

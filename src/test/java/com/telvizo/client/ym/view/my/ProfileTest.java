@@ -27,7 +27,7 @@ import testing.AppRunner;
 import testing.My;
 import testing.Users;
 
-/** Issue 9, job 1: a user's profile and the actions at its bottom. */
+/** A user's profile and the actions at its bottom. */
 @RunWith(AppRunner.class)
 public class ProfileTest {
 

@@ -34,7 +34,7 @@ import testing.AppRunner;
 import testing.My;
 import testing.Users;
 
-/** Issue 9, job 4: academic tags one picks, tags others give, their praises. */
+/** Academic tags one picks, tags others give, their praises. */
 @RunWith(AppRunner.class)
 public class TagTest {
 
