@@ -171,7 +171,7 @@ public class CircleApi extends Api {
             JsonObject r = null;
             for (JsonObject old : store.friendRequests) {
                 if (old.get("user_id").getAsLong() == req.user.id && old.get("to").getAsLong() == to
-                        && old.get("status").getAsInt() == 201) r = old;
+                        && old.get("status").getAsInt() == MessageApi.WAITING) r = old;
             }
             if (r == null) {
                 r = new JsonObject();
@@ -180,7 +180,7 @@ public class CircleApi extends Api {
                 r.addProperty("ticket", "t" + id);
                 r.addProperty("user_id", req.user.id);
                 r.addProperty("to", to);
-                r.addProperty("status", 201);
+                r.addProperty("status", MessageApi.WAITING);
                 store.friendRequests.add(r);
             }
             r.addProperty("message", str(b, "message"));
