@@ -43,7 +43,7 @@ public class StartApp {
                         "com.telvizo.client.ym.view.account.activity.BlankActivity");
         Activity screen = null;
         while (intent != null) {
-            screen = (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+            screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().get();
             System.out.println("screen: " + screen.getClass().getSimpleName());
             intent = nextScreen();
