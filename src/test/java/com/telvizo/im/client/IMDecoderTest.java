@@ -2,6 +2,7 @@ package com.telvizo.im.client;
 
 import static org.junit.Assert.*;
 
+import com.telvizo.im.client.protocol.Package;
 import com.telvizo.im.client.protocol.Ping;
 import com.telvizo.im.util.AES;
 
@@ -38,6 +39,6 @@ public class IMDecoderTest {
 
     /** A PingResponse frame with this body. */
     private static ByteBuf frame(byte[] body) {
-        return Unpooled.buffer().writeShort(1).writeShort(101).writeInt(body.length).writeBytes(body);
+        return Unpooled.buffer().writeShort(Package.VERSION).writeShort(101).writeInt(body.length).writeBytes(body);
     }
 }
