@@ -77,7 +77,7 @@ public class DetailCommentItem extends LinearLayout {
 		tv_support_name = (TextView) findViewById(R.id.tv_support_name);
 		ll_support_and_comment = (LinearLayout) findViewById(R.id.ll_support_and_comment);
 		lv_comments_listview = (MListView) findViewById(R.id.lv_comments_listview);
-		view_divider = (View) findViewById(R.id.view_divider);
+		view_divider = findViewById(R.id.view_divider);
 		certification_V = (ImageView) findViewById(R.id.iv_lda_rating);
 	}
 

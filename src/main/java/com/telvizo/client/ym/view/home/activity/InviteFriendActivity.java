@@ -143,7 +143,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
         http.send(HttpRequest.HttpMethod.POST, UrlConfig.URL_V1_SENT_INVITE, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                InviteResult inviteResult = (InviteResult) JSON.convertJsonToObject(responseInfo.result,
+                InviteResult inviteResult = JSON.convertJsonToObject(responseInfo.result,
                         TypeToken.get(InviteResult.class));
                 // When isSuccess is false the screen stays open and no message is shown.
                 if (inviteResult != null) {

@@ -309,7 +309,7 @@ public class ReleaseActivity extends BaseSelectImageActivity implements View.OnC
         http.send(HttpRequest.HttpMethod.POST, UrlConfig.URL_V1_RELEASE_DISCUSS, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                ReleaseArticleResult releaseArticleResult = (ReleaseArticleResult) JSON.convertJsonToObject(responseInfo.result, TypeToken.get(ReleaseArticleResult.class));
+                ReleaseArticleResult releaseArticleResult = JSON.convertJsonToObject(responseInfo.result, TypeToken.get(ReleaseArticleResult.class));
                 Intent intent = new Intent();
                 intent.putExtra("release_result", releaseArticleResult);
                 setResult(RESULT_OK, intent);

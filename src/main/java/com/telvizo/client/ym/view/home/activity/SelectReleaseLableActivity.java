@@ -138,7 +138,7 @@ public class SelectReleaseLableActivity extends Activity implements View.OnClick
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // The parsed result is returned under "release_result", the same key
                 // ReleaseActivity uses for untagged posts, so its caller reads one key either way.
-                ReleaseArticleResult releaseArticleResult = (ReleaseArticleResult) JSON.convertJsonToObject(responseInfo.result, TypeToken.get(ReleaseArticleResult.class));
+                ReleaseArticleResult releaseArticleResult = JSON.convertJsonToObject(responseInfo.result, TypeToken.get(ReleaseArticleResult.class));
                 Intent intent = new Intent();
                 intent.putExtra("release_result", releaseArticleResult);
                 setResult(RESULT_OK, intent);
@@ -165,7 +165,7 @@ public class SelectReleaseLableActivity extends Activity implements View.OnClick
         RequestCallBack<String> callBack = new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                ChannelTags channelTags = (ChannelTags) JSON.convertJsonToObject(responseInfo.result, TypeToken.get(ChannelTags.class));
+                ChannelTags channelTags = JSON.convertJsonToObject(responseInfo.result, TypeToken.get(ChannelTags.class));
                 // Stored so the click handler can map the selected position back to a tag id.
                 channelResultList = channelTags.getResult();
                 adapter = new ReleaseLableAdapter(SelectReleaseLableActivity.this, channelTags.getResult());

@@ -74,7 +74,7 @@ public class PrivacyPolicyActivity extends NativeTitleActivity implements Compou
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				Parent bean=(Parent) JSON.convertJsonToObject(responseInfo.result,TypeToken.get(Parent.class));
+				Parent bean=JSON.convertJsonToObject(responseInfo.result,TypeToken.get(Parent.class));
 				// The cache is updated on every onSuccess, whatever the parsed body holds.
 				updateUserInfo(PrivacyPolicyActivity.this,true);
 				
@@ -97,7 +97,7 @@ public class PrivacyPolicyActivity extends NativeTitleActivity implements Compou
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				Parent bean=(Parent) JSON.convertJsonToObject(responseInfo.result,TypeToken.get(Parent.class));
+				Parent bean=JSON.convertJsonToObject(responseInfo.result,TypeToken.get(Parent.class));
 				updateUserInfo(PrivacyPolicyActivity.this,false);
 				
 			}
