@@ -263,10 +263,9 @@ public class ArticleCommentActivity extends NativeTitleActivity{
 		@Override
 		protected ChannelFeedMetaList doInBackground(
 				Integer... params) {
-			ChannelFeedMetaList getMore = RemotingFeedService
+			return RemotingFeedService
 					.getChannelContextInfo(post_id, mPageIndex,
 							loadSize);
-			return getMore;
 		}
 
 		@Override
@@ -304,9 +303,8 @@ public class ArticleCommentActivity extends NativeTitleActivity{
 		@Override
 		protected ChannelFeedMetaList doInBackground(
 				Integer... params) {
-			ChannelFeedMetaList getMetaList = RemotingFeedService
+			return RemotingFeedService
 					.getChannelContextInfo(post_id, 0, loadSize);
-			return getMetaList;
 		}
 
 		@Override
@@ -430,10 +428,9 @@ public class ArticleCommentActivity extends NativeTitleActivity{
 		@Override
 		protected LikeObject doInBackground(
 				Integer... params) {
-			LikeObject like = RemotingFeedService
+			return RemotingFeedService
 					.getChannelLike(feed.feed_id,
 							20);
-			return like;
 		}
 
 		@Override
@@ -456,9 +453,8 @@ public class ArticleCommentActivity extends NativeTitleActivity{
 		@Override
 		protected LikeObject doInBackground(
 				Integer... params) {
-			LikeObject like = RemotingFeedService
+			return RemotingFeedService
 					.getChannelUnlike(feed.feed_id, 20);
-			return like;
 		}
 
 		@Override
@@ -482,9 +478,8 @@ public class ArticleCommentActivity extends NativeTitleActivity{
 		protected ChannelPublishWithMetaList doInBackground(Integer... params) {
 			// A level-two comment passes 0L as the reply user. A level-three reply passes the user
 			// chosen in the sub-list click.
-			ChannelPublishWithMetaList metaList = (commentType == LEVEL_TWO) ? RemotingFeedService.getChannelFeedPublish(content, feed.feed_id, 0L, false)
+			return (commentType == LEVEL_TWO) ? RemotingFeedService.getChannelFeedPublish(content, feed.feed_id, 0L, false)
 					: RemotingFeedService.getChannelFeedPublish(content, feed.feed_id, reply_user_id, false);
-			return metaList;
 		}
 
 		@Override

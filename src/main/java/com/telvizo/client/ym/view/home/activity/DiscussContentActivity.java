@@ -502,9 +502,8 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 
 		@Override
 		protected ChannelFeedMetaList doInBackground(Integer... params) {
-			ChannelFeedMetaList rpcMessage = RemotingFeedService
+			return RemotingFeedService
 					.getChannelContextInfo(post_id, 0, loadSize);
-			return rpcMessage;
 
 		}
 
@@ -555,9 +554,8 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 
 		@Override
 		protected ChannelFeedMetaList doInBackground(Integer... params) {
-			ChannelFeedMetaList rpcMessage = RemotingFeedService
+			return RemotingFeedService
 					.getChannelContextInfo(post_id, mPageIndex, loadSize);
-			return rpcMessage;
 
 		}
 
@@ -608,15 +606,13 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 			// including 4456 from a reply click, sends reply_user_id as the addressee.
 			if (commentType == 1123) {
 
-				ChannelPublishWithMetaList rpcMessage = RemotingFeedService
+				return RemotingFeedService
 						.getChannelFeedPublish(content, feed.feed_id,
 								0, false);
-				return rpcMessage;
 			} else {
-				ChannelPublishWithMetaList rpcMessage = RemotingFeedService
+				return RemotingFeedService
 						.getChannelFeedPublish(content, feed.feed_id,
 								reply_user_id, false);
-				return rpcMessage;
 			}
 		}
 
@@ -727,10 +723,9 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 
 		@Override
 		protected LikeObject doInBackground(Integer... params) {
-			LikeObject rpcMessage = RemotingFeedService
+			return RemotingFeedService
 					.getChannelUnlike(feed.feed_id,
 							20);
-			return rpcMessage;
 
 		}
 
@@ -756,9 +751,8 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 
 		@Override
 		protected LikeObject doInBackground(Integer... params) {
-			LikeObject rpcMessage = RemotingFeedService.getChannelLike(
+			return RemotingFeedService.getChannelLike(
 					feed.feed_id, 20);
-			return rpcMessage;
 
 		}
 
@@ -784,9 +778,8 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 			AsyncTask<Integer, String, LikeObject> {
 		@Override
 		protected LikeObject doInBackground(Integer... params) {
-			LikeObject rpcMessage = RemotingFeedService.getChannelUnlike(
+			return RemotingFeedService.getChannelUnlike(
 					subject.id, subject.type);
-			return rpcMessage;
 		}
 
 		@Override
@@ -812,9 +805,8 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 
 		@Override
 		protected LikeObject doInBackground(Integer... params) {
-			LikeObject rpcMessage = RemotingFeedService.getChannelUnlike(
+			return RemotingFeedService.getChannelUnlike(
 					subject.id, subject.type);
-			return rpcMessage;
 
 		}
 
@@ -846,9 +838,8 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 
 		@Override
 		protected LikeObject doInBackground(Integer... params) {
-			LikeObject rpcMessage = RemotingFeedService.getChannelLike(
+			return RemotingFeedService.getChannelLike(
 					subject.id, subject.type);
-			return rpcMessage;
 
 		}
 
@@ -873,9 +864,8 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 
 		@Override
 		protected LikeObject doInBackground(Integer... params) {
-			LikeObject rpcMessage = RemotingFeedService.getChannelLike(
+			return RemotingFeedService.getChannelLike(
 					subject.id, subject.type);
-			return rpcMessage;
 
 		}
 

@@ -624,8 +624,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         TypeToken<HashMap<String, String>> token = new TypeToken<HashMap<String, String>>() {
         };
-        HashMap<String, String> record = JSON.convertJsonToObject(content, token);
-        return record;
+        return JSON.convertJsonToObject(content, token);
     }
 
     /**

@@ -250,9 +250,8 @@ public class WebEventActivity extends Activity implements View.OnClickListener,
     private void getChannelFeedDetail(long id) {
         new AsyncTask<Long, Void, SingleHome>() {
             protected SingleHome doInBackground(Long... params) {
-                SingleHome channelDetail = RemotingFeedService
+                return RemotingFeedService
                         .getChannelDetail(params[0]);
-                return channelDetail;
             }
 
             protected void onPostExecute(SingleHome userInfoObject) {
@@ -331,9 +330,8 @@ public class WebEventActivity extends Activity implements View.OnClickListener,
     private void getToken() {
         new AsyncTask<Void, Void, RemotingFeedService.AccessTokenResult>() {
             protected RemotingFeedService.AccessTokenResult doInBackground(Void... params) {
-                RemotingFeedService.AccessTokenResult accessToken = RemotingFeedService
+                return RemotingFeedService
                         .getAccessToken();
-                return accessToken;
             }
 
             protected void onPostExecute(RemotingFeedService.AccessTokenResult rpcMessage) {

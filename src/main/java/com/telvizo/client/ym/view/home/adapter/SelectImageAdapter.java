@@ -217,8 +217,7 @@ public class SelectImageAdapter extends BaseAdapter {
     private static Bitmap small(Bitmap map, float scale) {
         Matrix m = new Matrix();
         m.postScale(scale, scale);
-        Bitmap resizeBmp = Bitmap.createBitmap(map, 0, 0, map.getWidth(),
+        return Bitmap.createBitmap(map, 0, 0, map.getWidth(),
                 map.getHeight(), m, true);
-        return resizeBmp;
     }
 }

@@ -323,8 +323,7 @@ public class RecommendedFragment extends BaseMvpFragment implements View.OnClick
 
         @Override
         protected ChannelContent doInBackground(Integer... params) {
-            ChannelContent channelContent = RemotingFeedService.getChannelRecommend(channel.id,mPageIndex,PAGE_SIZE);
-            return channelContent;
+            return RemotingFeedService.getChannelRecommend(channel.id,mPageIndex,PAGE_SIZE);
         }
 
         @Override

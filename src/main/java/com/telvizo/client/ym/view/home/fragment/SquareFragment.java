@@ -403,8 +403,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 		protected ChannelContent doInBackground(Integer... params) {
 			// A full load always restarts at offset 0, whatever pages were loaded before.
 			mPageIndex = 0;
-			ChannelContent mChannelContent = RemotingFeedService.getChannelContentListInfo(channel_id + "", tag, null, mPageIndex, PAGE_SIZE);
-			return mChannelContent;
+			return RemotingFeedService.getChannelContentListInfo(channel_id + "", tag, null, mPageIndex, PAGE_SIZE);
 		}
 
 		@Override
@@ -483,8 +482,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 
 		@Override
 		protected ChannelContent doInBackground(Integer... params) {
-			ChannelContent mChannelContent = RemotingFeedService.getChannelContentListInfo(channel_id + "", tag, null, mPageIndex, PAGE_SIZE);
-			return mChannelContent;
+			return RemotingFeedService.getChannelContentListInfo(channel_id + "", tag, null, mPageIndex, PAGE_SIZE);
 		}
 
 		@Override

@@ -293,9 +293,8 @@ public class EditCardInformationActivity extends BaseSelectImageActivity {
         @Override
         protected RPCMessage doInBackground(Void... params) {
             UserInfo userInfo = SharedPreferencesUtil.getUserInfo(EditCardInformationActivity.this);
-            RPCMessage res = RemotingFeedService.modifyCardInfo(userInfo.getAvatar(), userInfo.getRealname(), userInfo.getGender(), userInfo.getBirthday()
+            return RemotingFeedService.modifyCardInfo(userInfo.getAvatar(), userInfo.getRealname(), userInfo.getGender(), userInfo.getBirthday()
                     , userInfo.getSideline(), userInfo.getAchievement());
-            return res;
         }
 
         @Override

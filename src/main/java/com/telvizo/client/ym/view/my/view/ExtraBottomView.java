@@ -334,8 +334,7 @@ public class ExtraBottomView extends LinearLayout implements IMContextProvider {
 
 		@Override
 		protected RPCMessage doInBackground(Long... params) {
-			RPCMessage rpcMessage = RemotingFeedService.DeleteFriend(params[0]);
-			return rpcMessage;
+			return RemotingFeedService.DeleteFriend(params[0]);
 		}
 
 		@Override
@@ -386,9 +385,8 @@ public class ExtraBottomView extends LinearLayout implements IMContextProvider {
 		AsyncTask<String, Void, EventList> task = new AsyncTask<String, Void, EventList>() {
 			@Override
 			protected EventList doInBackground(String... params) {
-				EventList result = RemotingFeedService.agreeFriendRequest(
+				return RemotingFeedService.agreeFriendRequest(
 						params[0], params[1]);
-				return result;
 			}
 
 			@Override
