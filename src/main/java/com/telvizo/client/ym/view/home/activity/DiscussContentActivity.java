@@ -246,7 +246,7 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 						DiscussContentActivity.this.position = parent_position;
 						switch (foot_click_position) {
 						case 134: // 评论
-							commentType = 1123;
+							commentType = ArticleCommentActivity.LEVEL_TWO;
 							showEditBox(null);
 							break;
 
@@ -280,7 +280,7 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 						case 357: // 回复评论
 
 							reply_user_id = click_reply_user_id;
-							commentType = 4456;
+							commentType = ArticleCommentActivity.LEVEL_THREE;
 							showEditBox("回复："
 									+ getUserName(click_reply_user_id));
 							break;
@@ -347,7 +347,7 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 			in.putExtra("post_id", post_id);
 			in.putExtra("post_type", 2);
 			// Request code 10000 is the one onActivityResult checks for the posted comment.
-			startActivityForResult(in, 10000);
+			startActivityForResult(in, ArticleCommentActivity.REQUEST_POST);
 			break;
 		case R.id.ll_praise: // 点赞或者取消点赞
 
@@ -604,7 +604,7 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 		protected ChannelPublishWithMetaList doInBackground(Integer... params) {
 			// commentType 1123 sends a comment on the row with reply user 0. Any other value,
 			// including 4456 from a reply click, sends reply_user_id as the addressee.
-			if (commentType == 1123) {
+			if (commentType == ArticleCommentActivity.LEVEL_TWO) {
 
 				return RemotingFeedService
 						.getChannelFeedPublish(content, feed.feed_id,
@@ -634,7 +634,7 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10000) {
+		if (requestCode == ArticleCommentActivity.REQUEST_POST) {
 			if (resultCode == RESULT_OK) {
 				ChannelFeedWithMetaList sendViewBean = (ChannelFeedWithMetaList) data
 						.getSerializableExtra("level_one_post_response");
