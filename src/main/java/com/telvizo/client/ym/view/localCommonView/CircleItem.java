@@ -72,17 +72,17 @@ public class CircleItem extends LinearLayout {
 						ImageSize.S40x40, R.drawable.default_avatar, 16384);
 			}
 
-			boolean isbookmark = rs.is_certificated();
+			boolean isCertificated = rs.is_certificated();
 			// Overridden below: the certificate type check sets this view's visibility in every
 			// case.
-			iv_lda_rating.setVisibility(isbookmark?View.VISIBLE:View.GONE);
+			iv_lda_rating.setVisibility(isCertificated?View.VISIBLE:View.GONE);
 
 			// A null name, title or organization leaves the text from an earlier bind.
 			if (null != rs.getRealname()){
-				String ssss = rs.getRealname();
+				String realName = rs.getRealname();
 				LogUtil.i("TestForCircleAdapter","realName :" +rs.getRealname());
 
-				user_name.setText(ssss);
+				user_name.setText(realName);
 			}
 
 			if (null != rs.getTitle()){

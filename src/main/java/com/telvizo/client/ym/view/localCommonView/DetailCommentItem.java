@@ -81,11 +81,11 @@ public class DetailCommentItem extends LinearLayout {
 		certification_V = (ImageView) findViewById(R.id.iv_lda_rating);
 	}
 
-	public void bindData(List<UserInfo> userInfoList,final FeedDto commentList) {
+	public void bindData(List<UserInfo> userInfoList,final FeedDto feed) {
 		// userInfoList must not be null. The header comes from the user whose id matches user_id.
 		// With several matches the last one wins, and with none the header keeps earlier values.
 		for (final UserInfo userItem : userInfoList) {
-			if(userItem.getId() == commentList.user_id){
+			if(userItem.getId() == feed.user_id){
 				//设置用户名
 				tv_user_name.setText(userItem.getRealname());
 				//设置机构名
@@ -105,7 +105,7 @@ public class DetailCommentItem extends LinearLayout {
 			}
 		}
 		//有内容，显示内容控件
-		if(null != commentList.content && !"".equals(commentList.content)){
+		if(null != feed.content && !"".equals(feed.content)){
 			tv_user_content.setVisibility(View.VISIBLE);
 		}else{
 			tv_user_content.setVisibility(View.GONE);
@@ -116,16 +116,16 @@ public class DetailCommentItem extends LinearLayout {
 		// and likes, everything shows. With comments only, the divider and likes are hidden. With
 		// likes only, the divider and list are hidden. With neither, the container is hidden and
 		// the divider is left as it was.
-		if(( null != commentList.comments && commentList.comments.size() != 0)
-				||(null != commentList.like_summary  && !"".equals(commentList.like_summary ))){
+		if(( null != feed.comments && feed.comments.size() != 0)
+				||(null != feed.like_summary  && !"".equals(feed.like_summary ))){
 			view_divider.setVisibility(View.VISIBLE);
 			ll_support_and_comment.setVisibility(View.VISIBLE);
 		}else{
 			ll_support_and_comment.setVisibility(View.GONE);
 		}
 		
-		if(( null != commentList.comments && commentList.comments.size() != 0)
-				||(null == commentList.like_summary  || "".equals(commentList.like_summary ))){
+		if(( null != feed.comments && feed.comments.size() != 0)
+				||(null == feed.like_summary  || "".equals(feed.like_summary ))){
 			lv_comments_listview.setVisibility(View.VISIBLE);
 		}else{
 			view_divider.setVisibility(View.GONE);
@@ -133,8 +133,8 @@ public class DetailCommentItem extends LinearLayout {
 		}
 		
 		//有评论但没有赞时，不显示点赞布局，否则显示点赞布局
-		if((null != commentList.comments && commentList.comments.size() != 0)
-				&&(null == commentList.like_summary  || "".equals(commentList.like_summary ))){
+		if((null != feed.comments && feed.comments.size() != 0)
+				&&(null == feed.like_summary  || "".equals(feed.like_summary ))){
 			view_divider.setVisibility(View.GONE);
 			ll_support.setVisibility(View.GONE);
 		}else{
@@ -142,15 +142,15 @@ public class DetailCommentItem extends LinearLayout {
 		}
 		
 
-		tv_user_content.setText(commentList.content);// 文字内容
+		tv_user_content.setText(feed.content);// 文字内容
 		nine_imageview.setViewOnClick(true);
-		nine_imageview.setImages(null, -1, commentList.images); // 图片集
-		tv_user_time.setText(Clock.getExistTime(commentList.create_time));// 设置时间
-		bindSupportText(commentList.like_summary);// 赞
+		nine_imageview.setImages(null, -1, feed.images); // 图片集
+		tv_user_time.setText(Clock.getExistTime(feed.create_time));// 设置时间
+		bindSupportText(feed.like_summary);// 赞
 	}
 
 	// 赞
-	public void bindSupportText(String supportList) {
-			tv_support_name.setText(supportList);
+	public void bindSupportText(String supportText) {
+			tv_support_name.setText(supportText);
 	}
 }

@@ -286,30 +286,30 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 							break;
 
 						case 246: // 点击名字
-							Bundle data2 = new Bundle();
+							Bundle data = new Bundle();
 							if (click_user_id == SharedPreferencesUtil
 									.getUserInfo(DiscussContentActivity.this)
 									.getId()) {
-								data2.putString("FROM", "one_self");
+								data.putString("FROM", "one_self");
 								goToNext(DiscussContentActivity.this,
 										PersonalInformationActivity.class,
-										data2);
+										data);
 							} else {
-								data2.putString("FROM", "other_person");
+								data.putString("FROM", "other_person");
 								// If no profile matches, the bundle carries only FROM. If there
 								// are several matches, the last one wins.
 								for (UserInfo userInfo : userInfoList) {
 									if (click_user_id == userInfo.getId()) {
-										data2.putSerializable(
+										data.putSerializable(
 												"other_person_info", userInfo);
-										data2.putBoolean("is_friend",
+										data.putBoolean("is_friend",
 												userInfo.is_friend());
 									}
 								}
 
 								goToNext(DiscussContentActivity.this,
 										PersonalInformationActivity.class,
-										data2);
+										data);
 							}
 							break;
 						}

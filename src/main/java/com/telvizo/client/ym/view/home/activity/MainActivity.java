@@ -234,9 +234,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
                     case 30:
                         HashMap<String, String> record_notice = getStringStringHashMap(intent);
-                        String unread1 = record_notice.get("unread");
+                        String unreadNotice = record_notice.get("unread");
 
-                        SharedPreferencesUtil.saveMSGNoticeNotify(YMApplication.getInstance(), unread1);
+                        SharedPreferencesUtil.saveMSGNoticeNotify(YMApplication.getInstance(), unreadNotice);
                         break;
                 }
 

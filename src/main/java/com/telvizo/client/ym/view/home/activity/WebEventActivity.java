@@ -180,13 +180,13 @@ public class WebEventActivity extends Activity implements View.OnClickListener,
                     String[] idArray = parts[0].split("=");
                     String[] msgArray = parts[1].split("=");
                     String[] typeArray = parts[2].split("=");
-                    String mm = null;
+                    String msg = null;
                     try {
-                        mm = URLDecoder.decode(msgArray[1], "utf-8");
+                        msg = URLDecoder.decode(msgArray[1], "utf-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    getUserProfile(WebEventActivity.this, Long.parseLong(idArray[1]), mm,
+                    getUserProfile(WebEventActivity.this, Long.parseLong(idArray[1]), msg,
                             Integer.parseInt(typeArray[1]));
                     } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();

@@ -200,16 +200,16 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 
 					//当前人不需要再去获取缓存数据，直接加在第一个显示已读
 					List<Long> list = SharedPreferencesUtil.getCommentCount(YMApplication.getInstance(),"square_comment_count");
-					Subject subjectYD = result.result;
-					switch (subjectYD.type){
+					Subject newSubject = result.result;
+					switch (newSubject.type){
 						case TYPE_DISCUSS:
-							list.add(0, subjectYD.comment_count);
+							list.add(0, newSubject.comment_count);
 							break;
 						case TYPE_ARTICLE:
-							list.add(0, subjectYD.virtual_count);
+							list.add(0, newSubject.virtual_count);
 							break;
 						default:
-							list.add(0, subjectYD.comment_count);
+							list.add(0, newSubject.comment_count);
 							break;
 					}
 					SharedPreferencesUtil.saveCommentCount(YMApplication.getInstance(),list,true,"square_comment_count");

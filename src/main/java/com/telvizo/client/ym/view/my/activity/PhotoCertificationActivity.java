@@ -450,7 +450,7 @@ public class PhotoCertificationActivity extends BaseActivity implements
 						}
 						if (!TextUtils.isEmpty(fileId)
 								&& mExperienceId != -1) {
-							RemotingFeedService.ApplyObject one = null;
+							RemotingFeedService.ApplyObject applyResult = null;
 							// The certification number and certificate code are always
 							// sent empty.
 							String certificationNumber = "";
@@ -461,12 +461,12 @@ public class PhotoCertificationActivity extends BaseActivity implements
 									+ ", userType = " + userType
 									+ ", experienceId = " + mExperienceId
 									);
-							one = RemotingFeedService.getChannelFeedPublish(userType,
+							applyResult = RemotingFeedService.getChannelFeedPublish(userType,
 									certificationNumber,
 									mExperienceId + "", certiCode,
 									reason, fileId);
-							if (one != null) {
-								if (one.isSuccess()) {// 提交认证信息成功
+							if (applyResult != null) {
+								if (applyResult.isSuccess()) {// 提交认证信息成功
 									return true;
 								}
 							}

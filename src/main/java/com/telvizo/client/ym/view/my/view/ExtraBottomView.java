@@ -222,10 +222,10 @@ public class ExtraBottomView extends LinearLayout implements IMContextProvider {
 			session.remote_chat_id = userInfo.getChat_id();
 			// TO消息
 			Message message = new Message();
-			UserInfo userInfo2 = SharedPreferencesUtil.getUserInfo(YMApplication.getInstance());
-			message.from_user_id = userInfo2.getId() + "";
+			UserInfo currentUser = SharedPreferencesUtil.getUserInfo(YMApplication.getInstance());
+			message.from_user_id = currentUser.getId() + "";
 			message.to_user_id = userInfo.getId() + "";
-			message.from_chat_id = userInfo2.getChat_id();
+			message.from_chat_id = currentUser.getChat_id();
 			message.to_chat_id = userInfo.getChat_id();
 			message.message_id = -1;
 			message.remote_to_id = userInfo.getChat_id();
@@ -381,7 +381,7 @@ public class ExtraBottomView extends LinearLayout implements IMContextProvider {
 	}
 	
 	/** 同意加别人为好友 */
-	private void agreeFriendRequest(String param1, String action) {
+	private void agreeFriendRequest(String ticket, String action) {
 		AsyncTask<String, Void, EventList> task = new AsyncTask<String, Void, EventList>() {
 			@Override
 			protected EventList doInBackground(String... params) {
@@ -410,7 +410,7 @@ public class ExtraBottomView extends LinearLayout implements IMContextProvider {
 			}
 		};
 		// params[0] is the ticket and params[1] is the action ("allow" from the agree button).
-		task.execute(param1, action);
+		task.execute(ticket, action);
 	}
 	
 }
