@@ -237,16 +237,16 @@ public class NoticeItem extends LinearLayout {
         mContext.startActivity(intent);
     }
 
-    private NoticePostInfo getPost(long ref_id, List<NoticePostInfo> subjectList) {
-        NoticePostInfo subject = null;
+    private NoticePostInfo getPost(long ref_id, List<NoticePostInfo> postList) {
+        NoticePostInfo post = null;
         // There is no break, so if several posts share ref_id the last one wins. An empty list
         // gives null, and a null list throws NullPointerException from the for-each loop.
-        for (NoticePostInfo postInfo : subjectList) {
+        for (NoticePostInfo postInfo : postList) {
             if (ref_id == postInfo.id) {
-                subject = postInfo;
+                post = postInfo;
             }
         }
-        return subject;
+        return post;
     }
 
     private UserInfo getUserInfo(List<UserInfo> userInfoList, long from_user_id) {
