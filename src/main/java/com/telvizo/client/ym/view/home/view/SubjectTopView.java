@@ -63,11 +63,11 @@ public class SubjectTopView extends LinearLayout {
             org.setText(null == userInfo.getOrganization_name() ? "" : userInfo
                     .getOrganization_name());
 
-            String city = CommonMatcher.getSubjectType(subject.type);
-            String user = subject.channel_name;
+            String typeText = CommonMatcher.getSubjectType(subject.type);
+            String channelName = subject.channel_name;
             // The label is the channel name, a dot, then the type text. A null channel_name prints
             // as "null".
-            subjectType.setText(String.format("%s.%s", user, city));
+            subjectType.setText(String.format("%s.%s", channelName, typeText));
 
             relation.setText(null == userInfo.getRelation_summary() ? ""
                     : userInfo.getRelation_summary());
