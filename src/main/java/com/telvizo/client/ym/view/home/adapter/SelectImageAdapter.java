@@ -121,8 +121,8 @@ public class SelectImageAdapter extends BaseAdapter {
         // Ignores null, missing and zero-length files. The list changes only when the upload
         // callback returns a non-null result.
         if (file != null && file.exists() && file.length() != 0) {
-            String f = file.getPath().toLowerCase();
-            if (!images.contains(f)) {
+            String lowerCasePath = file.getPath().toLowerCase();
+            if (!images.contains(lowerCasePath)) {
                 try {
                     FileHelper.upload(file, null, new FileHelper.Callback() {
 
@@ -214,10 +214,10 @@ public class SelectImageAdapter extends BaseAdapter {
         }
     }
 
-    private static Bitmap small(Bitmap map, float scale) {
+    private static Bitmap small(Bitmap bitmap, float scale) {
         Matrix m = new Matrix();
         m.postScale(scale, scale);
-        return Bitmap.createBitmap(map, 0, 0, map.getWidth(),
-                map.getHeight(), m, true);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+                bitmap.getHeight(), m, true);
     }
 }
