@@ -160,7 +160,7 @@ public class ColleagueActivity extends AuthenticatedActivity {
 	}
 
 	private void initListView() {
-		listView = (ListView) mRefreshWidget.getRefreshableView();
+		listView = mRefreshWidget.getRefreshableView();
 
 	}
 

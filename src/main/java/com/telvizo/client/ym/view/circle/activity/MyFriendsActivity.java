@@ -130,7 +130,7 @@ public class MyFriendsActivity extends AuthenticatedActivity {
     }
 
     private void initListView() {
-        mListView = (ListView) mRefreshWidget.getRefreshableView();
+        mListView = mRefreshWidget.getRefreshableView();
         mAdapter = new CircleAdapter(this);
         mListView.setAdapter(mAdapter);
     }

@@ -18,7 +18,6 @@ import com.telvizo.client.app.BaseFragment;
 import com.telvizo.client.beans.bean.CircleObject;
 import com.telvizo.client.beans.bean.MayKnowPeopleList;
 import com.telvizo.client.beans.param.UserInfo;
-import com.telvizo.client.beans.relation.CircleDto;
 import com.telvizo.client.libs.MListView;
 import com.telvizo.client.libs.RoundedImageView;
 import com.telvizo.client.service.RemotingFeedService;
@@ -43,7 +42,6 @@ import com.telvizo.client.ym.view.my.activity.PersonalInformationActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -185,7 +183,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 
     @SuppressWarnings("unused")
     private void bindView(CircleObject circleObject) {
-        HashMap<String, Integer> maps = ((CircleDto) circleObject.getResult()).relation;
+        HashMap<String, Integer> maps = circleObject.getResult().relation;
         refreshView(maps, 20, tv_lrc_colleague_num);
         refreshView(maps, 1, tv_lrc_friends_num);
         refreshView(maps, 12, tv_lrc_alumnus_num);
@@ -309,7 +307,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
         protected void onPostExecute(CircleObject circleStats) {
             super.onPostExecute(circleStats);
             if (null != circleStats && circleStats.isSuccess()) {
-                HashMap<String, Integer> resMap = ((CircleDto) circleStats.getResult()).relation;
+                HashMap<String, Integer> resMap = circleStats.getResult().relation;
                 // The map keys are decimal strings ("20", "1", "12", "22", "90"). Each one must be
                 // present in relation, because a missing entry is null and intValue() then throws
                 // NullPointerException.
@@ -385,13 +383,13 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                             && maykonwPeopleList.getResult().size() > 0) {
                         SharedPreferencesUtil.saveUserInfoList(
                                 YMApplication.getInstance(),
-                                (List) maykonwPeopleList.getResult());
+                                maykonwPeopleList.getResult());
                     }
                     // mList is the same list given to the adapter in initEvent. It is refilled in
                     // place, followed by notifyDataSetChanged, rather than being swapped for a new
                     // list.
                     mList.clear();
-                    mList.addAll((Collection) maykonwPeopleList.getResult());
+                    mList.addAll(maykonwPeopleList.getResult());
                     mayKnowAdapter.notifyDataSetChanged();
                     lv_circle.setVisibility(View.VISIBLE);
                     no_data.setVisibility(View.GONE);

@@ -191,7 +191,7 @@ public class ClassmateFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initListView() {
-        listView = (ListView) mRefreshWidget.getRefreshableView();
+        listView = mRefreshWidget.getRefreshableView();
     }
 
     private int headerOffset = 1;

@@ -189,7 +189,7 @@ public class SelectOrizationActivity extends BaseMvpActivity implements Orizatio
      */
     private PageHelper createPageHelper(Context context, int id, final int tab) {
         PageView pageView = createPageView(context);
-        ListView listView = (ListView) pageView.getRefreshableView();
+        ListView listView = pageView.getRefreshableView();
         listView.setId(id); 
         return new PageHelper<OrganizationDto>(context, pageView) {
             private final int mTab = tab;

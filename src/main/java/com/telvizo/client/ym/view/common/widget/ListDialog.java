@@ -46,7 +46,7 @@ public class ListDialog {
         mDialog.setCancelable(true);
         mDialog.getWindow().setGravity(Gravity.BOTTOM);
         mDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
-                (int) WindowManager.LayoutParams.WRAP_CONTENT);
+                WindowManager.LayoutParams.WRAP_CONTENT);
         // The default row action only dismisses; setItems replaces it.
         mClickListener = new DialogInterface.OnClickListener() {
             @Override

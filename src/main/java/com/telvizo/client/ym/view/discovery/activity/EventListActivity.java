@@ -22,7 +22,6 @@ import com.telvizo.im.activity.NativeTitleActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public class EventListActivity extends NativeTitleActivity {
@@ -119,7 +118,7 @@ private int mPageIndex = mPageSize;
 			pullToRefreshListView.onRefreshComplete();
 			if (rpcMessage != null) {
 				mPageIndex = mPageIndex+ mPageSize;
-				eventInfos.addAll((Collection<? extends EventInfo>) rpcMessage.result);
+				eventInfos.addAll(rpcMessage.result);
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -143,7 +142,7 @@ private int mPageIndex = mPageSize;
 			if (rpcMessage != null) {
 				for (int i = 0; i < rpcMessage.getResult().size(); i++) {}
 				eventInfos.clear();
-				eventInfos.addAll((Collection<? extends EventInfo>) rpcMessage.result);
+				eventInfos.addAll(rpcMessage.result);
 				adapter.notifyDataSetChanged();
 				mPageIndex = mPageSize;
 
