@@ -44,9 +44,7 @@ public class MedPushReceiver extends PushMessageReceiver {
 	 * extra.
 	 */
 	public static MiPushMessage getMiPushMessage(Intent intent) {
-		MiPushMessage message =
-				(MiPushMessage) intent.getSerializableExtra("key_message");
-		return message;
+		return (MiPushMessage) intent.getSerializableExtra("key_message");
 	}
 	
 	public static void getIntent(Context context) {

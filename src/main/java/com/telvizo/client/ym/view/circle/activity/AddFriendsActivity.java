@@ -130,9 +130,8 @@ public class AddFriendsActivity extends NativeTitleActivity implements
 			// message is captured on the UI thread before execute. isIntimateFriend is read here
 			// on the worker thread, so a toggle made while the task is starting can still change
 			// it.
-			RPCMessage _rpcMessage = RemotingFeedService.addFriend(
+			return RemotingFeedService.addFriend(
 					userInfo.getId(), message, isIntimateFriend);
-			return _rpcMessage;
 		}
 
 		@Override

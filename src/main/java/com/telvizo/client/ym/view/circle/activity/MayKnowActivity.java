@@ -180,8 +180,7 @@ public class MayKnowActivity extends NativeTitleActivity {
 
         @Override
         protected MayKnowPeopleList doInBackground(Void... params) {
-            MayKnowPeopleList result = RemotingFeedService.getMayKnowPeople(0, mPageSize);
-            return result;
+            return RemotingFeedService.getMayKnowPeople(0, mPageSize);
         }
 
         @Override
@@ -220,8 +219,7 @@ public class MayKnowActivity extends NativeTitleActivity {
 
         @Override
         protected MayKnowPeopleList doInBackground(Void... params) {
-            MayKnowPeopleList result = RemotingFeedService.getMayKnowPeople(mPageIndex, mPageSize);
-            return result;
+            return RemotingFeedService.getMayKnowPeople(mPageIndex, mPageSize);
         }
 
         @Override
@@ -255,8 +253,7 @@ public class MayKnowActivity extends NativeTitleActivity {
 
         @Override
         protected RPCMessage doInBackground(Void... params) {
-            RPCMessage result = RemotingFeedService.ignoreFriend(ignoreUser.getId());
-            return result;
+            return RemotingFeedService.ignoreFriend(ignoreUser.getId());
         }
 
         @Override

@@ -258,11 +258,10 @@ public class SchoolmateActivity extends AuthenticatedActivity {
 				Void... params) {
 			// Only the "org_name" facet is requested, with no page arguments, so every call
 			// returns the full set.
-			com.telvizo.client.beans.bean.CircleSearchObject circleSearch = RemotingFeedService
+			return RemotingFeedService
 					.getCircleSearch(String.valueOf(12), null, null, false,
 							null, null, null, null, null, null, null, null,
 							"org_name");
-			return circleSearch;
 
 		}
 
@@ -357,12 +356,11 @@ public class SchoolmateActivity extends AuthenticatedActivity {
 		protected com.telvizo.client.beans.bean.CircleSearchObject doInBackground(
 				Void... params) {
 
-			com.telvizo.client.beans.bean.CircleSearchObject circleSearch = RemotingFeedService
+			return RemotingFeedService
 					.getCircleSearch(String.valueOf(12),
 							String.valueOf(mPageIndex_classmate),
 							String.valueOf(PAGE_SIZE), false, null, null, null,
 							null, null, null, null, null, null);
-			return circleSearch;
 		}
 
 		@Override

@@ -32,8 +32,7 @@ public abstract class LeftTextPopupWindow extends TextPopupWindow {
     }
     @Override
     public View setViewLayout() {
-        View popupWindow = inflate(getContext(), R.layout.ym_left_popup_window, null);
-        return popupWindow;
+        return inflate(getContext(), R.layout.ym_left_popup_window, null);
     }
 
 

@@ -566,8 +566,7 @@ public class EventActivity extends NativeTitleActivity {
 		protected EventFeedMetaList doInBackground(Void... params) {
 			// Fetches mPageSize feeds from the current offset. The offset moves on only after a
 			// non-null response, so a failed load retries the same page.
-			EventFeedMetaList rpcMessage = RemotingFeedService.GetEventFeedList(eventInfo.id, mPageIndex, mPageSize, 1, "");
-			return rpcMessage;
+			return RemotingFeedService.GetEventFeedList(eventInfo.id, mPageIndex, mPageSize, 1, "");
 		}
 
 		@Override
@@ -596,8 +595,7 @@ public class EventActivity extends NativeTitleActivity {
 
 		@Override
 		protected EventFeedMetaList doInBackground(Void... params) {
-			EventFeedMetaList rpcMessage = RemotingFeedService.GetEventFeedList(eventInfo.id, 0, mPageSize, 1, "");
-			return rpcMessage;
+			return RemotingFeedService.GetEventFeedList(eventInfo.id, 0, mPageSize, 1, "");
 		}
 
 		@Override

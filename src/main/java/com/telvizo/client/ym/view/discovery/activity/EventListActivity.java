@@ -107,8 +107,7 @@ private int mPageIndex = mPageSize;
 
 		@Override
 		protected EventList doInBackground(Integer... params) {
-			EventList rpcMessage = RemotingFeedService.GetEventList(params[0], mPageIndex, mPageSize);
-			return rpcMessage;
+			return RemotingFeedService.GetEventList(params[0], mPageIndex, mPageSize);
 		}
 
 		@Override
@@ -130,9 +129,8 @@ private int mPageIndex = mPageSize;
 
 		@Override
 		protected EventList doInBackground(Integer... params) {
-			EventList  rpcMessage = RemotingFeedService.GetEventList(params[0],  0,
+			return RemotingFeedService.GetEventList(params[0],  0,
 					mPageSize);
-			return rpcMessage;
 		}
 
 		@Override

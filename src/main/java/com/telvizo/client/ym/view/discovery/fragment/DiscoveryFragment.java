@@ -151,8 +151,7 @@ public class DiscoveryFragment extends BaseFragment implements
 
 	protected View onInflateHeaderView(Context context, Bundle savedInstanceState) {
 
-		View root = View.inflate(context, R.layout.ym_fragment_discovery, null);
-		return root;
+		return View.inflate(context, R.layout.ym_fragment_discovery, null);
 	}
 
 	@Override
