@@ -25,6 +25,7 @@ import com.telvizo.client.beans.param.UserInfo;
 import com.telvizo.client.exception.ValidateException;
 import com.telvizo.client.service.RemotingFeedService;
 import com.telvizo.client.util.ClickHelperUtils;
+import com.telvizo.client.util.Constants;
 import com.telvizo.client.util.LogUtil;
 import com.telvizo.client.util.SaveActivityList;
 import com.telvizo.client.util.SharedPreferencesUtil;
@@ -82,11 +83,11 @@ public class LoginActivity extends BaseActivity implements LoginView {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// 2345 is the request code used when ImproveActivity is opened from goToNextActivity.
-		case 1234:
+		// REQUEST_CODE_IMPOVE is the code used when ImproveActivity is opened from goToNextActivity.
+		case Constants.REQUEST_CODE_REGISTER:
 			onRegister(resultCode, data);
 			break;
-		case 2345:
+		case Constants.REQUEST_CODE_IMPOVE:
 			onImpoved(LoginActivity.this, resultCode, data);
 			break;
 		}
@@ -358,7 +359,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
 				finish();
 			} else {
 				dialog.dismiss();
-				goToNext(YMApplication.getInstance(), ImproveActivity.class, 2345);
+				goToNext(YMApplication.getInstance(), ImproveActivity.class, Constants.REQUEST_CODE_IMPOVE);
 			}
 		}
 

@@ -238,7 +238,7 @@ public class FriendOfFriendActivity extends AuthenticatedActivity{
 		@Override
 		protected CircleSearchObject doInBackground(Void... params) {
 			return RemotingFeedService.getCircleSearch(String.valueOf(90),
-					"0", "10",false,null,null,null,
+					"0", String.valueOf(PAGE_SIZE),false,null,null,null,
 					organization,first_department,second_department,null,null,null);
 		}
 		/**
