@@ -35,8 +35,8 @@ public class SelectDateActivity extends BaseActivity implements View.OnClickList
 	@InjectView(R.id.wv_start_date_year)MWheelView wv_start_date_year;
 	@InjectView(R.id.wv_end_date_year)MWheelView wv_end_date_year;
 	
-	private WheelAdapter wheelAdapter1;
-	private WheelAdapter wheelAdapter3;
+	private WheelAdapter startYearAdapter;
+	private WheelAdapter endYearAdapter;
 	private OnWheelChangedListener wheelChangedListener;
 	private int mIdentity;
 	/**
@@ -89,10 +89,10 @@ public class SelectDateActivity extends BaseActivity implements View.OnClickList
 			break;
 		}
 		// Start wheel: index k holds year mThis_Year - k.
-		wheelAdapter1 = new WheelAdapter(this, getNameEnums(mThis_Year, mInit_Year));
+		startYearAdapter = new WheelAdapter(this, getNameEnums(mThis_Year, mInit_Year));
 		// End wheel has one extra top entry, mThis_Year + 1, captioned as "now"; index k holds
 		// mThis_Year + 1 - k.
-		wheelAdapter3 = new WheelAdapter(this, getNameEnums(mThis_Year + 1, mInit_Year));
+		endYearAdapter = new WheelAdapter(this, getNameEnums(mThis_Year + 1, mInit_Year));
 		wheelChangedListener = new OnWheelChangedListener() {
 
 			@Override
@@ -102,12 +102,12 @@ public class SelectDateActivity extends BaseActivity implements View.OnClickList
 				// index into a year.
 				switch (wheel.getId()) {
 				case R.id.wv_start_date_year:
-					itemDate = wheelAdapter1.getItem(newValue);
+					itemDate = startYearAdapter.getItem(newValue);
 					mStart_Year = itemDate.getValue();
 					updateDate();
 					break;
 				case R.id.wv_end_date_year:
-					itemDate = wheelAdapter3.getItem(newValue);
+					itemDate = endYearAdapter.getItem(newValue);
 					mEnd_Year = itemDate.getValue();
 					updateDate();
 					break;
@@ -118,8 +118,8 @@ public class SelectDateActivity extends BaseActivity implements View.OnClickList
 		
 		wv_start_date_year.addChangingListener(wheelChangedListener);
 		wv_end_date_year.addChangingListener(wheelChangedListener);		
-		wv_start_date_year.setViewAdapter(wheelAdapter1);
-		wv_end_date_year.setViewAdapter(wheelAdapter3);
+		wv_start_date_year.setViewAdapter(startYearAdapter);
+		wv_end_date_year.setViewAdapter(endYearAdapter);
 		wv_start_date_year.setCurrentItem(mThis_Year - mStart_Year);
 		wv_end_date_year.setCurrentItem(mThis_Year - mEnd_Year);
 		SimpleDateFormat mFormat = new SimpleDateFormat("yyyy");
@@ -220,12 +220,12 @@ public class SelectDateActivity extends BaseActivity implements View.OnClickList
 	 * confirm.
 	 */
 	private void updateDate() {
-		int m1 = wv_start_date_year.getCurrentItem();
-		int m3 = wv_end_date_year.getCurrentItem();
-		DateItem d1 = wheelAdapter1.getItem(m1);
-		DateItem d3 = wheelAdapter3.getItem(m3);
-		tv_start_date.setText(d1.getName());
-		tv_end_date.setText(d3.getName());
+		int startIndex = wv_start_date_year.getCurrentItem();
+		int endIndex = wv_end_date_year.getCurrentItem();
+		DateItem startItem = startYearAdapter.getItem(startIndex);
+		DateItem endItem = endYearAdapter.getItem(endIndex);
+		tv_start_date.setText(startItem.getName());
+		tv_end_date.setText(endItem.getName());
 	}
 	
 	class WheelAdapter extends ArrayWheelAdapter<DateItem> {
