@@ -47,7 +47,7 @@ public class MayKnowActivity extends NativeTitleActivity {
 
     private static final int ADD_FRIEND = 111;
 
-    private Dialog delExperienceDialog;
+    private Dialog ignoreDialog;
 
     /**
      * These hold the list index of the pending ignore or add. The ignore index is read when the
@@ -80,7 +80,7 @@ public class MayKnowActivity extends NativeTitleActivity {
             @Override
             public void longClikc(int position) {
                 ignorePosition = position;
-                showDeleteExperienceDialog();
+                showIgnoreDialog();
             }
 
             @Override
@@ -156,8 +156,8 @@ public class MayKnowActivity extends NativeTitleActivity {
         }
     }
 
-    private void showDeleteExperienceDialog() {
-        delExperienceDialog = ViewUtil.showContentDialog(MayKnowActivity.this,
+    private void showIgnoreDialog() {
+        ignoreDialog = ViewUtil.showContentDialog(MayKnowActivity.this,
                 getString(R.string.cancel), "忽略",
                 "是否忽略该人", new android.view.View.OnClickListener() {
 
@@ -167,7 +167,7 @@ public class MayKnowActivity extends NativeTitleActivity {
                             // Fast repeat taps on the dialog button are ignored, so one ignore
                             // request is sent per dialog.
                             new IgonreFriendAsyncTask().execute();
-                            delExperienceDialog.dismiss();
+                            ignoreDialog.dismiss();
                         }
                     }
                 });
