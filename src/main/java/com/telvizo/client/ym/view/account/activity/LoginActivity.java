@@ -246,8 +246,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
 			// A null profile ends the chain either way. When hasLogged is false the first-login
 			// message is shown; otherwise the generic failure branch below runs.
 			if (result == null) {
-				boolean isFirstLog = SharedPreferencesUtil.hasLogged(YMApplication.getInstance());
-				if (!isFirstLog) {
+				boolean hasLogged = SharedPreferencesUtil.hasLogged(YMApplication.getInstance());
+				if (!hasLogged) {
 					showToast(getString(R.string.first_log_and_get_personal_info_failed));
 					dialog.dismiss();
 					return;
@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
 		@Override
 		protected void onPostExecute(Home result) {
 			super.onPostExecute(result);
-			boolean isFirstLog = SharedPreferencesUtil.hasLogged(YMApplication.getInstance());
+			boolean hasLogged = SharedPreferencesUtil.hasLogged(YMApplication.getInstance());
 
 			// When hasLogged is true, a failed home-page load still continues to the circle list.
 			if (result != null) {
@@ -294,7 +294,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
 				getCircleFriend friend = new getCircleFriend(status, from);
 				friend.execute(0);
 			} else {
-				if (isFirstLog) {
+				if (hasLogged) {
 					getCircleFriend friend = new getCircleFriend(status, from);
 					friend.execute(0);
 				} else {
@@ -336,8 +336,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
 				} else {
 					// When hasLogged is true, a failed circle search still proceeds to the next
 					// screen.
-					boolean isFirstLog = SharedPreferencesUtil.hasLogged(LoginActivity.this);
-					if (isFirstLog) {
+					boolean hasLogged = SharedPreferencesUtil.hasLogged(LoginActivity.this);
+					if (hasLogged) {
 						goToNextActivity();
 					} else {
 						Toast.makeText(LoginActivity.this, "加载人脉信息失败", Toast.LENGTH_SHORT).show();
