@@ -13,7 +13,6 @@ import com.telvizo.client.api.Membership;
 import com.telvizo.client.api.response.IMAccessTokenResponse;
 import com.telvizo.client.api.response.IMHostListResponse;
 import com.telvizo.client.api.service.AccountService;
-import com.telvizo.client.beans.dto.IMAccessTokenDto;
 import com.telvizo.client.beans.dto.IMHostDto;
 import com.telvizo.client.util.LogUtil;
 import com.telvizo.client.util.SharedPreferencesUtil;
@@ -104,7 +103,7 @@ public class IMService extends com.telvizo.im.app.IMService{
 							.api(AccountService.class);
 					IMAccessTokenResponse response = service.getIMPassword();
 					if (response != null && response.isSuccess()) {
-						password = ((IMAccessTokenDto) response.result).password;
+						password = response.result.password;
 					}
 				} catch (Exception e) {
 					LogUtil.e(TAG, "getPasswordAndStartIM error",e);
@@ -144,7 +143,7 @@ public class IMService extends com.telvizo.im.app.IMService{
 				String servers[] = new String[0];
 				if (response != null && response.isSuccess()) {
 					LogUtil.i("chenmo", "get IM HostResponse :");
-					 List<IMHostDto> dtos = (List<IMHostDto>) response.result;
+					 List<IMHostDto> dtos = response.result;
 					if (dtos != null && !dtos.isEmpty()) {
 						servers = new String[dtos.size()];
 						for (int i = 0; i < servers.length; ++i) {

@@ -231,7 +231,7 @@ public class Message implements Parcelable {
 	    long createTime = cursor.getLong(cursor.getColumnIndex("create_time"));
 	    long updateTime = cursor.getLong(cursor.getColumnIndex("update_time"));
 	    
-	    Message message = (Message) JSON.convertJsonToObject(infoValue, TypeToken.get(Message.class));
+	    Message message = JSON.convertJsonToObject(infoValue, TypeToken.get(Message.class));
         message.message_id = messageID;
         message.status = status;
         message.remote_id = remoteID;

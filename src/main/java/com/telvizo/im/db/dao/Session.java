@@ -132,12 +132,12 @@ public class Session implements Parcelable {
         int unreadCount = cursor.getInt(cursor.getColumnIndex("unread"));
 
         if(infoValue.contains("last_msg")){
-            s = (Session) JSON.convertJsonToObject(infoValue, TypeToken.get(Session.class));
+            s = JSON.convertJsonToObject(infoValue, TypeToken.get(Session.class));
             s.unread_count = unreadCount;
             s.session_id = remoteUserChatID;
             s.remote_user_id = remoteUserID;
         }else{
-            Message last_msg = (Message) JSON.convertJsonToObject(infoValue, TypeToken.get(Message.class));
+            Message last_msg = JSON.convertJsonToObject(infoValue, TypeToken.get(Message.class));
             s.last_msg = last_msg;
             s.session_id = remoteUserChatID;
             // Type and time are recovered from the stored message because a bare Message JSON has
