@@ -155,7 +155,7 @@ public class ChatActivity extends ChatBaseActivity implements IMContextProvider 
 				setPaged();
 			} else {
 				List<com.telvizo.im.db.dao.Message> messages =mRepository.find(getIMContext().selectMaxRemoteID(mSession.session_id), mRepository.
-						firstCreatTime(),4);
+						firstCreatTime(),MessageRepository.PULL_MESSAGES_TRY_PULL_OLD);
 
 
 					LogUtil.i("IMContext", "try messages :" +(messages.size() == 0 ? " message empty!":
@@ -370,7 +370,7 @@ public class ChatActivity extends ChatBaseActivity implements IMContextProvider 
 			@Override
 			protected int getDirect(com.telvizo.im.db.dao.Message m) {
 				return mChatFrom.chatId.equals(
-						m.from_chat_id)?0:1;
+						m.from_chat_id)?DIRECT_SENT:DIRECT_RECV;
 			}
 			
 			protected void onDeleteMessage(View view, final int type, final int position) {
@@ -410,7 +410,7 @@ public class ChatActivity extends ChatBaseActivity implements IMContextProvider 
 	@Override
 	protected void bindImage(ImageView imageView, String media, int size, MessageAdapter adapter) {
 		switch(size) {
-		case 0:{
+		case MessageBaseAdapter.DIRECT_SENT:{
 			ImageUtils.display(
 					imageView,
 					oneSelf.getAvatar(),
@@ -430,7 +430,7 @@ public class ChatActivity extends ChatBaseActivity implements IMContextProvider 
 			break;
 		}
 
-		case 1:
+		case MessageBaseAdapter.DIRECT_RECV:
 		{
 
 			LogUtil.i("demo_user","Type one : " + userInfo.getAccount_id() + userInfo.getRealname());
@@ -478,7 +478,7 @@ public class ChatActivity extends ChatBaseActivity implements IMContextProvider 
 				getIMContext().createTextMessage(
 					mSession, mChatTo, MESSAGE_TYPE_SESSION, text);
 
-		message.status = 1;
+		message.status = com.telvizo.im.db.dao.Message.MessagePending;
 		addMessage(message);
 		sendMessage(message);
 
@@ -525,7 +525,7 @@ public class ChatActivity extends ChatBaseActivity implements IMContextProvider 
 					mSession, mChatTo, MESSAGE_TYPE_SESSION,
 					file_id, width, height, ext);
 
-		message.status = 1;
+		message.status = com.telvizo.im.db.dao.Message.MessagePending;
 		addMessage(message);
 		sendMessage(message);
 		
@@ -538,7 +538,7 @@ public class ChatActivity extends ChatBaseActivity implements IMContextProvider 
 					mSession, mChatTo, MESSAGE_TYPE_SESSION,
 					file_id, length);
 		
-		message.status = 1;
+		message.status = com.telvizo.im.db.dao.Message.MessagePending;
 		addMessage(message);
 		sendMessage(message);
 		
@@ -579,8 +579,8 @@ public class ChatActivity extends ChatBaseActivity implements IMContextProvider 
 			super.handleMessage(msg);
 			if(msg.obj != null) {
 				com.telvizo.im.db.dao.Message message = (com.telvizo.im.db.dao.Message)msg.obj;
-				if(message.status == 1) {
-					message.status = 2;
+				if(message.status == com.telvizo.im.db.dao.Message.MessagePending) {
+					message.status = com.telvizo.im.db.dao.Message.MessageFail;
 					getIMContext().markMessageStatus(message.message_id, message.status);
 					getAdapter().notifyDataSetChanged();
 				}
@@ -591,7 +591,7 @@ public class ChatActivity extends ChatBaseActivity implements IMContextProvider 
 	private void sendMessage(int position) {
 		LogUtil.i("IMContext","re send MSG");
 		com.telvizo.im.db.dao.Message message = mRepository.getItem(position);
-		message.status = 1;
+		message.status = com.telvizo.im.db.dao.Message.MessagePending;
 		getIMContext().markMessageStatus(message.message_id, message.status);
 		refresh();
 		sendMessage(message);

@@ -68,7 +68,7 @@ public abstract class MessageAdapter extends MessageBaseAdapter<Message>
 	 * never bound.
 	 */
 	private int getType(String mine_type) {
-		return MINE_TYPE.containsKey(mine_type) ? MINE_TYPE.get(mine_type) : 0;
+		return MINE_TYPE.containsKey(mine_type) ? MINE_TYPE.get(mine_type) : MESSAGE_TYPE_UNKNOWN;
 	}
 
 	@Override
@@ -82,14 +82,14 @@ public abstract class MessageAdapter extends MessageBaseAdapter<Message>
 			}
 			switch (message.status) {
 				// in progress
-				case 1 :
-				case 5 :
+				case Message.MessagePending :
+				case Message.MessageUploading :
 					viewHolder.msg_status.setVisibility(View.GONE);
 					viewHolder.pb_processing.setVisibility(View.VISIBLE);
 					break;
 				// failed
-				case 2 :
-				case 6 :
+				case Message.MessageFail :
+				case Message.MessageUploadFail :
 					viewHolder.msg_status.setVisibility(View.VISIBLE);
 					viewHolder.pb_processing.setVisibility(View.GONE);
 					break;

@@ -82,7 +82,7 @@ public class MessageRepository extends BaseRepository<Message> {
 
             if (m.remote_id == 0 && m.message_id == message_id) {
                 m.remote_id = remote_id;
-                m.status = 0;
+                m.status = Message.MessageHide;
                 m.update_time = update_time;
 
                 if (m.remote_id > mSession.last_msg.remote_id) {
