@@ -91,11 +91,11 @@ public class IMContext
 		mClient = createClient(this, context);
 	}
 
-	private IMTcpClient createClient(final IMContext i, final Context context)
+	private IMTcpClient createClient(final IMContext imContext, final Context context)
 	{
-		return new IMTcpClient(i) {
-			// This is milliseconds despite the name: 30*1000 = 30000 ms, a 30 s period.
-			private final long HEARTBEAT_LOOP_IN_SEC = 30*1000;
+		return new IMTcpClient(imContext) {
+			// 30*1000 = 30000 ms, a 30 s period.
+			private final long HEARTBEAT_LOOP_IN_MILLIS = 30*1000;
 			private final Intent intent = new Intent(IMContext.ACTION_HEARTBEAT);
 			private final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			@Override
@@ -107,8 +107,8 @@ public class IMContext
 				// intent must match the ones in stopPing() for the cancel to find this alarm.
 				alarmManager.setRepeating(
 			                    AlarmManager.RTC_WAKEUP,
-			                    System.currentTimeMillis() + HEARTBEAT_LOOP_IN_SEC,
-			                    HEARTBEAT_LOOP_IN_SEC,
+			                    System.currentTimeMillis() + HEARTBEAT_LOOP_IN_MILLIS,
+			                    HEARTBEAT_LOOP_IN_MILLIS,
 			                    PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 			           );
 			}

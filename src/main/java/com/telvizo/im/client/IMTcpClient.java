@@ -347,14 +347,14 @@ public class IMTcpClient implements IMClient {
 			this.connect(true);
 			return;
 		}
-		int abc;
+		int pendingPings;
 		synchronized (this) {
-			abc = mPings.size();
+			pendingPings = mPings.size();
 		}
-		LogUtil.i("imclient","Ping size :"+abc);
+		LogUtil.i("imclient","Ping size :"+pendingPings);
 		// With no replies, pings go out on the first six calls, and the seventh call sees 6
 		// pending and reconnects.
-		if (abc > 5) {
+		if (pendingPings > 5) {
 			// 未应答的ping过多,重新建立连接
 			synchronized (this) {
 				mPings.clear();
