@@ -132,7 +132,7 @@ public class IMDb {
 	 */
 	public synchronized void updateSession(Message cachedMsg,Double deltaTime,boolean isReceived) {
 		SQLiteDatabase readableDb = mHelper.getReadableDatabase();
-		double orignalRemoteID = System.currentTimeMillis();
+		double originalUpdateTime = System.currentTimeMillis();
 		Cursor cursor = readableDb.query(
 				TABLE_SESSION, // The table to query
 				new String[]{COLUMN_UPDATE_TIME}, // The columns to return
@@ -144,20 +144,20 @@ public class IMDb {
 		);
 		try {
 			if (cursor.moveToFirst() ) {
-				orignalRemoteID = cursor.getDouble(0);
+				originalUpdateTime = cursor.getDouble(0);
 			}
 		} finally {
 			cursor.close();
 		}
-		double certainlyValue = isReceived?(cachedMsg.update_time+deltaTime):cachedMsg.update_time;
-		if(orignalRemoteID<certainlyValue || cachedMsg.remote_id == 0 ){
+		double updateTime = isReceived?(cachedMsg.update_time+deltaTime):cachedMsg.update_time;
+		if(originalUpdateTime<updateTime || cachedMsg.remote_id == 0 ){
 
 
 
 		SQLiteDatabase db = mHelper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put(COLUMN_SESSION_INFO,JSON.convertObjectToJson(cachedMsg));
-		cv.put(COLUMN_UPDATE_TIME, certainlyValue);
+		cv.put(COLUMN_UPDATE_TIME, updateTime);
 			cv.put(COLUMN_SESSION_REMOTE_ID,cachedMsg.remote_id);
 		String[] sessionIDs = { cachedMsg.session_id};
 		long row = db.updateWithOnConflict(TABLE_SESSION, cv, COLUMN_SESSION_ID + "=?", sessionIDs,SQLiteDatabase.CONFLICT_REPLACE);
@@ -234,10 +234,10 @@ public class IMDb {
 		ContentValues cv = new ContentValues();
 		cv.put(COLUMN_UPDATE_TIME, cachedMsg.update_time+deltaTime);
 		cv.put(COLUMN_SESSION_REMOTE_ID,cachedMsg.remote_id);
-		String[] sessionIDs = {cachedMsg.session_id, cachedMsg.remote_id + ""};
+		String[] whereArgs = {cachedMsg.session_id, cachedMsg.remote_id + ""};
 		long row = db.updateWithOnConflict(TABLE_SESSION, cv, COLUMN_SESSION_ID + "=?"
 						+ " AND "
-						+ COLUMN_SESSION_REMOTE_ID + "<?", sessionIDs,SQLiteDatabase.CONFLICT_REPLACE);
+						+ COLUMN_SESSION_REMOTE_ID + "<?", whereArgs,SQLiteDatabase.CONFLICT_REPLACE);
 		mLogger.debug("update Session remoteid: " + row);
 	}
 
@@ -396,8 +396,8 @@ public class IMDb {
 		cv.put(COLUMN_UPDATE_TIME, cachedMsg.update_time);
 		cv.put(COLUMN_SESSION_REMOTE_ID, cachedMsg.remote_id);
 		cv.put(COLUMN_MSG_STATUS, cachedMsg.status);
-		String[] sessionIDs = {cachedMsg.message_id + "", cachedMsg.session_id};
-		long row = db.updateWithOnConflict(TABLE_MESSAGE, cv, COLUMN_MSG_MESSAGE_ID + "=?" + " AND " + COLUMN_MSG_SESSION_ID + "=?", sessionIDs,SQLiteDatabase.CONFLICT_REPLACE);
+		String[] whereArgs = {cachedMsg.message_id + "", cachedMsg.session_id};
+		long row = db.updateWithOnConflict(TABLE_MESSAGE, cv, COLUMN_MSG_MESSAGE_ID + "=?" + " AND " + COLUMN_MSG_SESSION_ID + "=?", whereArgs,SQLiteDatabase.CONFLICT_REPLACE);
 		mLogger.debug("update updateMsgStatus: " + row);
 	}
 
@@ -414,8 +414,8 @@ public class IMDb {
 		cv.put(COLUMN_MSG_STATUS, cachedMsg.status);
 		cv.put(COLUMN_MSG_REMOTE_ID, cachedMsg.remote_id);
 
-		String[] sessionIDs = {cachedMsg.message_id + "",  cachedMsg.session_id,cachedMsg.remote_to_id};
-		long row = db.updateWithOnConflict(TABLE_MESSAGE, cv, COLUMN_MSG_MESSAGE_ID + "=?" + " AND " + COLUMN_MSG_SESSION_ID + "=?" + " AND "+COLUMN_MSG_LOCAL_USER_ID+"=?", sessionIDs, SQLiteDatabase.CONFLICT_REPLACE);
+		String[] whereArgs = {cachedMsg.message_id + "",  cachedMsg.session_id,cachedMsg.remote_to_id};
+		long row = db.updateWithOnConflict(TABLE_MESSAGE, cv, COLUMN_MSG_MESSAGE_ID + "=?" + " AND " + COLUMN_MSG_SESSION_ID + "=?" + " AND "+COLUMN_MSG_LOCAL_USER_ID+"=?", whereArgs, SQLiteDatabase.CONFLICT_REPLACE);
 		mLogger.debug("update updateMsg: " + row);
 	}
 
@@ -545,8 +545,8 @@ public class IMDb {
 	 */
 	public synchronized void deleteMessage(Message cachedMsg) {
 		SQLiteDatabase db = mHelper.getWritableDatabase();
-		String[] msgIDs = {cachedMsg.message_id + "", cachedMsg.session_id, cachedMsg.remote_id + ""};
-		long row = db.delete(TABLE_MESSAGE, COLUMN_MSG_MESSAGE_ID + "=? AND " + COLUMN_MSG_SESSION_ID + "=? AND " + COLUMN_MSG_REMOTE_ID + "=?", msgIDs);
+		String[] whereArgs = {cachedMsg.message_id + "", cachedMsg.session_id, cachedMsg.remote_id + ""};
+		long row = db.delete(TABLE_MESSAGE, COLUMN_MSG_MESSAGE_ID + "=? AND " + COLUMN_MSG_SESSION_ID + "=? AND " + COLUMN_MSG_REMOTE_ID + "=?", whereArgs);
 		mLogger.debug("delete deleteMessage: " + row);
 	}
 
@@ -633,7 +633,7 @@ public class IMDb {
 	public synchronized List<Message> selectMessages(String session_id,long create_time,long remote_id) {
 
 		SQLiteDatabase db = mHelper.getReadableDatabase();
-		Cursor cursor1 = db.query(
+		Cursor countCursor = db.query(
 				TABLE_MESSAGE, // The table to query
 				new String[] { "count(*)" }, // The columns to return
 				COLUMN_MSG_SESSION_ID+"=?"+" AND "+COLUMN_MSG_REMOTE_ID+"!=?", // The columns for the WHERE clause
@@ -645,14 +645,14 @@ public class IMDb {
 		);
 		List<Message> messages = new ArrayList<Message>();
 		try{
-			if(cursor1.moveToNext()){
-				int row = cursor1.getInt(0);
+			if(countCursor.moveToNext()){
+				int count = countCursor.getInt(0);
 				//单个用户表中条数小于服务端给的id值
-				if(row<remote_id){
+				if(count<remote_id){
 					return messages;
 				}else{
 
-					Cursor cursor2 = db.query(
+					Cursor messageCursor = db.query(
 							TABLE_MESSAGE, // The table to query
 							new String[] {"*"}, // The columns to return
 							COLUMN_MSG_SESSION_ID+"=?"+" AND "+COLUMN_MSG_CREATE_TIME+"<?", // The columns for the WHERE clause
@@ -663,18 +663,18 @@ public class IMDb {
 							"0, 10"
 					);
 					try {
-						while (cursor2.moveToNext()) {
-							Message m = Message.toMessage(cursor2);
+						while (messageCursor.moveToNext()) {
+							Message m = Message.toMessage(messageCursor);
 							messages.add(m);
 						}
 						return messages;
 					} finally {
-						cursor2.close();
+						messageCursor.close();
 					}
 				}
 			}
 		} finally {
-			cursor1.close();
+			countCursor.close();
 		}
 
 
