@@ -43,7 +43,7 @@ class AES128 extends AES {
         byte[] result;
 
         try {
-            result = hash(Cipher.ENCRYPT_MODE, getKey(), content.getBytes(CHARSET_NAME));
+            result = crypt(Cipher.ENCRYPT_MODE, getKey(), content.getBytes(CHARSET_NAME));
         } catch (Exception e) {
             Logger.getLogger(this).debug(e.getMessage());
             result = new byte[0];
@@ -57,7 +57,7 @@ class AES128 extends AES {
         String result;
 
         try {
-            result = new String(hash(Cipher.DECRYPT_MODE, getKey(), content), CHARSET_NAME);
+            result = new String(crypt(Cipher.DECRYPT_MODE, getKey(), content), CHARSET_NAME);
         } catch (Exception e) {
             Logger.getLogger(this).debug(e.getMessage());
             result = null;
@@ -66,7 +66,7 @@ class AES128 extends AES {
         return result;
     }
 
-    private byte[] hash(int opmode, byte[] key, byte[] raw) throws Exception {
+    private byte[] crypt(int opmode, byte[] key, byte[] raw) throws Exception {
         Cipher cipher = Cipher.getInstance(ALGORITHM);
         cipher.init(opmode, new SecretKeySpec(key, ALGORITHM));
 
