@@ -161,8 +161,8 @@ public class IMService extends com.telvizo.im.app.IMService{
 			@Override
 			protected void onPostExecute(String[] servers) {
 				super.onPostExecute(servers);
-				for (String i : servers)
-					mServers.offer(URI.create(i));
+				for (String server : servers)
+					mServers.offer(URI.create(server));
 				LogUtil.i("chenmo", "IP : " + Arrays.toString(servers));
 				// Passing false stops an empty server list from restarting the password fetch in a
 				// loop.
