@@ -381,8 +381,8 @@ public class ChatActivity extends ChatBaseActivity implements IMContextProvider 
 				forwardMessage(type, position);
 			}
 			
-			protected void onBindImage(ImageView imageView, String media, int size) {
-				bindImage(imageView, media, size, this);
+			protected void onBindImage(ImageView imageView, String media, int direct) {
+				bindImage(imageView, media, direct, this);
 			}
 			
 			protected void onPlayVoice(ImageView imageView, int position, int direct, String voice_id) {
@@ -408,8 +408,8 @@ public class ChatActivity extends ChatBaseActivity implements IMContextProvider 
 	}
 
 	@Override
-	protected void bindImage(ImageView imageView, String media, int size, MessageAdapter adapter) {
-		switch(size) {
+	protected void bindImage(ImageView imageView, String media, int direct, MessageAdapter adapter) {
+		switch(direct) {
 		case MessageBaseAdapter.DIRECT_SENT:{
 			ImageUtils.display(
 					imageView,

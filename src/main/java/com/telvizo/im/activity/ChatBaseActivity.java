@@ -297,7 +297,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements View.OnCl
 
 	protected abstract String getChatToUserName();
 
-	protected abstract void bindImage(ImageView imageView, String media, int size, MessageAdapter adapter);
+	protected abstract void bindImage(ImageView imageView, String media, int direct, MessageAdapter adapter);
 
 	protected abstract void sendPicture(String path);
 
