@@ -258,21 +258,20 @@ public abstract class MessageAdapter extends MessageBaseAdapter<Message>
 		DialogInterface.OnClickListener listener;
 		switch (type) {
 			case MESSAGE_TYPE_TEXT :
-				// Copied into final locals so the anonymous listener can capture them.
+				// Copied into a final local so the anonymous listener can capture it.
 				final View view = v;
-				final int viewType = type;
 				listener = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 							case 0 : // 复制粘贴
-								onCopyMessage(view, viewType, position);
+								onCopyMessage(view, type, position);
 								break;
 							case 1 :
-								deleteMessage(view, viewType, position);
+								deleteMessage(view, type, position);
 								break;
 							case 2 : // 转发
-								onForwardMessage(view, viewType, position);
+								onForwardMessage(view, type, position);
 								break;
 						}
 						// The dialog is dismissed whatever item was picked, including indices no
@@ -284,13 +283,12 @@ public abstract class MessageAdapter extends MessageBaseAdapter<Message>
 				break;
 			case MESSAGE_TYPE_IMAGE :
 				final View view1 = v;
-				final int viewType1 = type;
 				listener = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 							case 0 :
-								deleteMessage(view1, viewType1, position);
+								deleteMessage(view1, type, position);
 								break;
 						}
 						dialog.dismiss();
@@ -300,13 +298,12 @@ public abstract class MessageAdapter extends MessageBaseAdapter<Message>
 				break;
 			case MESSAGE_TYPE_VOICE :
 				final View view2 = v;
-				final int viewType2 = type;
 				listener = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 							case 0 :
-								deleteMessage(view2, viewType2, position);
+								deleteMessage(view2, type, position);
 								break;
 						}
 						dialog.dismiss();

@@ -163,14 +163,12 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener {
 
         private void showAnimation() {
             // 播放动画
-            ImageView view = imageView;
-
             if (direct == DIRECT_RECV) {
-                view.setImageResource(R.anim.voice_from_icon);
+                imageView.setImageResource(R.anim.voice_from_icon);
             } else {
-                view.setImageResource(R.anim.voice_to_icon);
+                imageView.setImageResource(R.anim.voice_to_icon);
             }
-            animation = (AnimationDrawable) view.getDrawable();
+            animation = (AnimationDrawable) imageView.getDrawable();
             animation.start();
         }
     }
