@@ -223,10 +223,10 @@ public class IMTcpClient implements IMClient {
 	}
 	
 	@Override
-	public synchronized IMClient dequeueRequest(long request) {
-		if (this.mRequests.containsKey(request)) {
+	public synchronized IMClient dequeueRequest(long requestId) {
+		if (this.mRequests.containsKey(requestId)) {
 			mLogger.debug("Request Queue: {}", JSON.toJson(this.mRequests));
-			this.mRequests.remove(request);
+			this.mRequests.remove(requestId);
 		}
 
 		return this;
@@ -234,11 +234,11 @@ public class IMTcpClient implements IMClient {
 	
 	//  ping管理
 	@Override
-	public synchronized IMClient dequeuePing(long request) {
-		if (this.mPings.containsKey(request)) {
+	public synchronized IMClient dequeuePing(long requestId) {
+		if (this.mPings.containsKey(requestId)) {
 			
 			mLogger.debug("Request Queue: {}", JSON.toJson(this.mPings));
-			this.mPings.remove(request);
+			this.mPings.remove(requestId);
 		}
 
 		return this;
