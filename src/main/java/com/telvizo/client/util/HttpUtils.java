@@ -41,7 +41,7 @@ public class HttpUtils {
 	    LogUtil.i("HttpUtils","url = "+ hostUri + path+", Response String:"+result);
 	    Class c = tClass == null ? Object.class:tClass;
     	LogUtil.e("white", "type="+requestType.name() + ",url="+path+"\npostBody="+postBody +"\nrequest_result="+result);
-	    return (T) JsonProvider.toObject(result, c);
+	    return JsonProvider.toObject(result, c);
 	}
 	private static String httpRequest(String url,String postBody,RequestTypes requestType) throws Exception{
 		HttpMethodBase method = null;

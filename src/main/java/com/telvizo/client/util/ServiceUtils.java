@@ -191,7 +191,7 @@ public abstract class ServiceUtils {
 			params = null;
 		}
 		try {
-			t = (T) HttpUtils.request(requestType, action, params, returnType);
+			t = HttpUtils.request(requestType, action, params, returnType);
 			if (isNeedCheckResult) {
 				t = checkResult(t, isShowMessage);
 			}
@@ -223,7 +223,7 @@ public abstract class ServiceUtils {
 		}
 		try {
 			// Always checks the result and shows messages, unlike request.
-			t = (T) HttpUtils.uploadFile(action, file, returnType);
+			t = HttpUtils.uploadFile(action, file, returnType);
 			t = checkResult(t, true);
 		} catch (Exception e) {
 			handleException(logTip, e);

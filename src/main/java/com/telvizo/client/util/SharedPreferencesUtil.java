@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import com.google.gson.reflect.TypeToken;
 import com.telvizo.client.beans.bean.Home;
-import com.telvizo.client.beans.bean.Meta;
 import com.telvizo.client.beans.home.Subject;
 import com.telvizo.client.beans.param.TagInfo;
 import com.telvizo.client.beans.param.UserInfo;
@@ -79,10 +78,9 @@ public class SharedPreferencesUtil {
 		saveJsonInSharedPreferences(context, key, json);
 	}
 
-	@SuppressWarnings("unchecked")
 	private synchronized static <T> T getObject(Context context, Class<T> clazz) {
 		String json = getJsonFromSharedPreferences(context, getKeyFromClass(clazz));
-		return (T) JSON.convertJsonToObject(json, TypeToken.get(clazz));
+		return JSON.convertJsonToObject(json, TypeToken.get(clazz));
 	}
 
 	private static String getJsonFromSharedPreferences(Context context, String key) {
@@ -180,7 +178,7 @@ public class SharedPreferencesUtil {
 	 */
 	public static void saveHomePage(Context context,Home home){
 		saveObject(context, home);
-		saveUserInfoList(context, ((Meta) home.getMeta()).profiles);
+		saveUserInfoList(context, home.getMeta().profiles);
 	}
 	public static Home getHomePage(Context context){
 		return getObject(context, Home.class);

@@ -97,7 +97,7 @@ public class ViewUtil {
      * 根据手机的分辨率从 dp 的单位 转成为 px(像素)  
      */
     public static float dip2px(Context context , float dpValue) {
-    	return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dpValue,context.getResources().getDisplayMetrics());
+    	return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue,context.getResources().getDisplayMetrics());
     }
     
 	/**
