@@ -155,9 +155,7 @@ public class CommonMatcher {
 	}
 
 	public String getContentType(String contentType) {
-		String retContentType = "";
-
-		return retContentType;
+		return "";
 	}
 
 }

@@ -70,8 +70,7 @@ public class ParamsUtils {
 		// The body is the Gson JSON of params in UTF-8, matching the Content-Type header added in
 		// setHeader.
 		requestParams.setBodyEntity(new StringEntity(new Gson().toJson(params), "UTF-8"));
-		requestParams = setHeader(requestParams, context);
-		return requestParams;
+		return setHeader(requestParams, context);
 	}
 
 	/**

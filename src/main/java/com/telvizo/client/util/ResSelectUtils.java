@@ -115,9 +115,8 @@ public class ResSelectUtils {
 			public static Integer[] getAddExperience(int experience_time_code){
 				// The hints come back in the order company, department, title, time. All four use
 				// the same code, which must be 0 or 1.
-				Integer[] experience = new Integer[]{getExperienceCompany(experience_time_code),getExperienceDepartment(experience_time_code),getExperienceTitle(experience_time_code)
+				return new Integer[]{getExperienceCompany(experience_time_code),getExperienceDepartment(experience_time_code),getExperienceTitle(experience_time_code)
 						,getExperienceTime(experience_time_code),};
-				return experience;
 			}
 			/**
 			 * 根据类型编码和错误编码添加正确的错误提示码

@@ -321,8 +321,7 @@ public final class Settings {
 	public static String[] getSplash() {
 		// When nothing has been saved, this yields an empty array.
 		String json = getValue(SETTINGS_SPLASH_KEY_FILE, "[]");
-		String[] files = JsonProvider.toObject(json, String[].class);
-		return files;
+		return JsonProvider.toObject(json, String[].class);
 	}
 
 	public static <T> T getSkinResId(Context context, T def, T skin) {

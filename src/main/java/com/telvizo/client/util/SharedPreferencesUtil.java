@@ -102,8 +102,7 @@ public class SharedPreferencesUtil {
 	}
 
 	public synchronized static void saveUserInfo(final Context context, final UserInfo userInfo) {
-		Object info = userInfo;
-		saveObject(context, info);
+		saveObject(context, userInfo);
 	}
 
 	/**
@@ -273,9 +272,8 @@ public class SharedPreferencesUtil {
 	public static List<UserInfo> getUserInfoList(Context applicationContext) {
 		String string = getPreferences(applicationContext, getLogInUserName(applicationContext))
 				.getString(ALL_USER_INFO, DEFAULT_ACCOUNT_ID);
-		List<UserInfo> list = JSON.convertObjectListFromJson(string, new TypeToken<List<UserInfo>>() {
+		return JSON.convertObjectListFromJson(string, new TypeToken<List<UserInfo>>() {
 		});
-		return list;
 	}
 
 	/**
@@ -300,9 +298,8 @@ public class SharedPreferencesUtil {
 
 		String string = getPreferences(context, getLogInUserName(context))
 				.getString(KEY_CIRCLE_MY_FRIEND, DEFAULT_ACCOUNT_ID);
-		List<UserInfo> list = JSON.convertObjectListFromJson(string, new TypeToken<List<UserInfo>>() {
+		return JSON.convertObjectListFromJson(string, new TypeToken<List<UserInfo>>() {
 		});
-		return list;
 	}
 
 	/**
@@ -329,10 +326,9 @@ public class SharedPreferencesUtil {
 	public static List<Long> getCommentCount(Context context,String timeLine_id) {
 		String string = getPreferences(context, getLogInUserName(context))
 				.getString(timeLine_id, DEFAULT_ACCOUNT_ID);
-		List<Long> list = JSON.convertObjectListFromJson(string,
+		return JSON.convertObjectListFromJson(string,
 				new TypeToken<List<Long>>() {
 				});
-		return list;
 	}
 
 	public static void saveIMServers(Context context, String[] server_ips) {

@@ -30,8 +30,7 @@ public class DESEncrypt {
         try {
             // Encode the string into bytes using utf-8
             byte[] encryptedBytes = encrypt(plainText.getBytes(DEFAULT_CHARSET));
-            String encryptedText = new String(Base64.encode(encryptedBytes, Base64.NO_WRAP | Base64.CRLF), DEFAULT_CHARSET);
-            return encryptedText;
+            return new String(Base64.encode(encryptedBytes, Base64.NO_WRAP | Base64.CRLF), DEFAULT_CHARSET);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -41,8 +40,7 @@ public class DESEncrypt {
         try {
             // Decode the Base64 text into bytes
             byte[] encryptedBytes = Base64.decode(cipherText, Base64.CRLF);
-            String decryptedText = new String(decrypt(encryptedBytes), DEFAULT_CHARSET);
-            return decryptedText;
+            return new String(decrypt(encryptedBytes), DEFAULT_CHARSET);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -66,8 +64,6 @@ public class DESEncrypt {
         }
 
         // Generate
-        Key key = new SecretKeySpec(arrB, "DES");
-
-        return key;
+        return new SecretKeySpec(arrB, "DES");
     }
 }

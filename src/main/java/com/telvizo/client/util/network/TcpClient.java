@@ -38,8 +38,7 @@ public class TcpClient {
 		try {
 			socket = initSocket();
 			send(request, socket);
-			String response = receive(socket);
-			return response;
+			return receive(socket);
 		} finally {
 			// The socket is closed on every path, including when send or receive throws.
 			IOUtil.closeSocketQuietly(socket);
@@ -112,9 +111,8 @@ public class TcpClient {
 	}
 	
 	private Socket initSocket() throws IOException {
-		Socket socket = new Socket(InetAddress.getByName(serverAddress),
+		return new Socket(InetAddress.getByName(serverAddress),
 				destPort);
-		return socket;
 
 	}
 }
