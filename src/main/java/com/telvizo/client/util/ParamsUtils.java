@@ -65,8 +65,6 @@ public class ParamsUtils {
 	public static RequestParams getPostParams(Object params,Context context) throws UnsupportedEncodingException {
 		RequestParams requestParams = new RequestParams();
 
-		Gson gson = new Gson();
-		String result = gson.toJson(params);
 		// The body is the Gson JSON of params in UTF-8, matching the Content-Type header added in
 		// setHeader.
 		requestParams.setBodyEntity(new StringEntity(new Gson().toJson(params), "UTF-8"));
