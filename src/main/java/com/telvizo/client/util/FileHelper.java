@@ -68,7 +68,7 @@ public class FileHelper {
         	 // On a cache miss, delete runs for the same size and ID before display. The last
         	 // argument is 1920*1080 = 2,073,600.
         	 ImageUtils.delete(imageSize,imageID);
-        	 ImageUtils.display(imgView,imageID,imageSize,defaultResourceID,1920*1080);
+        	 ImageUtils.display(imgView,imageID,imageSize,defaultResourceID,Constants.S1920X1080);
         }		
 	}
 	

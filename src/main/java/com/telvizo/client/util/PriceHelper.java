@@ -51,7 +51,7 @@ public class PriceHelper {
 			// must already be set or this throws.
 			if (result != null) {
 				// Listeners tell the two outcomes apart by type: 222 after unlike, 111 after like.
-				priceStatusListener.onPriceStatusChanged(true, 222, result);
+				priceStatusListener.onPriceStatusChanged(true, Constants.SUPPORT_NOT, result);
 			}
 		}
 	}
@@ -65,7 +65,7 @@ public class PriceHelper {
 		protected void onPostExecute(LikeObject result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				priceStatusListener.onPriceStatusChanged(true, 111, result);
+				priceStatusListener.onPriceStatusChanged(true, Constants.SUPPORT, result);
 			}
 		}
 	}

@@ -47,13 +47,12 @@ public class SharedPreferencesUtil {
 	private static String TIME="time";
 
 	private static SharedPreferences.Editor getEditor(Context applicationContext, String preferencesName) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences preferences = applicationContext.getSharedPreferences(preferencesName, 0);
+		SharedPreferences preferences = applicationContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 		return preferences.edit();
 	}
 
 	private static SharedPreferences getPreferences(Context applicationContext, String preferencesName) {
-		return applicationContext.getSharedPreferences(preferencesName, 0);
+		return applicationContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 	}
 
 	public static String getLogInUserName(Context context) {

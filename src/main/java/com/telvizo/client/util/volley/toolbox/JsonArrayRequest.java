@@ -18,8 +18,7 @@ public class JsonArrayRequest extends JsonRequest<JSONArray> {
 			String url,
 			Response.Listener<JSONArray> listener,
 			Response.ErrorListener errorListener) {
-		// method 0: GET
-		super(0, url, null, listener, errorListener);
+		super(Method.GET, url, null, listener, errorListener);
 	}
 
 	@Override
