@@ -107,8 +107,8 @@ public class CommonMatcher {
 	}
 	
 	public static String getPostType1(int post_type) {
-		HashMap<Integer, String> relationship = buildPostType1();
-		return relationship.get(post_type);
+		HashMap<Integer, String> postTypes = buildPostType1();
+		return postTypes.get(post_type);
 	}
 
 	public static String getRelationship(int relationType) {
@@ -131,8 +131,8 @@ public class CommonMatcher {
 	}
 
 	public static String getGuideWord(String channel_name) {
-		HashMap<String, String> relationship = buildGuideWord();
-		return relationship.get(channel_name);
+		HashMap<String, String> guideWords = buildGuideWord();
+		return guideWords.get(channel_name);
 	}
 
 	public static int getCertificateUserType(int type) {
@@ -150,8 +150,8 @@ public class CommonMatcher {
 	 * it to int throws NullPointerException.
 	 */
 	public static int getPostType(String post_type) {
-		HashMap<String, Integer> relationship = buildPostType();
-		return relationship.get(post_type);
+		HashMap<String, Integer> postTypes = buildPostType();
+		return postTypes.get(post_type);
 	}
 
 	public String getContentType(String contentType) {

@@ -271,15 +271,15 @@ public class FileHelper {
 		if(!Membership.isSignIn() || file == null){
 			return mFile;
 		}
-		String filePath = null;
+		String response = null;
 		try {
-			filePath = uploadFile(_url, file,context);
+			response = uploadFile(_url, file,context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// filePath holds the response body, not a path. It is null when the file is missing or the
+		// response is the body the server returned. It is null when the file is missing or the
 		// upload threw.
-		UploadResult uploadResult = JSON.convertJsonToObject(filePath, TypeToken.get(UploadResult.class));
+		UploadResult uploadResult = JSON.convertJsonToObject(response, TypeToken.get(UploadResult.class));
 		if(saveAvaterCallback != null && uploadResult != null && uploadResult.getResult() != null && !uploadResult.getResult().isEmpty()){
 
 			// Runs on the background thread, before the local rename.
@@ -399,7 +399,7 @@ public class FileHelper {
 		// Returns true unless something throws. The target is truncated before the connection
 		// opens, and any failure deletes the partial file.
 		boolean isDownloadSuccess = true;
-		OutputStream await = null;
+		OutputStream outputStream = null;
 		HttpURLConnection conn = null;
 		InputStream inputStream = null;
 		try {
@@ -409,7 +409,7 @@ public class FileHelper {
     		}
     		if(!file.exists())
     			file.createNewFile();
-			await = new FileOutputStream(file, false);
+			outputStream = new FileOutputStream(file, false);
 			// 建立URL链接通道
 			URL Url = new URL(url);
 			conn = (HttpURLConnection) Url
@@ -428,7 +428,7 @@ public class FileHelper {
 			float progress = 0f;
 			// read returns -1 at end of stream, which stops the loop.
 			while ((readsize = inputStream.read(b)) > 0) {
-				await.write(b, 0, readsize);
+				outputStream.write(b, 0, readsize);
 				totalSize += readsize;
 				if(downling != null){
 					progress = total > 0 ? (float) totalSize / total : 0;
@@ -437,8 +437,8 @@ public class FileHelper {
 			}
 			// 关闭输入输出流
 			inputStream.close();
-			await.flush();
-			await.close();
+			outputStream.flush();
+			outputStream.close();
 			// Called only after both streams are closed, on the downloading thread.
 			if(downling != null)
 			downling.onCompleted(file);
@@ -454,9 +454,9 @@ public class FileHelper {
 					LogUtil.e(TAG, "downloadFromURL close InputStream error", e);
 				}
 			}
-			if (await != null) {
+			if (outputStream != null) {
 				try {
-					await.close();
+					outputStream.close();
 				} catch (IOException e) {
 					LogUtil.e(TAG, "downloadFromURL close OutputStream error", e);
 				}

@@ -109,14 +109,14 @@ public class ResSelectUtils {
 			
 			/**
 			 * 根据工作或教育的编码获得正确的hint内容
-			 * @param experience_time_code
+			 * @param experience_code
 			 *                   经历编码：0-工作 1-教育
 			 */
-			public static Integer[] getAddExperience(int experience_time_code){
+			public static Integer[] getAddExperience(int experience_code){
 				// The hints come back in the order company, department, title, time. All four use
 				// the same code, which must be 0 or 1.
-				return new Integer[]{getExperienceCompany(experience_time_code),getExperienceDepartment(experience_time_code),getExperienceTitle(experience_time_code)
-						,getExperienceTime(experience_time_code),};
+				return new Integer[]{getExperienceCompany(experience_code),getExperienceDepartment(experience_code),getExperienceTitle(experience_code)
+						,getExperienceTime(experience_code),};
 			}
 			/**
 			 * 根据类型编码和错误编码添加正确的错误提示码

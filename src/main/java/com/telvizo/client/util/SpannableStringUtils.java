@@ -11,20 +11,20 @@ public class SpannableStringUtils {
 	public static SpannableString getColorString(String str, String colorString) {
 		// Color.parseColor accepts forms such as "#FF0000" and throws IllegalArgumentException for
 		// text it cannot parse.
-		SpannableString span_consult_price = new SpannableString(str);
-		span_consult_price.setSpan(new ForegroundColorSpan(Color.parseColor(colorString)), 0,
-				span_consult_price.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		return span_consult_price;
+		SpannableString span = new SpannableString(str);
+		span.setSpan(new ForegroundColorSpan(Color.parseColor(colorString)), 0,
+				span.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		return span;
 	}
 
 	/**
 	 * A proportion of 1.5f draws the text at one and a half times its normal size.
 	 */
 	public static SpannableString getStringSize(String str, Float proportion) {
-		SpannableString span_consult_time = new SpannableString(str);
-		span_consult_time.setSpan(new RelativeSizeSpan(proportion), 0, span_consult_time.length(),
+		SpannableString span = new SpannableString(str);
+		span.setSpan(new RelativeSizeSpan(proportion), 0, span.length(),
 				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		return span_consult_time;
+		return span;
 	}
 
 	/**
@@ -34,9 +34,9 @@ public class SpannableStringUtils {
 	public static SpannableString getStringAbsoluteSize(String str, int size, boolean px) {
 		if (str == null)
 			return null;
-		SpannableString span_consult_time = new SpannableString(str);
-		span_consult_time.setSpan(new AbsoluteSizeSpan(size, !px), 0, span_consult_time.length(),
+		SpannableString span = new SpannableString(str);
+		span.setSpan(new AbsoluteSizeSpan(size, !px), 0, span.length(),
 				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		return span_consult_time;
+		return span;
 	}
 }

@@ -27,8 +27,8 @@ public class BluetoothUtil {
     {
         boolean returnValue;
         try {
-            Method removeBondMethod = btDevice.getClass().getDeclaredMethod("setPin", byte[].class);
-            returnValue = (Boolean) removeBondMethod.invoke(btDevice, new Object[]{pin.getBytes()});
+            Method setPinMethod = btDevice.getClass().getDeclaredMethod("setPin", byte[].class);
+            returnValue = (Boolean) setPinMethod.invoke(btDevice, new Object[]{pin.getBytes()});
         } catch (Exception e) {
             e.printStackTrace();
             returnValue = false;

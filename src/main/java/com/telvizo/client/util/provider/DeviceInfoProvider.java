@@ -50,20 +50,20 @@ public class DeviceInfoProvider {
     public static String getDeviceID(Context context) {
         // The ID is cached in a static field, so later calls return it whatever context they pass.
         if (BaseUtils.isEmpty(mDeviceID)) {
-            TelephonyManager modelName = null;
+            TelephonyManager telephonyManager = null;
             try {
-                modelName = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             } catch (Exception e) {
                 LogUtil.e(TAG, "getDeviceID error", e);
             }
             
             // 如果不能读取设备ID, 返回一个固定的字符串
-            if (modelName == null) {
+            if (telephonyManager == null) {
                 // The fallback string is cached like a real ID, so the telephony service isn't
                 // queried again.
                 mDeviceID = "no device ID";
             } else {
-                mDeviceID = modelName.getDeviceId();
+                mDeviceID = telephonyManager.getDeviceId();
             }
         }
         return mDeviceID;
