@@ -18,10 +18,10 @@ public class PinYinUtil {
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < str.length(); i++) {
 				char ch = str.charAt(i);
-				String tmp = toPinYin(ch, tone);
+				String pinyin = toPinYin(ch, tone);
 				// Characters that fail to convert are left out of the result.
-				if (tmp != null){
-					sb.append(tmp);
+				if (pinyin != null){
+					sb.append(pinyin);
 				}else{
 					System.out.println("null");
 				}

@@ -290,13 +290,13 @@ public final class Settings {
 
 		if (start) {
 			List<String> files = new ArrayList<String>(splash.length);
-			String _file = null;
+			String fileName = null;
 			File file = null;
 			for (String url : splash) {
 				// Files are named by the current time in milliseconds plus ".splash".
-				_file = System.currentTimeMillis() + ".splash";
-				FileHelper.getNewImageFile(_file);
-				file = FileHelper.getNewImageFile(_file);
+				fileName = System.currentTimeMillis() + ".splash";
+				FileHelper.getNewImageFile(fileName);
+				file = FileHelper.getNewImageFile(fileName);
 				// On a failed download nothing is saved, so the next call with the same URLs tries
 				// again.
 				if (!FileHelper.downloadFromURL(file, url, null))

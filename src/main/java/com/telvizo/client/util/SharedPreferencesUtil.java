@@ -214,19 +214,19 @@ public class SharedPreferencesUtil {
 	 * so updated users move to the end of the list.
 	 */
 	public synchronized static void saveUserInfoList(final Context context,
-			final List<UserInfo> list2) {
+			final List<UserInfo> incoming) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				List<UserInfo> list = getUserInfoList(context);
-				for (UserInfo info : list2) {
+				for (UserInfo info : incoming) {
 					for (int i = 0; i < list.size(); i++) {
 						if (list.get(i).getId() == info.getId()) {
 							list.remove(i);
 						}
 					}
 				}// 删除重复的旧数据
-				list.addAll(list2);
+				list.addAll(incoming);
 				String results = JSON.convertObjectToJson(list);
 				SharedPreferences.Editor editor = getEditor(context, getLogInUserName(context));
 				editor.putString(ALL_USER_INFO, "");
@@ -269,9 +269,9 @@ public class SharedPreferencesUtil {
 	}
 
 	public static List<UserInfo> getUserInfoList(Context applicationContext) {
-		String string = getPreferences(applicationContext, getLogInUserName(applicationContext))
+		String json = getPreferences(applicationContext, getLogInUserName(applicationContext))
 				.getString(ALL_USER_INFO, DEFAULT_ACCOUNT_ID);
-		return JSON.convertObjectListFromJson(string, new TypeToken<List<UserInfo>>() {
+		return JSON.convertObjectListFromJson(json, new TypeToken<List<UserInfo>>() {
 		});
 	}
 
@@ -295,9 +295,9 @@ public class SharedPreferencesUtil {
 	}
 	public static List<UserInfo> getFriends(Context context) {
 
-		String string = getPreferences(context, getLogInUserName(context))
+		String json = getPreferences(context, getLogInUserName(context))
 				.getString(KEY_CIRCLE_MY_FRIEND, DEFAULT_ACCOUNT_ID);
-		return JSON.convertObjectListFromJson(string, new TypeToken<List<UserInfo>>() {
+		return JSON.convertObjectListFromJson(json, new TypeToken<List<UserInfo>>() {
 		});
 	}
 
@@ -314,18 +314,18 @@ public class SharedPreferencesUtil {
 			results = JSON.convertObjectToJson(list);
 			editor.putString(timeLine_id, results);
 		} else {
-			List<Long> list2 = getCommentCount(context,timeLine_id);
-			list2.addAll(list);
-			results = JSON.convertObjectToJson(list2);
+			List<Long> savedList = getCommentCount(context,timeLine_id);
+			savedList.addAll(list);
+			results = JSON.convertObjectToJson(savedList);
 			editor.putString(timeLine_id, results);
 		}
 		editor.commit();
 	}
 
 	public static List<Long> getCommentCount(Context context,String timeLine_id) {
-		String string = getPreferences(context, getLogInUserName(context))
+		String json = getPreferences(context, getLogInUserName(context))
 				.getString(timeLine_id, DEFAULT_ACCOUNT_ID);
-		return JSON.convertObjectListFromJson(string,
+		return JSON.convertObjectListFromJson(json,
 				new TypeToken<List<Long>>() {
 				});
 	}
