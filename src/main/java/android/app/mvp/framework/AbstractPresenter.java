@@ -35,10 +35,10 @@ public abstract class AbstractPresenter<V extends IView, M extends IModel
     @Override
     public void onError(int request_code, MvpException e) {
         // Errors that arrive after the view is gone are dropped silently.
-        V x = getView();
-        if (x != null) {
+        V view = getView();
+        if (view != null) {
             // The view gets the request code plus the exception's code and message.
-            x.onError(request_code, e.getCode(), e.getMessage());
+            view.onError(request_code, e.getCode(), e.getMessage());
         }
     }
 

@@ -86,9 +86,9 @@ public class LocalRepository {
 			// Summary rows are keyed by the fixed type plus the current user id, so each user has
 			// a separate summary.
 			queryBuilder.where().eq("type", CONTACT_SUMMARY_TYPE).and().eq("key", "" + Membership.getUserId());
-			InfoDao json = getInfoDaos().queryForFirst(queryBuilder.prepare());
-			if (json != null) {
-				String str = json.getJson(); 
+			InfoDao infoDao = getInfoDaos().queryForFirst(queryBuilder.prepare());
+			if (infoDao != null) {
+				String str = infoDao.getJson(); 
 				info = (ContactSummary) JsonProvider.toObject(str, ContactSummary.class);
 				return info;
 			}

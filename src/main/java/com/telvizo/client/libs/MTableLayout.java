@@ -90,15 +90,15 @@ public class MTableLayout extends TableLayout {
 
         // Split the queue into rows of at most `columns` views
         while (!views.isEmpty()) {
-            View[] sv = new View[columns];
+            View[] row = new View[columns];
             for (int i = 0; i < columns; ++i) {
-                sv[i] = views.poll();
+                row[i] = views.poll();
                 if (views.isEmpty()) {
                     break;
                 }
             }
 
-            addViews(sv);
+            addViews(row);
         }
     }
 

@@ -37,8 +37,8 @@ public class DepartmentListPresenter extends PagePresenter<DepartmentListView, D
     }
 
     @Override
-    public void onSuccess(int I, long code, Long millis, DepartmentResponse response) {
-        getView().onBinding(response.result, hasMore(I, response));
+    public void onSuccess(int request_code, long code, Long millis, DepartmentResponse response) {
+        getView().onBinding(response.result, hasMore(request_code, response));
     }
 
     @Override
@@ -47,12 +47,12 @@ public class DepartmentListPresenter extends PagePresenter<DepartmentListView, D
     }
 
     @Override
-    public DepartmentResponse onRequest(int I) {
+    public DepartmentResponse onRequest(int request_code) {
         return getModel().loadDepartment();
     }
 
     @Override
-    protected boolean hasMore(int I, DepartmentResponse response) {
+    protected boolean hasMore(int request_code, DepartmentResponse response) {
         // Every response is reported as having more pages, whatever it contains.
         return true;
     }

@@ -25,17 +25,17 @@ public class RegionListPresenter extends PagePresenter<RegionListView, RegionLis
     }
 
     @Override
-    public RegionResponse onRequest(int I) {
+    public RegionResponse onRequest(int request_code) {
         return getModel().loadRegions();
     }
 
     @Override
-    public void onSuccess(int I, long code, Long millis, RegionResponse response) {
-        getView().onBinding(response.result, hasMore(I, response));
+    public void onSuccess(int request_code, long code, Long millis, RegionResponse response) {
+        getView().onBinding(response.result, hasMore(request_code, response));
     }
 
     @Override
-    protected boolean hasMore(int I, RegionResponse response) {
+    protected boolean hasMore(int request_code, RegionResponse response) {
         // Every response is reported as having more pages.
         return true;
     }
