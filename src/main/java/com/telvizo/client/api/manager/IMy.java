@@ -12,7 +12,7 @@ public interface IMy {
     /**
      * 根据人脉通证明
      */
-    public <T> void authIdentityByMedCode(final Context context, final Class<T> clazz, int identityType,long schoolId, String medCodes, String studentIdNo, RequestCallback<T> requestCallback);
+    public <T> void authIdentityByMedCode(final Context context, final Class<T> clazz, int userType,long experienceId, String certiCode, String organization, RequestCallback<T> requestCallback);
 
     /**
      * 获取我的用户身份

@@ -10,9 +10,9 @@ public interface LoginView extends BaseView {
     void doLogin();
 
     /**
-     * All login results arrive in this one call: user id, type, token, account and status.
+     * All login results arrive in this one call: source, user id, chat id, token and status.
      */
-    void onLogin(int userId, int type, String medtoken, String account, int status);
+    void onLogin(int from, int userId, String chatId, String token, int status);
 
     void doRegister();
 
