@@ -129,29 +129,24 @@ public class RemotingFeedService extends RemotingAbstractService {
     
     
 	public static RPCMessage getLogin(String user_name,String password) {
-		 RPCMessage results=ServiceUtils.request(RequestTypes.POST, "user/login","登录失败",RPCMessage.class,"username", user_name,"password", StringUtils.getMd5(password)); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.POST, "user/login","登录失败",RPCMessage.class,"username", user_name,"password", StringUtils.getMd5(password)); 
 	}
 	
 	public static Home getHome() {
-		 Home results=ServiceUtils.request(RequestTypes.GET, "channel/home_page","获取首页资料失败",Home.class); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.GET, "channel/home_page","获取首页资料失败",Home.class); 
 	}
 	
 	public static Home getHome(int from,int size) {
-		 Home results=ServiceUtils.request(RequestTypes.GET, "channel/home_page","获取首页资料失败",Home.class,"size",size,"from",from); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.GET, "channel/home_page","获取首页资料失败",Home.class,"size",size,"from",from); 
 	}
 	
 	public static ChannelFeedMetaList getChannelContextInfo(long id,int from,int size) {
-		 ChannelFeedMetaList results=ServiceUtils.request(RequestTypes.GET, "channel/feed/"+id,"拉取频道下的内容的评论失败",ChannelFeedMetaList.class,"from",from,"size",size); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.GET, "channel/feed/"+id,"拉取频道下的内容的评论失败",ChannelFeedMetaList.class,"from",from,"size",size); 
 	}
 	
 	
 	public static ChannelContent getChannelContentListInfo(String channel_id,String tag,String keyword,int from,int size) {
-		 ChannelContent results=ServiceUtils.request(RequestTypes.GET, "channel/contents","拉取广场下的内容列表失败",ChannelContent.class,"tag",tag,"keyword",keyword,"channel_id",channel_id,"from",from,"size",size); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.GET, "channel/contents","拉取广场下的内容列表失败",ChannelContent.class,"tag",tag,"keyword",keyword,"channel_id",channel_id,"from",from,"size",size); 
 	}
 	
 	/**
@@ -159,14 +154,12 @@ public class RemotingFeedService extends RemotingAbstractService {
 	 */
 	
 	public static LikeObject getChannelUnlike(long id,int type) {
-		 LikeObject results=ServiceUtils.request(RequestTypes.PUT, "channel/unlike/" + id,"取消赞内容或评论失败",LikeObject.class,"id",id,"type",type); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.PUT, "channel/unlike/" + id,"取消赞内容或评论失败",LikeObject.class,"id",id,"type",type); 
 	}
 	
 	
 	public static LikeObject getChannelLike(long id,int type) {
-		 LikeObject results=ServiceUtils.request(RequestTypes.PUT, "channel/like/" + id,"赞内容或评论失败",LikeObject.class,"id",id,"type",type); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.PUT, "channel/like/" + id,"赞内容或评论失败",LikeObject.class,"id",id,"type",type); 
 	}
 	
 	public static ChannelContent getChannelRecommend(long channel_id,int from, int size) {
@@ -179,21 +172,18 @@ public class RemotingFeedService extends RemotingAbstractService {
 	}
 	
 	public static ChannelFeedWithMetaList getChannelFeedPublish(String content, long post_id, boolean is_anonymous, int post_type, String[] images){
-		ChannelFeedWithMetaList results=ServiceUtils.request(RequestTypes.POST, "channel/feed/publish","发表动态失败",ChannelFeedWithMetaList.class,"content",content,"post_id",post_id,"is_anonymous",is_anonymous,"post_type",post_type,"images",images);
-		return ( results== null ? null : results);
+		return ServiceUtils.request(RequestTypes.POST, "channel/feed/publish","发表动态失败",ChannelFeedWithMetaList.class,"content",content,"post_id",post_id,"is_anonymous",is_anonymous,"post_type",post_type,"images",images);
 	}
 	
 	
 	public static ChannelPublishWithMetaList getChannelFeedPublish(String content, long reply_to_feed_id, long reply_to_user_id,boolean is_anonymous){
-		ChannelPublishWithMetaList results=ServiceUtils.request(RequestTypes.POST, "channel/comment/publish","给动态发表评论失败",ChannelPublishWithMetaList.class,"content",content,"reply_to_feed_id",reply_to_feed_id,"reply_to_user_id",reply_to_user_id,"is_anonymous",is_anonymous);
-		return ( results== null ? null : results);
+		return ServiceUtils.request(RequestTypes.POST, "channel/comment/publish","给动态发表评论失败",ChannelPublishWithMetaList.class,"content",content,"reply_to_feed_id",reply_to_feed_id,"reply_to_user_id",reply_to_user_id,"is_anonymous",is_anonymous);
 	}
 	
 	
 	
 	public static ApplyObject getChannelFeedPublish(String user_type,String certification_number,String experience_id,String certi_code,String reason,String images){
-		ApplyObject results=ServiceUtils.request(RequestTypes.POST, "certification/_apply","申请认证失败",ApplyObject.class,"user_type",user_type,"certification_number",certification_number,"experience_id",experience_id,"reason",reason,"images",images,"certi_code",certi_code);
-		return ( results== null ? null : results);
+		return ServiceUtils.request(RequestTypes.POST, "certification/_apply","申请认证失败",ApplyObject.class,"user_type",user_type,"certification_number",certification_number,"experience_id",experience_id,"reason",reason,"images",images,"certi_code",certi_code);
 	}
 	
 	
@@ -211,11 +201,10 @@ public class RemotingFeedService extends RemotingAbstractService {
         encode_first_dept_name = getEncodeString(first_dept_name, encode_first_dept_name);
         encode_second_dept_name = getEncodeString(second_dept_name, encode_second_dept_name);
         encode_city_name = getEncodeString(city, encode_city_name);
-		CircleSearchObject results=ServiceUtils.request(RequestTypes.GET, "relation/"+relation_type+"/_search","人脉检索失败",CircleSearchObject.class,"from",from,
+		return ServiceUtils.request(RequestTypes.GET, "relation/"+relation_type+"/_search","人脉检索失败",CircleSearchObject.class,"from",from,
 				"size",size,"fetch_org_details",fetch_org_details,"keyword",keyword,"province",
 				encode_province,"city",encode_city_name,"org_name",encode_org_name,"first_dept_name",encode_first_dept_name,
 				"second_dept_name",encode_second_dept_name,"exp_start_year",exp_start_year,"title",title,"facet",facet); 
-		return ( results== null ? null : results);
     }
     
     private static String getEncodeString(String string, String string_encode){
@@ -231,140 +220,117 @@ public class RemotingFeedService extends RemotingAbstractService {
     
     
     public static CircleObject getRelationStats(){
-		 CircleObject results=ServiceUtils.request(RequestTypes.GET, "relation/stats","人脉检索失败",CircleObject.class); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.GET, "relation/stats","人脉检索失败",CircleObject.class); 
     }
     
     public static UserInfoObject getUserProfile_v2(String id){
-		 UserInfoObject results=ServiceUtils.request(RequestTypes.GET, "user/profile/"+id,"获取个人资料失败",UserInfoObject.class); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.GET, "user/profile/"+id,"获取个人资料失败",UserInfoObject.class); 
     }
     
     
     
 	public static  RPCMessage getConnectionContactsImport(ContactUploadInfo contacts ) {
 		String data = JSON.convertObjectToJson(contacts);
-		 RPCMessage results=ServiceUtils.request(RequestTypes.POST, "connection/contacts/import","导入通讯录失败",RPCMessage.class,"data",data); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.POST, "connection/contacts/import","导入通讯录失败",RPCMessage.class,"data",data); 
 	}
     
 	public static  ResponseContact getMatchContacts(int from,int size,long timestamp) {
-		 ResponseContact results=ServiceUtils.request(RequestTypes.GET, "connection/contacts","获取通讯录失败",ResponseContact.class,"size",size,"from",from,"timestamp",timestamp); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.GET, "connection/contacts","获取通讯录失败",ResponseContact.class,"size",size,"from",from,"timestamp",timestamp); 
 	}
 	
 	public static  RPCMessage getConnectionContacts( ) {
-		 RPCMessage results=ServiceUtils.request(RequestTypes.POST, "connection/contacts","导入通讯录失败",RPCMessage.class); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.POST, "connection/contacts","导入通讯录失败",RPCMessage.class); 
 	}
 	
 	
 	public static  MayKnowPeopleList getMayKnowPeople(int from,int size) {
-		 MayKnowPeopleList results=ServiceUtils.request(RequestTypes.GET, "discovery/people/_suggest","获取可能认识的人失败",MayKnowPeopleList.class,"from",from,"size",size); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.GET, "discovery/people/_suggest","获取可能认识的人失败",MayKnowPeopleList.class,"from",from,"size",size); 
 	}
 	
 	public static  RPCMessage addFriend(long friend_id,String message,boolean hide_friend) {
-		 RPCMessage results=ServiceUtils.request(RequestTypes.POST, "friends/request","添加好友失败",RPCMessage.class,"friend_id",friend_id,"message",message,"hide_friend",hide_friend); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.POST, "friends/request","添加好友失败",RPCMessage.class,"friend_id",friend_id,"message",message,"hide_friend",hide_friend); 
 	}
 	
 	public static  RPCMessage ignoreFriend(long user_id) {
-		 RPCMessage results=ServiceUtils.request(RequestTypes.POST, "friends/ignore","忽略失败",RPCMessage.class,"user_id",user_id); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.POST, "friends/ignore","忽略失败",RPCMessage.class,"user_id",user_id); 
 	}
 	
 	
 	public static  CircleSearchObject getCircleFriend() {
-		 CircleSearchObject results=ServiceUtils.request(RequestTypes.GET, "relation/1/_search","人脉我的好友获取失败",CircleSearchObject.class); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.GET, "relation/1/_search","人脉我的好友获取失败",CircleSearchObject.class); 
 	}
 	
 	
 	public static RPCMessage DeleteFriend(long id) {
-		 RPCMessage results=ServiceUtils.request(RequestTypes.DELETE, "friends/" + id,"删除好友失败",RPCMessage.class); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.DELETE, "friends/" + id,"删除好友失败",RPCMessage.class); 
 	}
 	
 	
 	
 	public static EventList GetEventList(int zone,int from,int size) {
-		 EventList results=ServiceUtils.request(RequestTypes.GET, "event/_recent","获取活动列表失败", EventList.class,"from",from,"size",size); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.GET, "event/_recent","获取活动列表失败", EventList.class,"from",from,"size",size); 
 	}
 	
 	
 	public static EventFeedMetaList GetEventFeedList(String id,int from,int size,int sort,String user_id) {
-		 EventFeedMetaList results=ServiceUtils.request(RequestTypes.GET, "event/" + id + "/feeds","获取动态列表失败", EventFeedMetaList.class,"from",from,"size",size,"sort",sort,"user_id",user_id); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.GET, "event/" + id + "/feeds","获取动态列表失败", EventFeedMetaList.class,"from",from,"size",size,"sort",sort,"user_id",user_id); 
 	}
 	
 	
 	
 	public static ChannelPublishWithMetaList getEventFeedPublish(String content, long reply_to_feed_id, long reply_to_user_id){
-		ChannelPublishWithMetaList results=ServiceUtils.request(RequestTypes.POST, "feed/comment","给动态发表评论失败",ChannelPublishWithMetaList.class,"content",content,"feed_id",reply_to_feed_id,"reply_to_user_id",reply_to_user_id);
-		return ( results== null ? null : results);
+		return ServiceUtils.request(RequestTypes.POST, "feed/comment","给动态发表评论失败",ChannelPublishWithMetaList.class,"content",content,"feed_id",reply_to_feed_id,"reply_to_user_id",reply_to_user_id);
 	}
 	
 	
 	
 	public static ChannelFeedWithMetaList getEventFeedPublish(String content, String[] image_id , String[] tag){
-		ChannelFeedWithMetaList results=ServiceUtils.request(RequestTypes.POST, "feed","发表动态失败",ChannelFeedWithMetaList.class,"content",content,"image_id",image_id,"tag",tag);
-		return ( results== null ? null : results);
+		return ServiceUtils.request(RequestTypes.POST, "feed","发表动态失败",ChannelFeedWithMetaList.class,"content",content,"image_id",image_id,"tag",tag);
 	}
 	
 	
 	
 	public static EventLikeObject getEventUnlike(long id) {
-		EventLikeObject results=ServiceUtils.request(RequestTypes.DELETE, "feed/" + id + "/like","取消赞内容或评论失败",EventLikeObject.class,"id",id); 
-		return ( results== null ? null : results);
+		return ServiceUtils.request(RequestTypes.DELETE, "feed/" + id + "/like","取消赞内容或评论失败",EventLikeObject.class,"id",id); 
 	}
 	
 	
 	public static EventLikeObject getEventLike(long id) {
-		EventLikeObject results=ServiceUtils.request(RequestTypes.POST, "feed/" + id + "/like","赞内容或评论失败",EventLikeObject.class,"id",id); 
-		return ( results== null ? null : results);
+		return ServiceUtils.request(RequestTypes.POST, "feed/" + id + "/like","赞内容或评论失败",EventLikeObject.class,"id",id); 
 	}
 	
 	
 	public static HomeAdver getHomeAd() {
-		HomeAdver results=ServiceUtils.request(RequestTypes.GET, "advertisement/home_page","获取顶部广告失败",HomeAdver.class); 
-		return ( results== null ? null : results);
+		return ServiceUtils.request(RequestTypes.GET, "advertisement/home_page","获取顶部广告失败",HomeAdver.class); 
 	}
 	
 	public static  NewFriends getNewFriends(int from,int size ) {
-		 NewFriends results=ServiceUtils.request(RequestTypes.GET, "connection/friends/requests","获取新朋友失败",NewFriends.class,"from",from,"size",size); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.GET, "connection/friends/requests","获取新朋友失败",NewFriends.class,"from",from,"size",size); 
 	}
 	
 	
 	public static Notice getNewNotice() {
-		 Notice results=ServiceUtils.request(RequestTypes.GET, "message/notify/new","获取新通知失败",Notice.class); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.GET, "message/notify/new","获取新通知失败",Notice.class); 
 	}
 	
 	public static Notice getHistoryNotice() {
-		 Notice results=ServiceUtils.request(RequestTypes.GET, "message/notify/history","获取历史通知失败",Notice.class); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.GET, "message/notify/history","获取历史通知失败",Notice.class); 
 	}
 	
 	
 	public static SingleHome getChannelDetail(long id) {
-		 SingleHome results=ServiceUtils.request(RequestTypes.GET, "channel/content/"+id,"获取详情失败",SingleHome.class); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.GET, "channel/content/"+id,"获取详情失败",SingleHome.class); 
 	}
 	
 	
 	public static  EventList getEventDetail(long id) {
-		 EventList results=ServiceUtils.request(RequestTypes.GET, "event/" + id,"获取活动详情失败",EventList.class); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.GET, "event/" + id,"获取活动详情失败",EventList.class); 
 	}
 	
 	
 	
 	public static RPCMessage modifyCardInfo(String avatar,String realName,int gender,String birthday,String sideline,String achievement) {
-		RPCMessage results=ServiceUtils.request(RequestTypes.POST, "user/name_card","修改名片信息失败",RPCMessage.class,"avatar",avatar,"realName",realName,"gender",gender,"birthday",birthday,"sideline",sideline,"achievement",achievement); 
-		return ( results== null ? null : results);
+		return ServiceUtils.request(RequestTypes.POST, "user/name_card","修改名片信息失败",RPCMessage.class,"avatar",avatar,"realName",realName,"gender",gender,"birthday",birthday,"sideline",sideline,"achievement",achievement); 
 	}
 	
 	public static boolean registerDevice (String regId) {
@@ -378,33 +344,28 @@ public class RemotingFeedService extends RemotingAbstractService {
 	}
 	
 	public static EventList agreeFriendRequest(String ticket, String action) {
-		 EventList results=ServiceUtils.request(RequestTypes.POST, "friends/process","同意失败",EventList.class,"ticket",ticket,"action",action); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.POST, "friends/process","同意失败",EventList.class,"ticket",ticket,"action",action); 
 	}
 	
 	public static AccessTokenResult getAccessToken() {
-		AccessTokenResult results = ServiceUtils.request(RequestTypes.GET, "auth/access_token/_refresh", "获取token失败", AccessTokenResult.class);
-        return (results == null ? null : results );
+		return ServiceUtils.request(RequestTypes.GET, "auth/access_token/_refresh", "获取token失败", AccessTokenResult.class);
 	
 	}
 	
 	public static UpdateInfo getVersionUpdateInfo() {
-		UpdateInfo results = ServiceUtils.request(RequestTypes.GET, "release/update", "获取更新信息失败", UpdateInfo.class);
-        return (results == null ? null : results );
+		return ServiceUtils.request(RequestTypes.GET, "release/update", "获取更新信息失败", UpdateInfo.class);
 	
 	}
 	
 	public static  UpdateResponse updateApp() {
-		 UpdateResponse results=ServiceUtils.request(false,RequestTypes.GET, "/release/update","获取更新数据失败",UpdateResponse.class); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(false,RequestTypes.GET, "/release/update","获取更新数据失败",UpdateResponse.class); 
 	}
 	
 	/**
 	 * 设置私密好友
 	 */
 	public static  RPCMessage setPrivateFriend(long id) {
-		 RPCMessage results=ServiceUtils.request(RequestTypes.POST, "friends/"+id+"/hide","设置私密好友失败",RPCMessage.class); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.POST, "friends/"+id+"/hide","设置私密好友失败",RPCMessage.class); 
 	}
 	
 	/**
@@ -412,8 +373,7 @@ public class RemotingFeedService extends RemotingAbstractService {
 	 */
 	
 	public static  RPCMessage canclePrivateFriend(long id) {
-		 RPCMessage results=ServiceUtils.request(RequestTypes.POST, "friends/"+id+"/show","取消私密好友失败",RPCMessage.class); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.POST, "friends/"+id+"/show","取消私密好友失败",RPCMessage.class); 
 	}
 	
 	/**
@@ -421,8 +381,7 @@ public class RemotingFeedService extends RemotingAbstractService {
 	 */
 	
 	public static  CircleSearchObject getCommonFriends(long id,int from ,int size) {
-		 CircleSearchObject results=ServiceUtils.request(RequestTypes.GET, "friends/"+id+"/common","获取共同好友失败",CircleSearchObject.class,"from",from,"size",size); 
-		return ( results== null ? null : results);
+		 return ServiceUtils.request(RequestTypes.GET, "friends/"+id+"/common","获取共同好友失败",CircleSearchObject.class,"from",from,"size",size); 
 	}
 	
 	
@@ -438,8 +397,7 @@ public class RemotingFeedService extends RemotingAbstractService {
 	
 	
 	public static  ResponseCheckIn checkIn(){
-		ResponseCheckIn results = ServiceUtils.request(false, RequestTypes.POST, "daily/checkin", "签到失败", ResponseCheckIn.class);
-        return (results == null ? null : results);
+		return ServiceUtils.request(false, RequestTypes.POST, "daily/checkin", "签到失败", ResponseCheckIn.class);
 	}
 	
 	
