@@ -68,10 +68,7 @@ public class LocalRepository {
 	}
 
 	public static boolean clearAllDate(String uid) {
-		boolean success = true;
-		success = clearPrivateDate(uid);
-
-		return success;
+		return clearPrivateDate(uid);
 	}
 
 	private static final String CONTACT_SUMMARY_TYPE = "ContactSum";

@@ -26,8 +26,7 @@ public class ForgetModelImpl extends AbstractModel implements ForgetModel {
 
 	@Override
 	public ForgetModel setPassword(String newPassword) {
-		String newPassword_md5 = StringUtils.getMd5(newPassword);
-		mNewPassword = newPassword_md5;
+		mNewPassword = StringUtils.getMd5(newPassword);
 		return this;
 	}
 
@@ -50,8 +49,6 @@ public class ForgetModelImpl extends AbstractModel implements ForgetModel {
 		param.password = mNewPassword;
 		
 		AccountService service = TelviZoClient.service(AccountService.class);
-		BooleanResponse booleanResponse = service.resetPassword(param);
-		
-		return booleanResponse;
+		return service.resetPassword(param);
 	}
 }

@@ -169,8 +169,7 @@ public class RegisterModelImpl extends AbstractModel implements RegisterModel {
 		param.org_type = Integer.valueOf(org_type);
 		
 		AccountService service = TelviZoClient.api(AccountService.class);
-		ProfileResponse profileResponse = service.improveInformation(param);
-		return profileResponse;
+		return service.improveInformation(param);
 	}
 
 	@Override
@@ -201,7 +200,6 @@ public class RegisterModelImpl extends AbstractModel implements RegisterModel {
         param.departments[1].department_id = department_id2;
 
 		AccountService service = TelviZoClient.api(AccountService.class);
-		TokenResponse tokenResponse = service.registerUser(param);
-		return tokenResponse;
+		return service.registerUser(param);
 	}
 }

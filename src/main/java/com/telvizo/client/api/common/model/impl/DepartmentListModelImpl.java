@@ -94,9 +94,7 @@ public class DepartmentListModelImpl extends PageModel implements DepartmentList
         AccountService service = TelviZoClient.api(AccountService.class);
         // The filters are all Strings, so swapping two of them still compiles. Keep this order in
         // step with departmentInformation.
-        DepartmentResponse departmentResponse =
-                service.departmentInformation(getPage(), getSize(), parent_id,
+        return service.departmentInformation(getPage(), getSize(), parent_id,
                         org_id, org_name, org_type, user_type, q, level);
-        return departmentResponse;
     }
 }

@@ -44,8 +44,7 @@ public class OrizationListModelImpl extends PageModel implements OrizationListMo
     public OrganizationResponse loadOrizations() {
         AccountService service = TelviZoClient.api(AccountService.class);
         // The keyword is always empty here, so setKeyword only affects queryOrganization.
-        OrganizationResponse response = service.organizationInformation(getPage(), getSize(), mOrgType, mRegion, "");
-        return response;
+        return service.organizationInformation(getPage(), getSize(), mOrgType, mRegion, "");
     }
 
     @Override
