@@ -52,7 +52,7 @@ public abstract class BaseArrayAdapter<T extends ViewHolder> extends BaseAdapter
     protected T getViewHolder(Context context, View view) {
         Class<T> cls = getViewHolder();
         try {
-            return (T) cls.getConstructor(Context.class, View.class).newInstance(context, view);
+            return cls.getConstructor(Context.class, View.class).newInstance(context, view);
         } catch (InstantiationException e) {
             throw new IllegalStateException(e);
         } catch (IllegalAccessException e) {

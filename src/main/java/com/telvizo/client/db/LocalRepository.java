@@ -86,7 +86,7 @@ public class LocalRepository {
 			InfoDao infoDao = getInfoDaos().queryForFirst(queryBuilder.prepare());
 			if (infoDao != null) {
 				String str = infoDao.getJson(); 
-				info = (ContactSummary) JsonProvider.toObject(str, ContactSummary.class);
+				info = JsonProvider.toObject(str, ContactSummary.class);
 				return info;
 			}
 		} catch (SQLException e) {
