@@ -9,6 +9,7 @@ import com.telvizo.client.util.JSON;
 import com.telvizo.client.util.LogUtil;
 import com.telvizo.client.util.network.ErrorMsg;
 import com.telvizo.client.util.network.ResponseError;
+import com.telvizo.client.util.volley.Request;
 import com.telvizo.client.util.volley.Response;
 
 import java.io.UnsupportedEncodingException;
@@ -209,8 +210,7 @@ public class MedManager {
      */
     protected <T> void postObjectRequest(final Context context, String url, final Map<String, String> header, final JSONObject jsonRequest, final RequestCallback<JSONObject> requestCallback) {
 
-        // 1: POST
-        MedService.jsonObjectRequest(context, 1, url, header, jsonRequest, new Response.Listener<JSONObject>() {
+        MedService.jsonObjectRequest(context, Request.Method.POST, url, header, jsonRequest, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

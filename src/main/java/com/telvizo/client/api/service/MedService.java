@@ -44,8 +44,7 @@ public class MedService {
                                          final Class<T> clazz, Map<String, String> headers,
                                          Map<String, String> params,
                                          Response.Listener<T> listener, ResponseError errorListener) {
-        // method 0: GET
-        request(context, 0, url, clazz,
+        request(context, Request.Method.GET, url, clazz,
                 headers, params, null, listener, errorListener);
     }
 
@@ -59,8 +58,7 @@ public class MedService {
 			final Class<T> clazz, Map<String, String> headers,
 			Map<String, String> params, byte[] requestBody,
 			Response.Listener<T> listener, ResponseError errorListener) {
-		// method 1: POST
-		request(context, 1, url, clazz,
+		request(context, Request.Method.POST, url, clazz,
 				headers, params, requestBody, listener, errorListener);
 	}
 

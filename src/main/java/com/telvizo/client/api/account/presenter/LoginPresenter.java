@@ -37,8 +37,8 @@ public class LoginPresenter extends BasePresenter<LoginView, LoginModel, TokenRe
   @Override
   public void onSuccess(int request_code, TokenResponse response) {
     // Request results and Membership callbacks share the view's onLogin, and here the source is
-    // passed as 1.
-    getView().onLogin(1, response.id, response.chat_id, response.token, response.user_status);
+    // passed as FROM_LOGIN.
+    getView().onLogin(Membership.FROM_LOGIN, response.id, response.chat_id, response.token, response.user_status);
   }
 
   @Override

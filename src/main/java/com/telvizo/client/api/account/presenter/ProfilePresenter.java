@@ -9,6 +9,7 @@ import com.telvizo.client.exception.ValidateException;
 import com.telvizo.client.mvp.BasePresenter;
 import com.telvizo.client.mvp.BaseResponse;
 import com.telvizo.client.sdk.R;
+import com.telvizo.client.util.Constants;
 
 /**
  * Shared field checks for registration and profile completion. Each getter throws
@@ -33,11 +34,11 @@ public abstract class ProfilePresenter<V extends ProfileView, K extends BaseResp
   protected String getOrganizationName(Context context, int identity) throws ValidateException {
     String organization = getView().getOrganizationName();
     if (TextUtils.isEmpty(organization)) {
-      if (identity == 2) {
+      if (identity == Constants.IDENTITY_DOCTOR) {
         throw new ValidateException(context,R.string.validate_required_organization_doctor);
-      } else if (identity == 8) {
+      } else if (identity == Constants.IDENTITY_STUDENT) {
         throw new ValidateException(context,R.string.validate_required_organization_student);
-      } else if (identity != 2 && identity != 8) {
+      } else if (identity != Constants.IDENTITY_DOCTOR && identity != Constants.IDENTITY_STUDENT) {
         throw new ValidateException(context,R.string.validate_required_organization_other);
       }
     }
@@ -50,11 +51,11 @@ public abstract class ProfilePresenter<V extends ProfileView, K extends BaseResp
   protected String getDepartmentName1(Context context, int identity) throws ValidateException {
     String department_name = getView().getDepartment();
     if (TextUtils.isEmpty(department_name)) {
-      if (identity == 2) {
+      if (identity == Constants.IDENTITY_DOCTOR) {
         throw new ValidateException(context,R.string.validate_required_department_doctor);
-      } else if (identity == 8) {
+      } else if (identity == Constants.IDENTITY_STUDENT) {
         throw new ValidateException(context,R.string.validate_required_department_student);
-      } else if (identity != 2 && identity != 8) {
+      } else if (identity != Constants.IDENTITY_DOCTOR && identity != Constants.IDENTITY_STUDENT) {
         throw new ValidateException(context,R.string.validate_required_department_other);
       }
     }
@@ -67,11 +68,11 @@ public abstract class ProfilePresenter<V extends ProfileView, K extends BaseResp
   protected String getTitle2(Context context, int identity) throws ValidateException {
     String title = getView().getTitleName();
     if (TextUtils.isEmpty(title)) {
-      if (identity == 2) {
+      if (identity == Constants.IDENTITY_DOCTOR) {
         throw new ValidateException(context,R.string.validate_required_title_doctor);
-      } else if (identity == 8) {
+      } else if (identity == Constants.IDENTITY_STUDENT) {
         throw new ValidateException(context,R.string.validate_required_title_student);
-      } else if (identity != 2 && identity != 8) {
+      } else if (identity != Constants.IDENTITY_DOCTOR && identity != Constants.IDENTITY_STUDENT) {
         throw new ValidateException(context,R.string.validate_required_title_doctor);
       }
 
