@@ -27,6 +27,7 @@ import com.telvizo.client.beans.param.ReportRequest;
 import com.telvizo.client.beans.param.UserInfo;
 import com.telvizo.client.service.RemotingFeedService;
 import com.telvizo.client.util.ClickHelperUtils;
+import com.telvizo.client.util.Constants;
 import com.telvizo.client.util.PriceHelper;
 import com.telvizo.client.util.SharedPreferencesUtil;
 import com.telvizo.client.util.provider.AboutProvider;
@@ -154,11 +155,11 @@ public class ArticleContentActivity extends NativeTitleActivity
         Bundle bundle = getIntent().getExtras();
         subject = (Subject) bundle.get("subject");
         index = bundle.getInt("subject_index");
-        FROM = bundle.getInt("from_message_and_home", -1);
+        FROM = bundle.getInt(Constants.FROM_MESSAGE_AND_HOME, -1);
         praise = (TextView) findViewById(R.id.praise_article);
         setText(subject.like_count);
         iv_support_article = (ImageView) findViewById(R.id.iv_support_article);
-        if (FROM == 10000)
+        if (FROM == Constants.FROM_MESSAGE_SUPPORT)
         {
             like = subject.isliked;
         }
@@ -226,7 +227,7 @@ public class ArticleContentActivity extends NativeTitleActivity
                 case R.id.ll_article_support:
                     switch (FROM)
                     {
-                        case 10001:
+                        case Constants.FROM_HOME_SUPPORT:
                             PriceHelper helper = new PriceHelper(subject);
                             helper.price(like);
                             PriceHelper.PriceStatusListener priceStatusListener = new PriceHelper.PriceStatusListener()
@@ -247,7 +248,7 @@ public class ArticleContentActivity extends NativeTitleActivity
                             helper.setPriceStatusListener(priceStatusListener);
                             break;
 
-                        case 10000:
+                        case Constants.FROM_MESSAGE_SUPPORT:
                             PriceHelper helper_message = new PriceHelper(subject);
                             helper_message.price(like);
                             PriceHelper.PriceStatusListener priceStatusListener_message = new PriceHelper.PriceStatusListener()

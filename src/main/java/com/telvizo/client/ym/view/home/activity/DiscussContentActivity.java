@@ -41,6 +41,7 @@ import com.telvizo.client.libs.RoundedImageView;
 import com.telvizo.client.service.RemotingFeedService;
 import com.telvizo.client.util.BaseUtils;
 import com.telvizo.client.util.ClickHelperUtils;
+import com.telvizo.client.util.Constants;
 import com.telvizo.client.util.SharedPreferencesUtil;
 import com.telvizo.client.util.ViewUtil;
 import com.telvizo.client.ym.ActivityHolder;
@@ -137,7 +138,7 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 		
 		// With FROM 10000 the like state comes from the subject itself. Otherwise it comes from
 		// the like status stored under index, which the non-10000 like tasks keep in step.
-		if(FROM == 10000){
+		if(FROM == Constants.FROM_MESSAGE_SUPPORT){
 			like = subject.isliked;
 		}else{
 			like = SharedPreferencesUtil.getLikeStatus(
@@ -152,7 +153,7 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 		subject = (Subject) data.get("subject");
 		accessory_path = data.getString("accessory_path");
 		// When the extra is missing, FROM defaults to -1, which matches no like branch.
-		FROM = data.getInt("from_message_and_home", -1);
+		FROM = data.getInt(Constants.FROM_MESSAGE_AND_HOME, -1);
 		return (UserInfo) data.get("USER_INFO");
 	}
 
@@ -357,7 +358,7 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 			// nothing.
 			switch (FROM) {
 
-			case 10000:// 给个人中心的点赞
+			case Constants.FROM_MESSAGE_SUPPORT:// 给个人中心的点赞
 
 				if (like) {
 					new DiscussUnSupportAsyncTask_Message().execute();
@@ -366,7 +367,7 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 				}
 				break;
 
-			case 10001:// 给为个人中心的点赞
+			case Constants.FROM_HOME_SUPPORT:// 给为个人中心的点赞
 				// The stored status is re-read here, so the choice between like and unlike follows
 				// the saved state rather than the field.
 				like = SharedPreferencesUtil.getLikeStatus(

@@ -27,6 +27,7 @@ import com.telvizo.client.beans.param.EventInfo;
 import com.telvizo.client.beans.param.UserInfo;
 import com.telvizo.client.service.RemotingFeedService;
 import com.telvizo.client.util.ClickHelperUtils;
+import com.telvizo.client.util.Constants;
 import com.telvizo.client.util.LogUtil;
 import com.telvizo.client.util.SharedPreferencesUtil;
 import com.telvizo.client.util.provider.AboutProvider;
@@ -263,7 +264,7 @@ public class WebEventActivity extends Activity implements View.OnClickListener,
                         Intent intent = new Intent(WebEventActivity.this,
                                 ArticleContentActivity.class);
                         intent.putExtra("subject", subject);
-                        intent.putExtra("from_message_and_home", 10000);
+                        intent.putExtra(Constants.FROM_MESSAGE_AND_HOME, Constants.FROM_MESSAGE_SUPPORT);
                         intent.putExtra("accessory_path", "");
                         startActivity(intent);
                     }

@@ -24,6 +24,7 @@ import com.telvizo.client.beans.home.Subject;
 import com.telvizo.client.beans.param.UserInfo;
 import com.telvizo.client.service.RemotingFeedService;
 import com.telvizo.client.util.ClickHelperUtils;
+import com.telvizo.client.util.Constants;
 import com.telvizo.client.util.ImageSize;
 import com.telvizo.client.util.ImageUtils;
 import com.telvizo.client.util.SharedPreferencesUtil;
@@ -446,7 +447,7 @@ public class HomeFragment extends BaseFragment {
                     // The list position is shifted by 2 to account for rows above the first
                     // subject.
                     bundle.putInt("subject_index", position - 2);  // 索引(-2)
-                    bundle.putInt("from_message_and_home", 10001);
+                    bundle.putInt(Constants.FROM_MESSAGE_AND_HOME, Constants.FROM_HOME_SUPPORT);
 
                     bundle.putInt("FROM", 19);
                     switch (subject.type){

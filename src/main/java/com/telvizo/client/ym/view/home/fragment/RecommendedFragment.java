@@ -21,6 +21,7 @@ import com.telvizo.client.beans.home.UserProfileList;
 import com.telvizo.client.beans.param.UserInfo;
 import com.telvizo.client.service.RemotingFeedService;
 import com.telvizo.client.util.ClickHelperUtils;
+import com.telvizo.client.util.Constants;
 import com.telvizo.client.util.SharedPreferencesUtil;
 import com.telvizo.client.util.ViewUtil;
 import com.telvizo.client.ym.YMApplication;
@@ -155,7 +156,7 @@ public class RecommendedFragment extends BaseMvpFragment implements View.OnClick
                     params.putSerializable("subject", subject);
                     params.putSerializable("USER_INFO", user);
                     params.putInt("subject_index", position-1);
-                    params.putInt("from_message_and_home", 10000);
+                    params.putInt(Constants.FROM_MESSAGE_AND_HOME, Constants.FROM_MESSAGE_SUPPORT);
                     // PullToRefreshListView puts its loading header at list position 0, so the
                     // first subject is at position 1. Subtracting one gives the index into
                     // mSubjectList.

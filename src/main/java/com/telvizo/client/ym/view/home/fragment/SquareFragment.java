@@ -30,6 +30,7 @@ import com.telvizo.client.beans.param.UserInfo;
 import com.telvizo.client.service.RemotingFeedService;
 import com.telvizo.client.service.RequestCallback;
 import com.telvizo.client.util.ClickHelperUtils;
+import com.telvizo.client.util.Constants;
 import com.telvizo.client.util.SharedPreferencesUtil;
 import com.telvizo.client.util.network.ErrorMsg;
 import com.telvizo.client.ym.YMApplication;
@@ -325,7 +326,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 					// List positions count the pull-to-refresh header row, so subtract one to
 					// index mSubjectList.
 					bundle.putInt("subject_index", position - 1);
-					bundle.putInt("from_message_and_home", 10000);
+					bundle.putInt(Constants.FROM_MESSAGE_AND_HOME, Constants.FROM_MESSAGE_SUPPORT);
 					goToActivityBySubjectType(position - 1, bundle);
 				}
 			}

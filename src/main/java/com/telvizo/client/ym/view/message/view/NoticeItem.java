@@ -23,6 +23,7 @@ import com.telvizo.client.libs.RoundedImageView;
 import com.telvizo.client.service.RemotingFeedService;
 import com.telvizo.client.util.Clock;
 import com.telvizo.client.util.CommonMatcher;
+import com.telvizo.client.util.Constants;
 import com.telvizo.client.util.ImageSize;
 import com.telvizo.client.util.ImageUtils;
 import com.telvizo.client.util.SharedPreferencesUtil;
@@ -422,7 +423,7 @@ public class NoticeItem extends LinearLayout {
                 // getMeta() must hold an Author here, or this cast throws ClassCastException on
                 // the main thread.
                 intent.putExtra("USER_INFO", ((Author) userInfoObject.getMeta()).author);
-                intent.putExtra("from_message_and_home", 10000);
+                intent.putExtra(Constants.FROM_MESSAGE_AND_HOME, Constants.FROM_MESSAGE_SUPPORT);
                 mContext.startActivity(intent);
             }
         }.execute(id);
