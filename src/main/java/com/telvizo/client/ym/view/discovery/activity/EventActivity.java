@@ -210,7 +210,7 @@ public class EventActivity extends NativeTitleActivity {
                 EventActivity.this.position = position;
                 switch (type) {
                     // 是否点赞
-                    case 145:
+                    case DetailCommentItem.PRAISE:
                         // The current like state decides which request is sent. Neither task reads
                         // the argument 1000.
                         if (feedDtoList.get(position).is_liked == true) {
@@ -222,7 +222,7 @@ public class EventActivity extends NativeTitleActivity {
                         }
                         break;
                     // 一级评论
-                    case 134:
+                    case DetailCommentItem.LEVEL_TWO_COMMENT:
                         // 1123 marks a top-level comment. The publish task sends reply user 0 for
                         // it and reply_user_id for any other value.
                         commentType = 1123;
@@ -237,7 +237,7 @@ public class EventActivity extends NativeTitleActivity {
                 EventActivity.this.position = position;
                 switch (type) {
                     // 二三级评论头像的点击
-                    case 246:
+                    case DetailCommentItem.CLICK_NAME:
                         Bundle bundle = new Bundle();
                         // A tap on the current user's avatar opens their own profile. For anyone
                         // else the loop keeps the last matching profile, and if none matches the
@@ -258,7 +258,7 @@ public class EventActivity extends NativeTitleActivity {
 
                         break;
                     // 二级，三级评论列表
-                    case 357:
+                    case DetailCommentItem.LEVEL_THREE_COMMENT:
                         reply_user_id = click_reply_user_id;
                         commentType = 4456;
                         // 弹出编辑框

@@ -130,11 +130,11 @@ public class ArticleCommentActivity extends NativeTitleActivity{
 				// created, so they act on the click that started them.
 				ArticleCommentActivity.this.position = position;
 				switch (clickType) {
-					case 134:    //评论项点击
+					case DetailCommentItem.LEVEL_TWO_COMMENT:    //评论项点击
 						commentType = LEVEL_TWO;
 						showEditBox("");
 						break;
-					case 145:    //点赞
+					case DetailCommentItem.PRAISE:    //点赞
 						// The current like state picks which request is sent. The flag flips only
 						// when the server reply is non-null.
 						if (feedDtoList.get(position).is_liked) {
@@ -152,7 +152,7 @@ public class ArticleCommentActivity extends NativeTitleActivity{
 				ArticleCommentActivity.this.position = position;
 				mlistview_position = mlist_posiiton;
 				switch (type){
-					case 246:   //人物头像
+					case DetailCommentItem.CLICK_NAME:   //人物头像
 						Bundle bundle = new Bundle();
 						// A click on the logged-in user's own avatar opens the profile in self
 						// mode without passing a user object.
@@ -177,7 +177,7 @@ public class ArticleCommentActivity extends NativeTitleActivity{
 									bundle);
 						}
 						break;
-					case 357:    //子列表项点击
+					case DetailCommentItem.LEVEL_THREE_COMMENT:    //子列表项点击
 						reply_user_id = click_reply_user_id;
 						commentType = ArticleCommentActivity.LEVEL_THREE;
 						showEditBox("回复：" + getUserName(click_reply_user_id));

@@ -246,12 +246,12 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 						// starts.
 						DiscussContentActivity.this.position = parent_position;
 						switch (foot_click_position) {
-						case 134: // 评论
+						case DetailCommentItem.LEVEL_TWO_COMMENT: // 评论
 							commentType = ArticleCommentActivity.LEVEL_TWO;
 							showEditBox(null);
 							break;
 
-						case 145: // 点赞
+						case DetailCommentItem.PRAISE: // 点赞
 							// The action follows the row's current is_liked, and the flag is
 							// changed only after a non-null response.
 							if (feedDtoList.get(parent_position).is_liked) {
@@ -278,7 +278,7 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 						// takes its row from when it is created.
 						DiscussContentActivity.this.position = click_auther_position;
 						switch (click_which_way_type) {
-						case 357: // 回复评论
+						case DetailCommentItem.LEVEL_THREE_COMMENT: // 回复评论
 
 							reply_user_id = click_reply_user_id;
 							commentType = ArticleCommentActivity.LEVEL_THREE;
@@ -286,7 +286,7 @@ public class DiscussContentActivity extends NativeTitleActivity implements
 									+ getUserName(click_reply_user_id));
 							break;
 
-						case 246: // 点击名字
+						case DetailCommentItem.CLICK_NAME: // 点击名字
 							Bundle data = new Bundle();
 							if (click_user_id == SharedPreferencesUtil
 									.getUserInfo(DiscussContentActivity.this)

@@ -167,13 +167,13 @@ public class ArticleCommentAdapter extends BaseAdapter {
             protected void comment(View v) {
                 // Comment taps report type 134 and like taps report 145. mListener is only set
                 // through setClickListener, so it must be set before any row can be tapped.
-                mListener.click(v, detailCommentItem, 134, position, rowAdapter);
+                mListener.click(v, detailCommentItem, DetailCommentItem.LEVEL_TWO_COMMENT, position, rowAdapter);
                 closeView();
             }
 
             @Override
             protected void like(View v, ImageView imageView) {
-                mListener.click(v, detailCommentItem, 145, position, rowAdapter);
+                mListener.click(v, detailCommentItem, DetailCommentItem.PRAISE, position, rowAdapter);
                 closeView();
             }
         };
@@ -199,11 +199,11 @@ public class ArticleCommentAdapter extends BaseAdapter {
                 // Only types 246 and 357 are forwarded, together with this row's position. Any
                 // other type is dropped.
                 switch (type) {
-                    case 246:
-                        mListener.sublistclick(246, adapter, user_id, position, position_mlist, reply_user_id, comment_view);
+                    case DetailCommentItem.CLICK_NAME:
+                        mListener.sublistclick(DetailCommentItem.CLICK_NAME, adapter, user_id, position, position_mlist, reply_user_id, comment_view);
                         break;
-                    case 357:
-                        mListener.sublistclick(357, adapter, user_id, position, position_mlist, reply_user_id, comment_view);
+                    case DetailCommentItem.LEVEL_THREE_COMMENT:
+                        mListener.sublistclick(DetailCommentItem.LEVEL_THREE_COMMENT, adapter, user_id, position, position_mlist, reply_user_id, comment_view);
                         break;
                 }
             }

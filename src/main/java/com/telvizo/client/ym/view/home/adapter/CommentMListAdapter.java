@@ -19,6 +19,7 @@ import com.telvizo.client.beans.param.UserInfo;
 import com.telvizo.client.util.ClickHelperUtils;
 import com.telvizo.client.util.LogUtil;
 import com.telvizo.client.util.SharedPreferencesUtil;
+import com.telvizo.client.ym.view.localCommonView.DetailCommentItem;
 import com.telvizo.im.adapter.BaseAdapter;
 
 import java.util.List;
@@ -84,7 +85,7 @@ public class CommentMListAdapter extends BaseAdapter {
                 if (!ClickHelperUtils.isFastClick()) {
                     // A tap on the text reports type 357 with user_id -1, the comment author's id
                     // as reply_user_id, and the tapped view.
-                    mListener.comment(357, -1, position, getItem(position).user_id, finalHolder.tv_comment_comment);
+                    mListener.comment(DetailCommentItem.LEVEL_THREE_COMMENT, -1, position, getItem(position).user_id, finalHolder.tv_comment_comment);
                 }
             }
 
@@ -200,7 +201,7 @@ public class CommentMListAdapter extends BaseAdapter {
             public void onClick(View widget) {
                 if (!ClickHelperUtils.isFastClick()) {
                     // Reports the author's id, with -1 as the reply id and no view.
-                    mListener.comment(246, commentsDto.user_id, position, -1, null);
+                    mListener.comment(DetailCommentItem.CLICK_NAME, commentsDto.user_id, position, -1, null);
                 }
 
             }
@@ -226,7 +227,7 @@ public class CommentMListAdapter extends BaseAdapter {
             public void onClick(View widget) {
                 if (!ClickHelperUtils.isFastClick()) {
                     // Works like the author span but reports the reply target's id.
-                    mListener.comment(246, commentsDto.reply_to_user_id, position, -1, null);
+                    mListener.comment(DetailCommentItem.CLICK_NAME, commentsDto.reply_to_user_id, position, -1, null);
                 }
             }
         };
