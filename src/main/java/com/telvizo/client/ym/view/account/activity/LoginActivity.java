@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
 		@Override
 		protected CircleSearchObject doInBackground(Integer... params) {
-			return RemotingFeedService.getCircleSearch(String.valueOf(1), String.valueOf(params[0]), String.valueOf(10), false, null, null, null, null, null, null, null, null,
+			return RemotingFeedService.getCircleSearch(String.valueOf(Constants.FRIEND), String.valueOf(params[0]), String.valueOf(10), false, null, null, null, null, null, null, null, null,
 					null);
 		}
 

@@ -18,6 +18,7 @@ import com.telvizo.client.beans.bean.Facet;
 import com.telvizo.client.beans.param.UserInfo;
 import com.telvizo.client.service.RemotingFeedService;
 import com.telvizo.client.util.ClickHelperUtils;
+import com.telvizo.client.util.Constants;
 import com.telvizo.client.util.SaveActivityList;
 import com.telvizo.client.util.SharedPreferencesUtil;
 import com.telvizo.client.ym.ActivityHolder;
@@ -242,7 +243,7 @@ public class ColleagueActivity extends AuthenticatedActivity {
 		@Override
 		protected CircleSearchObject doInBackground(Void... params) {
 			// The last argument names the facet that onPostExecute reads back, here getOrg_name().
-			return RemotingFeedService.getCircleSearch(String.valueOf(20),
+			return RemotingFeedService.getCircleSearch(String.valueOf(Constants.COLLEAGUE),
 					null, null, false, null, null, null, null,
 					null, null,null,null,"org_name");
 		}
@@ -343,7 +344,7 @@ public class ColleagueActivity extends AuthenticatedActivity {
 
 		@Override
 		protected CircleSearchObject doInBackground(Void... params) {
-			return RemotingFeedService.getCircleSearch(String.valueOf(20),
+			return RemotingFeedService.getCircleSearch(String.valueOf(Constants.COLLEAGUE),
 					null, null, false, null, null, null, organization,
 					null, null,null,null,"first_dept_name");
 		}
@@ -384,7 +385,7 @@ public class ColleagueActivity extends AuthenticatedActivity {
 
 		@Override
 		protected CircleSearchObject doInBackground(Void... params) {
-			return RemotingFeedService.getCircleSearch(String.valueOf(20),
+			return RemotingFeedService.getCircleSearch(String.valueOf(Constants.COLLEAGUE),
 					null, null, false, null, null, null, organization,
 					first_department, null, null,null,"second_dept_name");
 		}
@@ -432,7 +433,7 @@ public class ColleagueActivity extends AuthenticatedActivity {
 
 		@Override
 		protected CircleSearchObject doInBackground(Void... params) {
-			return RemotingFeedService.getCircleSearch(String.valueOf(20),
+			return RemotingFeedService.getCircleSearch(String.valueOf(Constants.COLLEAGUE),
 					default_index, String.valueOf(PAGE_SIZE), false, null, null, null, organization, first_department, second_department, null,null,null);
 		}
 
@@ -494,7 +495,7 @@ public class ColleagueActivity extends AuthenticatedActivity {
 
 		@Override
 		protected CircleSearchObject doInBackground(Void... params) {
-			return RemotingFeedService.getCircleSearch(String.valueOf(20),
+			return RemotingFeedService.getCircleSearch(String.valueOf(Constants.COLLEAGUE),
 					String.valueOf(mPageIndex), String.valueOf(PAGE_SIZE), false, null, null, null, organization,
 					first_department, second_department, null,null,null);
 		}

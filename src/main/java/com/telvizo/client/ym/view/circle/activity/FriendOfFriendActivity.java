@@ -18,6 +18,7 @@ import com.telvizo.client.beans.bean.Facet;
 import com.telvizo.client.beans.param.UserInfo;
 import com.telvizo.client.service.RemotingFeedService;
 import com.telvizo.client.util.ClickHelperUtils;
+import com.telvizo.client.util.Constants;
 import com.telvizo.client.util.SaveActivityList;
 import com.telvizo.client.ym.ActivityHolder;
 import com.telvizo.client.ym.view.circle.adapter.CircleAdapter;
@@ -237,7 +238,7 @@ public class FriendOfFriendActivity extends AuthenticatedActivity{
 	private class GetFriendOfFriendTask extends AsyncTask<Void, Void, CircleSearchObject>{
 		@Override
 		protected CircleSearchObject doInBackground(Void... params) {
-			return RemotingFeedService.getCircleSearch(String.valueOf(90),
+			return RemotingFeedService.getCircleSearch(String.valueOf(Constants.FRIEND_OF_FRIEND),
 					"0", String.valueOf(PAGE_SIZE),false,null,null,null,
 					organization,first_department,second_department,null,null,null);
 		}
@@ -292,7 +293,7 @@ public class FriendOfFriendActivity extends AuthenticatedActivity{
 
 		@Override
 		protected CircleSearchObject doInBackground(Void... params) {
-			return RemotingFeedService.getCircleSearch(String.valueOf(90),
+			return RemotingFeedService.getCircleSearch(String.valueOf(Constants.FRIEND_OF_FRIEND),
 					String.valueOf(mPageIndex), String.valueOf(PAGE_SIZE),false,null,null,null,
 					organization,first_department,second_department,null,null,null);
 		}
@@ -345,7 +346,7 @@ public class FriendOfFriendActivity extends AuthenticatedActivity{
 	private class GetSecondDepartmentTask extends AsyncTask<Void, Void, CircleSearchObject>{
 		@Override
 		protected CircleSearchObject doInBackground(Void... params) {
-			return RemotingFeedService.getCircleSearch(String.valueOf(90),
+			return RemotingFeedService.getCircleSearch(String.valueOf(Constants.FRIEND_OF_FRIEND),
 					null, null,false,null,null,null,organization,first_department,null,null,null,"second_dept_name");
 		}
 		
@@ -389,7 +390,7 @@ public class FriendOfFriendActivity extends AuthenticatedActivity{
 	private class GetFirstDepartmentTask extends AsyncTask<Void, Void, CircleSearchObject>{
 		@Override
 		protected CircleSearchObject doInBackground(Void... params) {
-			return RemotingFeedService.getCircleSearch(String.valueOf(90),
+			return RemotingFeedService.getCircleSearch(String.valueOf(Constants.FRIEND_OF_FRIEND),
 					null, null,false,null,null,null,organization,null,null,null,null,"first_dept_name");
 		}
 		
@@ -431,7 +432,7 @@ public class FriendOfFriendActivity extends AuthenticatedActivity{
 	private class GetCircleTask extends AsyncTask<Void, Void, CircleSearchObject>{
 		@Override
 		protected CircleSearchObject doInBackground(Void... params) {
-			return RemotingFeedService.getCircleSearch(String.valueOf(90),
+			return RemotingFeedService.getCircleSearch(String.valueOf(Constants.FRIEND_OF_FRIEND),
 					null, null,false,null,null,null,
 					null,null,null,null,null,"org_name");
 		}

@@ -16,6 +16,7 @@ import com.telvizo.client.beans.bean.CircleSearchObject;
 import com.telvizo.client.beans.param.UserInfo;
 import com.telvizo.client.service.RemotingFeedService;
 import com.telvizo.client.util.ClickHelperUtils;
+import com.telvizo.client.util.Constants;
 import com.telvizo.client.util.LogUtil;
 import com.telvizo.client.util.SharedPreferencesUtil;
 import com.telvizo.client.ym.ActivityHolder;
@@ -185,7 +186,7 @@ public class MyFriendsActivity extends AuthenticatedActivity {
         @Override
         protected CircleSearchObject doInBackground(Void... params) {
             // This always asks for the page at offset "0", whatever mPageIndex holds.
-            return RemotingFeedService.getCircleSearch(String.valueOf(1),default_index, String.valueOf(PAGE_SIZE),false,null,null,null,null,null,null,null,null,null);
+            return RemotingFeedService.getCircleSearch(String.valueOf(Constants.FRIEND),default_index, String.valueOf(PAGE_SIZE),false,null,null,null,null,null,null,null,null,null);
         }
 
         @Override
@@ -232,7 +233,7 @@ public class MyFriendsActivity extends AuthenticatedActivity {
         @Override
         protected CircleSearchObject doInBackground(Void... params) {
             // The offset comes from mPageIndex, which is 0 for the load started in onCreate.
-            return RemotingFeedService.getCircleSearch(String.valueOf(1),String.valueOf(mPageIndex), String.valueOf(PAGE_SIZE),false,null,null,null,null,null,null,null,null,null);
+            return RemotingFeedService.getCircleSearch(String.valueOf(Constants.FRIEND),String.valueOf(mPageIndex), String.valueOf(PAGE_SIZE),false,null,null,null,null,null,null,null,null,null);
         }
 
         @Override

@@ -18,6 +18,7 @@ import com.telvizo.client.beans.bean.Facet;
 import com.telvizo.client.beans.param.UserInfo;
 import com.telvizo.client.service.RemotingFeedService;
 import com.telvizo.client.util.ClickHelperUtils;
+import com.telvizo.client.util.Constants;
 import com.telvizo.client.util.SaveActivityList;
 import com.telvizo.client.ym.ActivityHolder;
 import com.telvizo.client.ym.view.circle.adapter.CircleAdapter;
@@ -264,7 +265,7 @@ public class PeerActivity extends  AuthenticatedActivity {
 			// The last argument names the facet to return, and it must match the getter read in
 			// onPostExecute.
 			return RemotingFeedService.getCircleSearch(
-					String.valueOf(22), null, null, false,
+					String.valueOf(Constants.SAME_TRADE), null, null, false,
 					null, null, null, null, null, null, null, null, "city");
 		}
 
@@ -321,7 +322,7 @@ public class PeerActivity extends  AuthenticatedActivity {
 		protected CircleSearchObject doInBackground(Void... arg0) {
 
 			return RemotingFeedService.getCircleSearch(
-					String.valueOf(22), null, null, false,
+					String.valueOf(Constants.SAME_TRADE), null, null, false,
 					null, null, city, null, null, null, null, null, "org_name");
 		}
 
@@ -381,7 +382,7 @@ public class PeerActivity extends  AuthenticatedActivity {
 	protected CircleSearchObject doInBackground(Void... arg0) {
 		
 		return RemotingFeedService.getCircleSearch(
-				String.valueOf(22), null, null, false,
+				String.valueOf(Constants.SAME_TRADE), null, null, false,
 				null, null, city, organization, null, null, null, null, "first_dept_name");
 	}
 	
@@ -436,7 +437,7 @@ public class PeerActivity extends  AuthenticatedActivity {
 	protected CircleSearchObject doInBackground(Void... params) {
 		
 		return RemotingFeedService.getCircleSearch(
-				String.valueOf(22), null, null, false,
+				String.valueOf(Constants.SAME_TRADE), null, null, false,
 				null, null, city, organization, first_department, null, null, null, "second_dept_name");
 	}
 	
@@ -487,7 +488,7 @@ public class PeerActivity extends  AuthenticatedActivity {
 			// This request sends paging arguments and no facet name, so the result comes back as
 			// users rather than facets.
 			return RemotingFeedService.getCircleSearch(
-					String.valueOf(22), default_index,
+					String.valueOf(Constants.SAME_TRADE), default_index,
 					String.valueOf(PAGE_SIZE), false, null, null, city,
 					organization, first_department, second_department, null,
 					null, null);
@@ -559,7 +560,7 @@ public class PeerActivity extends  AuthenticatedActivity {
 
 			// Pages from mPageIndex, where GetPeerTask always starts from default_index.
 			return RemotingFeedService.getCircleSearch(
-					String.valueOf(22),
+					String.valueOf(Constants.SAME_TRADE),
 					String.valueOf(mPageIndex), String.valueOf(PAGE_SIZE),
 					false, null, null, city, organization, first_department,
 					second_department, null, null, null);

@@ -17,6 +17,7 @@ import com.telvizo.client.beans.bean.Facet;
 import com.telvizo.client.beans.param.UserInfo;
 import com.telvizo.client.service.RemotingFeedService;
 import com.telvizo.client.util.ClickHelperUtils;
+import com.telvizo.client.util.Constants;
 import com.telvizo.client.util.SaveActivityList;
 import com.telvizo.client.ym.ActivityHolder;
 import com.telvizo.client.ym.view.circle.adapter.CircleAdapter;
@@ -259,7 +260,7 @@ public class SchoolmateActivity extends AuthenticatedActivity {
 			// Only the "org_name" facet is requested, with no page arguments, so every call
 			// returns the full set.
 			return RemotingFeedService
-					.getCircleSearch(String.valueOf(12), null, null, false,
+					.getCircleSearch(String.valueOf(Constants.SCHOOL_MATE), null, null, false,
 							null, null, null, null, null, null, null, null,
 							"org_name");
 
@@ -357,7 +358,7 @@ public class SchoolmateActivity extends AuthenticatedActivity {
 				Void... params) {
 
 			return RemotingFeedService
-					.getCircleSearch(String.valueOf(12),
+					.getCircleSearch(String.valueOf(Constants.SCHOOL_MATE),
 							String.valueOf(mPageIndex_classmate),
 							String.valueOf(PAGE_SIZE), false, null, null, null,
 							null, null, null, null, null, null);

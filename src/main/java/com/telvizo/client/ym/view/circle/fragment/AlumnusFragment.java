@@ -19,6 +19,7 @@ import com.telvizo.client.beans.bean.Facet;
 import com.telvizo.client.beans.param.UserInfo;
 import com.telvizo.client.service.RemotingFeedService;
 import com.telvizo.client.util.ClickHelperUtils;
+import com.telvizo.client.util.Constants;
 import com.telvizo.client.ym.view.circle.activity.AlumnusActivity;
 import com.telvizo.client.ym.view.circle.adapter.CircleAdapter;
 import com.telvizo.client.ym.view.circle.adapter.CircleSearchAdapter;
@@ -215,7 +216,7 @@ public class AlumnusFragment extends BaseFragment implements View.OnClickListene
 		protected CircleSearchObject doInBackground(Void... params) {
 			// Offset example: after the first page mPageIndex is 10, so this requests items 10 to
 			// 19, and the next call requests 20 to 29.
-			return RemotingFeedService.getCircleSearch(String.valueOf(12), String.valueOf(mPageIndex), String.valueOf(PAGE_SIZE), false,
+			return RemotingFeedService.getCircleSearch(String.valueOf(Constants.SCHOOL_MATE), String.valueOf(mPageIndex), String.valueOf(PAGE_SIZE), false,
 					null, null, null, organization, first_department, second_department, start_year, null, null);
 		}
 		
@@ -265,7 +266,7 @@ public class AlumnusFragment extends BaseFragment implements View.OnClickListene
 		protected CircleSearchObject doInBackground(Void... params) {
 			// This always fetches the first page (offset "0"), so a pull-down reload drops any
 			// appended pages.
-			return RemotingFeedService.getCircleSearch(String.valueOf(12), default_index, String.valueOf(PAGE_SIZE), false,
+			return RemotingFeedService.getCircleSearch(String.valueOf(Constants.SCHOOL_MATE), default_index, String.valueOf(PAGE_SIZE), false,
 					null, null, null, organization, first_department, second_department, start_year, null, null);
 		}
 		
@@ -320,7 +321,7 @@ public class AlumnusFragment extends BaseFragment implements View.OnClickListene
 			// Facet request: offset and size are null, and the last argument names the facet
 			// field. second_department stays null so every second-level department under the
 			// chosen first-level one is counted.
-			return RemotingFeedService.getCircleSearch(String.valueOf(12), null, null, false,
+			return RemotingFeedService.getCircleSearch(String.valueOf(Constants.SCHOOL_MATE), null, null, false,
 					null, null, null, organization, first_department, null, start_year, null, "second_dept_name");
 		}
 		
@@ -369,7 +370,7 @@ public class AlumnusFragment extends BaseFragment implements View.OnClickListene
 		@Override
 		protected CircleSearchObject doInBackground(Void... params) {
 			// Only organization and start year filter this facet.
-			return RemotingFeedService.getCircleSearch(String.valueOf(12), null, null, false,
+			return RemotingFeedService.getCircleSearch(String.valueOf(Constants.SCHOOL_MATE), null, null, false,
 					null, null, null, organization, null, null, start_year, null, "first_dept_name");
 		}
 		
@@ -414,7 +415,7 @@ public class AlumnusFragment extends BaseFragment implements View.OnClickListene
 		@Override
 		protected CircleSearchObject doInBackground(Void... params) {
 			// Top level: only organization filters, and results are grouped by start year.
-			return RemotingFeedService.getCircleSearch(String.valueOf(12), null, null, false,
+			return RemotingFeedService.getCircleSearch(String.valueOf(Constants.SCHOOL_MATE), null, null, false,
 					null, null, null, organization, null, null, null, null, "exp_start_year");
 		}
 		

@@ -18,6 +18,7 @@ import com.telvizo.client.beans.bean.CircleSearchObject;
 import com.telvizo.client.beans.param.UserInfo;
 import com.telvizo.client.service.RemotingFeedService;
 import com.telvizo.client.util.ClickHelperUtils;
+import com.telvizo.client.util.Constants;
 import com.telvizo.client.ym.view.circle.activity.AlumnusActivity;
 import com.telvizo.client.ym.view.circle.adapter.CircleAdapter;
 import com.telvizo.client.ym.view.my.activity.PersonalInformationActivity;
@@ -100,7 +101,7 @@ public class ClassmateFragment extends BaseFragment implements View.OnClickListe
         @Override
         protected CircleSearchObject doInBackground(Void... params) {
             return RemotingFeedService.getCircleSearch(
-                    String.valueOf(12), default_index,
+                    String.valueOf(Constants.SCHOOL_MATE), default_index,
                     String.valueOf(PAGE_SIZE), false, null, null, null,
                     organization, null, null, null, null, null);
 
@@ -149,7 +150,7 @@ public class ClassmateFragment extends BaseFragment implements View.OnClickListe
         @Override
         protected CircleSearchObject doInBackground(Void... params) {
             return RemotingFeedService.getCircleSearch(
-                    String.valueOf(12),
+                    String.valueOf(Constants.SCHOOL_MATE),
                     String.valueOf(mPageIndex),
                     String.valueOf(PAGE_SIZE), false, null, null, null,
                     organization, null, null, null, null, null);
