@@ -23,6 +23,7 @@ import com.telvizo.client.libs.RoundedImageView;
 import com.telvizo.client.service.RemotingFeedService;
 import com.telvizo.client.util.ClickHelperUtils;
 import com.telvizo.client.util.CommonMatcher;
+import com.telvizo.client.util.Constants;
 import com.telvizo.client.util.ImageSize;
 import com.telvizo.client.util.ImageUtils;
 import com.telvizo.client.util.SharedPreferencesUtil;
@@ -184,11 +185,11 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
     @SuppressWarnings("unused")
     private void bindView(CircleObject circleObject) {
         HashMap<String, Integer> maps = circleObject.getResult().relation;
-        refreshView(maps, 20, tv_lrc_colleague_num);
-        refreshView(maps, 1, tv_lrc_friends_num);
-        refreshView(maps, 12, tv_lrc_alumnus_num);
-        refreshView(maps, 22, tv_lrc_peer_num);
-        refreshView(maps, 90, tv_lrc_may_know_num);
+        refreshView(maps, Constants.COLLEAGUE, tv_lrc_colleague_num);
+        refreshView(maps, Constants.FRIEND, tv_lrc_friends_num);
+        refreshView(maps, Constants.SCHOOL_MATE, tv_lrc_alumnus_num);
+        refreshView(maps, Constants.SAME_TRADE, tv_lrc_peer_num);
+        refreshView(maps, Constants.FRIEND_OF_FRIEND, tv_lrc_may_know_num);
     }
 
     private void initView(View view, ViewGroup container) {
@@ -312,7 +313,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                 // present in relation, because a missing entry is null and intValue() then throws
                 // NullPointerException.
                 Integer resColleague = resMap
-                        .get(String.valueOf(20));
+                        .get(String.valueOf(Constants.COLLEAGUE));
                 int valueColleague = resColleague.intValue();
                 // Each count is shown as -1 → "?", 0 to 998 → the number itself, 999 and above →
                 // MAXNUMBER. For example, 998 shows "998" and 1500 shows "999+".
@@ -325,13 +326,13 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                 collegue = resColleague;
 
                 Integer resFriend = resMap.get(String
-                        .valueOf(1));
+                        .valueOf(Constants.FRIEND));
                 int valueFriend = resFriend.intValue();
                 tv_lrc_friends_num.setText(valueFriend < 999 ? valueFriend == -1 ? UNKNOWN
                         : String.valueOf(resFriend) : valueFriend == -1 ? UNKNOWN : MAXNUMBER);
 
                 Integer resSchalumnus = resMap.get(String
-                        .valueOf(12));
+                        .valueOf(Constants.SCHOOL_MATE));
                 int valueSchalumnus = resSchalumnus.intValue();
                 tv_lrc_alumnus_num.setText(valueSchalumnus < 999 ? valueSchalumnus == -1 ? UNKNOWN
                         : String.valueOf(resSchalumnus) : valueSchalumnus == -1 ? UNKNOWN
@@ -341,12 +342,12 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                 schoolmate = resSchalumnus;
 
                 Integer resPeer = resMap.get(String
-                        .valueOf(22));
+                        .valueOf(Constants.SAME_TRADE));
                 int valuePeer = resPeer.intValue();
                 tv_lrc_peer_num.setText(valuePeer < 999 ? valuePeer == -1 ? UNKNOWN
                         : String.valueOf(resPeer) : valuePeer == -1 ? UNKNOWN : MAXNUMBER);
 
-                Integer resKnow = resMap.get(String.valueOf(90));
+                Integer resKnow = resMap.get(String.valueOf(Constants.FRIEND_OF_FRIEND));
                 int valueKnow = resKnow.intValue();
                 tv_lrc_may_know_num.setText(valueKnow < 999 ? valueKnow == -1 ? UNKNOWN
                         : String.valueOf(resKnow) : valueKnow == -1 ? UNKNOWN : MAXNUMBER);
