@@ -42,21 +42,6 @@ public class ChannelTest {
     }
 
     @Test
-    public void theSquareCountCacheHasOneCountPerSubjectOfAnyType() {
-        JsonObject channel = Home.channel("混合广场");
-        User author = Home.user("张医生");
-        Home.discussion(channel, author, "较早的讨论", null);
-        backend.HomeApi.content(Users.store(), channel, author, 3, "其他类型", "其他类型", null, null, false);
-        Home.discussion(channel, author, "较新的讨论", null);
-        Users.login(Home.user("孔医生"));
-        CareerDevelopmentActivity page = launch(CareerDevelopmentActivity.class, open(channel));
-        ((ViewPager) view(page, R.id.career_development_viewpager)).setCurrentItem(1);
-        ListView square = ((PullToRefreshListView) view(page, R.id.ym_fragment_square_subject_list)).getRefreshableView();
-        waitFor("square", () -> Home.count(square) == 3);
-        assertEquals(3, com.telvizo.client.util.SharedPreferencesUtil.getCommentCount(page, "square_comment_count").size());
-    }
-
-    @Test
     public void bothTabsPageAndTheSquareFiltersByTag() {
         JsonObject channel = Home.channel("职业发展", "求职", "进修");
         User author = Home.user("郑医生");
@@ -96,7 +81,7 @@ public class ChannelTest {
     }
 
     @Test
-    public void theRecommendedCountCacheHasOneCountPerSubjectOfAnyType() {
+    public void bothTabsCacheOneCommentCountPerSubjectOfAnyType() {
         JsonObject channel = Home.channel("混合频道");
         User author = Home.user("吕医生");
         Home.discussion(channel, author, "较早的讨论", null);
@@ -107,6 +92,11 @@ public class ChannelTest {
         ListView recommended = ((PullToRefreshListView) view(page, R.id.ym_fragment_recommend_subject_list)).getRefreshableView();
         waitFor("recommended", () -> Home.count(recommended) == 3);
         assertEquals(3, com.telvizo.client.util.SharedPreferencesUtil.getCommentCount(page, "recommend_comment_count").size());
+
+        ((ViewPager) view(page, R.id.career_development_viewpager)).setCurrentItem(1);
+        ListView square = ((PullToRefreshListView) view(page, R.id.ym_fragment_square_subject_list)).getRefreshableView();
+        waitFor("square", () -> Home.count(square) == 3);
+        assertEquals(3, com.telvizo.client.util.SharedPreferencesUtil.getCommentCount(page, "square_comment_count").size());
     }
 
     @Test

@@ -93,12 +93,7 @@ public class EditCardTest {
         waitFor("the achievement saved", achievement::isFinishing);
         assertEquals("主持省级课题两项", u.get("achievement"));
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        click(card.get(), R.id.iv_avatar);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dau_choice_picture));
-        shadowOf(card.get()).receiveResult(shadowOf(card.get()).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(Pictures.pick()));
-        waitFor("the avatar uploaded", () -> "头像上传成功".equals(toast()));
+        uploadAvatar(card.get());
         assertTrue(Backend.shared().files.data.containsKey(u.get("avatar")));
 
         card.pause().resume();
@@ -139,12 +134,7 @@ public class EditCardTest {
         Users.login(u);
         ActivityController<EditCardInformationActivity> card = Robolectric.buildActivity(EditCardInformationActivity.class,
                 new Intent()).setup();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        click(card.get(), R.id.iv_avatar);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dau_choice_picture));
-        shadowOf(card.get()).receiveResult(shadowOf(card.get()).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(Pictures.pick()));
-        waitFor("the avatar uploaded", () -> "头像上传成功".equals(toast()));
+        uploadAvatar(card.get());
         String uploaded = SharedPreferencesUtil.getUserInfo(card.get()).getAvatar();
         assertNotEquals("old-avatar", uploaded);
 
@@ -189,5 +179,15 @@ public class EditCardTest {
         assertFalse(name.isFinishing());
         assertEquals("孔医生", u.name());
         assertEquals("孔医生", SharedPreferencesUtil.getUserInfo(name).getRealname());
+    }
+
+    /** Picks a picture from the album for the avatar and waits for its upload. */
+    private static void uploadAvatar(EditCardInformationActivity card) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(card, R.id.iv_avatar);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dau_choice_picture));
+        shadowOf(card).receiveResult(shadowOf(card).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Pictures.pick()));
+        waitFor("the avatar uploaded", () -> "头像上传成功".equals(toast()));
     }
 }

@@ -47,21 +47,7 @@ public class ExperienceTest {
         // Add: an organization of the "other" kind, whose department and title are typed in.
         click(mine.get(), R.id.btn_add_experience);
         AddExperienceActivity add = next(AddExperienceActivity.class);
-        My.tapRow(view(add, R.id.experience_listview), 0);
-        My.answer(add, SelectRegionActivity.class, Activity.RESULT_OK, new Intent().putExtra("ORG_TYPE", 30)
-                .putExtra("ORGANIZATION_ID", "301").putExtra("ORGANIZATION_NAME", "北京市卫生健康委员会"));
-        My.tapRow(view(add, R.id.experience_listview), 1);
-        Activity department = next(AddDepartmentActivity.class);
-        type(department, R.id.edt_department_name, "医政处");
-        click(department, R.id.btn_sure);
-        My.answer(add, department);
-        title(add, "科员");
-        My.tapRow(view(add, R.id.experience_listview), 3);
-        Activity date = next(SelectDateActivity.class);
-        click(date, R.id.btn_sure);
-        My.answer(add, date);
-        click(add, R.id.btn_add_work_experience);
-        waitFor("the experience added", add::isFinishing);
+        addAtTheHealthCommission(add);
         JsonObject e = u.profile.getAsJsonArray("experience").get(0).getAsJsonObject();
         assertEquals("北京市卫生健康委员会", e.get("organization").getAsString());
         assertEquals("科员", e.get("title").getAsString());
@@ -105,6 +91,19 @@ public class ExperienceTest {
                 .putExtra("RESPONSE_DEPARTMENT_ID2", "902").putExtra("RESPONSE_DEPARTMENT_NAME2", "骨科"));
 
         // The user changes their mind: an organization of the "other" kind, department typed in.
+        addAtTheHealthCommission(add);
+
+        String departments = u.profile.getAsJsonArray("experience").get(0).getAsJsonObject().get("departments").toString();
+        assertTrue(departments, departments.contains("医政处"));
+        assertFalse(departments, departments.contains("外科") || departments.contains("骨科"));
+        assertFalse(departments, departments.contains("901") || departments.contains("902"));
+    }
+
+    /**
+     * Picks 北京市卫生健康委员会 (an organization of the "other" kind) with the typed department 医政处
+     * and title 科员, keeps the date, and adds the experience.
+     */
+    private static void addAtTheHealthCommission(AddExperienceActivity add) {
         My.tapRow(view(add, R.id.experience_listview), 0);
         My.answer(add, SelectRegionActivity.class, Activity.RESULT_OK, new Intent().putExtra("ORG_TYPE", 30)
                 .putExtra("ORGANIZATION_ID", "301").putExtra("ORGANIZATION_NAME", "北京市卫生健康委员会"));
@@ -120,11 +119,6 @@ public class ExperienceTest {
         My.answer(add, date);
         click(add, R.id.btn_add_work_experience);
         waitFor("the experience added", add::isFinishing);
-
-        String departments = u.profile.getAsJsonArray("experience").get(0).getAsJsonObject().get("departments").toString();
-        assertTrue(departments, departments.contains("医政处"));
-        assertFalse(departments, departments.contains("外科") || departments.contains("骨科"));
-        assertFalse(departments, departments.contains("901") || departments.contains("902"));
     }
 
     /** A title typed in (the organization's kind has no list of titles). */
