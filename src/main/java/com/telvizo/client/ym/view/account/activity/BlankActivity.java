@@ -102,7 +102,7 @@ public class BlankActivity extends Activity {
 		log("register Offline Broadcast");
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(getString(R.string.action_offline));
-		registerReceiver(mReceiver, mFilter);
+		registerReceiver(mReceiver, mFilter, com.telvizo.im.Manifest.permission.SEND_OFFLINE, null);
 	}
 
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {

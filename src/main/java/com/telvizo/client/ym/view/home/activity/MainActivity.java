@@ -196,7 +196,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(getString(R.string.action_offline));
-        this.registerReceiver(mReceiver, filter);
+        this.registerReceiver(mReceiver, filter, com.telvizo.im.Manifest.permission.SEND_OFFLINE, null);
     }
 
     private void executeOffline() {
