@@ -86,8 +86,8 @@ public class DepartmentListModelImpl extends PageModel implements DepartmentList
     }
 
     /**
-     * Fields never set are sent as null. The model keeps no result, so each call issues a new
-     * request.
+     * Fields never set are sent as null. A keyword set by queryDepartment is sent as the search
+     * text q. The model keeps no result, so each call issues a new request.
      */
     @Override
     public DepartmentResponse loadDepartment() {
@@ -95,6 +95,6 @@ public class DepartmentListModelImpl extends PageModel implements DepartmentList
         // The filters are all Strings, so swapping two of them still compiles. Keep this order in
         // step with departmentInformation.
         return service.departmentInformation(getPage(), getSize(), parent_id,
-                        org_id, org_name, org_type, user_type, q, level);
+                        org_id, org_name, org_type, user_type, keyword != null ? keyword : q, level);
     }
 }
