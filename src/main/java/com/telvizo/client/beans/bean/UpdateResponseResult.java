@@ -1,6 +1,8 @@
 package com.telvizo.client.beans.bean;
 
-public class UpdateResponseResult {
+import java.io.Serializable;
+
+public class UpdateResponseResult implements Serializable {
     private static final long serialVersionUID = 157965053L;
 
     public long update_level;

@@ -1,9 +1,11 @@
 package com.telvizo.client.beans.home;
 
+import java.io.Serializable;
+
 /**
  * @功能: 评论
  */
-public class CommentsDto {
+public class CommentsDto implements Serializable {
 	public long comment_id;/*评论ID*/
 	public long reply_to_feed_id;/*评论对应的id*/
 	public long create_time;/*评论时间*/
