@@ -68,8 +68,8 @@ public class MatchResultActivity extends BaseFragmentActivity implements Initial
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(Activity.RESULT_OK);
+        super.onBackPressed();
     }
 
     @Override
