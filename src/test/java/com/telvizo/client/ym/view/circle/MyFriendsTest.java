@@ -5,6 +5,8 @@ import static testing.App.*;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.ListView;
 
 import backend.User;
@@ -22,13 +24,16 @@ import com.telvizo.im.db.dao.Session;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import testing.AppRunner;
 import testing.Circles;
+import testing.Home;
 import testing.Users;
 
 /** My friends, as a list, as a picker for sharing and as the way to a chat. */
@@ -73,6 +78,35 @@ public class MyFriendsTest {
         assertEquals("other_person", profile.getStringExtra("FROM"));
         assertEquals(users.get(4).id, ((UserInfo) profile.getSerializableExtra("other_person_info")).getId());
         assertTrue(profile.getBooleanExtra("is_friend", false));
+    }
+
+    @Test
+    public void aFailedReloadLeavesThePagingWhereTheShownRowsEnd() {
+        List<User> users = friends(21);
+        Circles.Tab tab = launch(Circles.Tab.class, null);
+        MyFriendsActivity.showActivity(tab, 6666);
+        MyFriendsActivity screen = launch(MyFriendsActivity.class, Circles.next(tab, MyFriendsActivity.class));
+        PullToRefreshListView list = loaded(screen, 10);
+        Circles.pullUp(list);
+        waitFor("the second page", () -> Circles.rows(list.getRefreshableView()).size() == 20);
+
+        User me = users.get(0);
+        String token = me.token;
+        Users.store().signIn(me); // the session ends on the server, so the reload fails
+        Home.pull(list, true);
+        CountDownLatch answered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+        waitFor("the failed reload", () -> answered.getCount() == 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        synchronized (Users.store()) {
+            me.token = token;
+        }
+        assertEquals(20, Circles.rows(list.getRefreshableView()).size());
+
+        Circles.pullUp(list);
+        waitFor("the third page", () -> Circles.rows(list.getRefreshableView()).size() >= 21);
+        assertEquals(21, Circles.rows(list.getRefreshableView()).size());
+        assertTrue(Circles.rows(list.getRefreshableView()).get(20).contains("好友21"));
     }
 
     @Test

@@ -441,15 +441,16 @@ public class ColleagueActivity extends AuthenticatedActivity {
 		protected void onPostExecute(CircleSearchObject result) {
 			super.onPostExecute(result);
 			tv_go_back_circle.setVisibility(View.VISIBLE);
-			// Every pull-down restarts paging: the offset is reset to 0 and then moved past the
-			// first page, so the next pull-up asks for offset 10. After two pull-ups it is 30.
-			mPageIndex = 0;
-			mPageIndex = mPageIndex + PAGE_SIZE;
 			mRefreshWidget.onRefreshComplete();
 			// A successful pull-down replaces the shown colleagues instead of appending to them; a
 			// failed one keeps them.
 			if (result != null && result.isSuccess()) {
 				mList.clear();
+				// A successful pull-down restarts paging: the offset is reset to 0 and then moved
+				// past the first page, so the next pull-up asks for offset 10. After two pull-ups it
+				// is 30.
+				mPageIndex = 0;
+				mPageIndex = mPageIndex + PAGE_SIZE;
 				List<UserInfo> colleagueList = result.getResult();
 				// A successful response with no result list still installs the adapter below, now
 				// over the empty mList.

@@ -243,21 +243,21 @@ public class FriendOfFriendActivity extends AuthenticatedActivity{
 					organization,first_department,second_department,null,null,null);
 		}
 		/**
-		 * A fresh load always restarts paging. mPageIndex ends at 10, the offset of the second
-		 * page.
+		 * A fresh load that brings rows restarts paging. mPageIndex ends at 10, the offset of the
+		 * second page.
 		 */
 		@Override
 		protected void onPostExecute(CircleSearchObject result) {
 			super.onPostExecute(result);
 			tv_go_back_circle.setVisibility(View.VISIBLE);
-			mPageIndex = 0;
-			mPageIndex = mPageIndex + PAGE_SIZE;
 			mRefreshWidget.onRefreshComplete();
 			// The list is cleared only when new rows arrive, so it stays in step with the adapter.
 			if(result != null && result.isSuccess()){
 				List<UserInfo> data = result.getResult();
 				if (data != null) {
 					mList.clear();
+					mPageIndex = 0;
+					mPageIndex = mPageIndex + PAGE_SIZE;
 					for (UserInfo subject : data) {
 					    mList.add(subject);
 					}

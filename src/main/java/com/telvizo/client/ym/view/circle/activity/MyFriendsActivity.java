@@ -192,15 +192,15 @@ public class MyFriendsActivity extends AuthenticatedActivity {
         @Override
         protected void onPostExecute(CircleSearchObject result) {
             super.onPostExecute(result);
-            // The first page covers offsets 0 to 9, so the next pull up starts at 10.
-            mPageIndex = 0;
-            mPageIndex = mPageIndex + PAGE_SIZE;
             mRefreshWidget.onRefreshComplete();
             // The list is cleared only once a successful reply arrives, so old rows stay on
             // screen while loading and after a failed reload.
             if (result != null) {
                 if (result.isSuccess()) {
                     mList.clear();
+                    // The first page covers offsets 0 to 9, so the next pull up starts at 10.
+                    mPageIndex = 0;
+                    mPageIndex = mPageIndex + PAGE_SIZE;
                     List<UserInfo> friendList = result.getResult();
                     if (friendList == null || friendList.size() == 0) {
                         if (isFirst) {

@@ -110,13 +110,13 @@ public class ClassmateFragment extends BaseFragment implements View.OnClickListe
         @Override
         protected void onPostExecute(CircleSearchObject circleSearchObject) {
             super.onPostExecute(circleSearchObject);
-            // A first-page reply resets the offset to PAGE_SIZE (0 + 10 = 10). The following
-            // pull-ups then request from 10, 20, 30, and so on.
-            mPageIndex = 0;
-            mPageIndex += PAGE_SIZE;
             mRefreshWidget.onRefreshComplete();
             if (null != circleSearchObject && circleSearchObject.isSuccess()) {
                 mList.clear();
+                // A first-page reply resets the offset to PAGE_SIZE (0 + 10 = 10). The following
+                // pull-ups then request from 10, 20, 30, and so on.
+                mPageIndex = 0;
+                mPageIndex += PAGE_SIZE;
                 List<UserInfo> listinfoitem = circleSearchObject.getResult();
                 if (listinfoitem != null) {
                     for (UserInfo item : listinfoitem) {
