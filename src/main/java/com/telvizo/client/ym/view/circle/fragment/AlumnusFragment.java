@@ -426,7 +426,9 @@ public class AlumnusFragment extends BaseFragment implements View.OnClickListene
 			if (result != null && result.isSuccess()) {
 				Facet facets = result.getFacets();
 				if (facets != null) {
-					start_years.clear();
+					if (start_years != null) {
+						start_years.clear();
+					}
 					start_years = facets.getExp_start_year();
 					if (start_years != null) {
 						CircleSearchAdapter mAdapter = new CircleSearchAdapter(getActivity(), start_years);
