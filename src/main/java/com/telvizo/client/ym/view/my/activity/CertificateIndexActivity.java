@@ -129,6 +129,11 @@ public class CertificateIndexActivity extends BaseActivity implements Initialize
 	
 	private List<CertificateAuth> prepareAdapterData(Map<String, String> result) {
 		List<CertificateAuth> list = new ArrayList<CertificateAuth>();
+		// One unauthenticated row per identity, so an identity the reply leaves out keeps its row
+		// and the rows stay in certificate_identities order.
+		for (String identity : mIdentities) {
+			list.add(new CertificateAuth(identity, CertificateAuth.AuthStatus.UNAUTHENTICATION));
+		}
 		
 		Set<Map.Entry<String, String>> entries = result.entrySet();
 		for (Map.Entry<String, String> entry : entries) {
@@ -146,30 +151,30 @@ public class CertificateIndexActivity extends BaseActivity implements Initialize
 
 	/**
 	 * Maps a server identity code to its index in certificate_identities: 2→0, 3→1, 6→2, 7→3, 8→4,
-	 * 10→5. This is the inverse of CodeCertificationActivity.getUserType. Unknown codes add no
-	 * row.
+	 * 10→5, and sets that row's status. This is the inverse of CodeCertificationActivity.getUserType.
+	 * Unknown codes change no row.
 	 */
 	private void mapIdentities(List<CertificateAuth> list, Integer key,
 			Integer value) {
 		switch (key) {
 		
 			case 2:
-				list.add(new CertificateAuth(mIdentities[0],CertificateAuth.AuthStatus.getValue(value)));
+				list.set(0, new CertificateAuth(mIdentities[0],CertificateAuth.AuthStatus.getValue(value)));
 				break;
 			case 3:
-				list.add(new CertificateAuth(mIdentities[1],CertificateAuth.AuthStatus.getValue(value)));
+				list.set(1, new CertificateAuth(mIdentities[1],CertificateAuth.AuthStatus.getValue(value)));
 				break;
 			case 10:
-				list.add(new CertificateAuth(mIdentities[5],CertificateAuth.AuthStatus.getValue(value)));
+				list.set(5, new CertificateAuth(mIdentities[5],CertificateAuth.AuthStatus.getValue(value)));
 				break;
 			case 7:
-				list.add(new CertificateAuth(mIdentities[3],CertificateAuth.AuthStatus.getValue(value)));
+				list.set(3, new CertificateAuth(mIdentities[3],CertificateAuth.AuthStatus.getValue(value)));
 				break;
 			case 6:
-				list.add(new CertificateAuth(mIdentities[2],CertificateAuth.AuthStatus.getValue(value)));
+				list.set(2, new CertificateAuth(mIdentities[2],CertificateAuth.AuthStatus.getValue(value)));
 				break;
 			case 8:
-				list.add(new CertificateAuth(mIdentities[4],CertificateAuth.AuthStatus.getValue(value)));
+				list.set(4, new CertificateAuth(mIdentities[4],CertificateAuth.AuthStatus.getValue(value)));
 				break;
 		
 			default:
