@@ -75,8 +75,10 @@ public class PrivacyPolicyActivity extends NativeTitleActivity implements Compou
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Parent bean=JSON.convertJsonToObject(responseInfo.result,TypeToken.get(Parent.class));
-				// The cache is updated on every onSuccess, whatever the parsed body holds.
-				updateUserInfo(PrivacyPolicyActivity.this,true);
+				// The cache is updated only when the server reports success.
+				if (bean != null && "true".equals(bean.getSuccess())) {
+					updateUserInfo(PrivacyPolicyActivity.this,true);
+				}
 				
 			}
 
@@ -98,7 +100,9 @@ public class PrivacyPolicyActivity extends NativeTitleActivity implements Compou
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Parent bean=JSON.convertJsonToObject(responseInfo.result,TypeToken.get(Parent.class));
-				updateUserInfo(PrivacyPolicyActivity.this,false);
+				if (bean != null && "true".equals(bean.getSuccess())) {
+					updateUserInfo(PrivacyPolicyActivity.this,false);
+				}
 				
 			}
 
