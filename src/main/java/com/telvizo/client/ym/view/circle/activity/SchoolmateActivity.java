@@ -273,6 +273,10 @@ public class SchoolmateActivity extends AuthenticatedActivity {
 			// The refresh indicator is stopped before any branch, including the early return for a
 			// null facet list.
 			mRefreshWidget.onRefreshComplete();
+			// A dialog cannot be shown once the user has left the screen.
+			if (isFinishing()) {
+				return;
+			}
 			if (result != null && result.isSuccess()) {
 				long schoolmate_get = result.getTotal();
 				// The int count is widened to long for the comparison. A missing extra (0) against
@@ -368,12 +372,12 @@ public class SchoolmateActivity extends AuthenticatedActivity {
 		protected void onPostExecute(
 				com.telvizo.client.beans.bean.CircleSearchObject result) {
 			super.onPostExecute(result);
-			// The offset advances before the result is checked, so it also moves on when the
-			// result is null or unsuccessful.
-			mPageIndex_classmate += PAGE_SIZE;
 			mRefreshWidget.onRefreshComplete();
 
 			if (result != null && result.isSuccess()) {
+				// The offset advances only after a successful reply, so a failed page is asked for
+				// again.
+				mPageIndex_classmate += PAGE_SIZE;
 
 				List<UserInfo> list = result.getResult();
 				if (list == null) {
