@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.WebView;
@@ -30,11 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import testing.AppRunner;
 import testing.Circles;
@@ -165,6 +169,23 @@ public class WebViewTest {
         synchronized (Backend.shared().files) {
             assertTrue(Backend.shared().files.data.get(id).length > 0);
         }
+    }
+
+    @Test
+    public void aPageLeftWhileItsPictureUploadsClosesItsProgress() throws Exception {
+        Users.login(Users.doctor("曹医生"));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewActivity.showWebViewActivity(caller, "积分商城", "https://m.healthapp.example/daily/profile", true);
+        ActivityController<WebViewActivity> controller =
+                Robolectric.buildActivity(WebViewActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        waitFor("the page to load", () -> web(controller.get()).getLastLoadedUrl() != null);
+        pickPicture(controller.get());
+        controller.pause().stop().destroy();
+        CountDownLatch uploaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(uploaded::countDown);
+        waitFor("the upload", () -> uploaded.getCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

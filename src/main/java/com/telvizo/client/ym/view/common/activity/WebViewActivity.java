@@ -290,7 +290,10 @@ public class WebViewActivity extends BaseActivity {
             super.onPostExecute(s);
             ViewUtil.closeProgress();
             LogUtil.d("test", "onPostExecute: " + s);
-            wv_lwva_browser.loadUrl(s == null ? "javascript:CancelSelect()" : "javascript:SetFileId('"+s+"')");
+            // The browser is gone once the screen is destroyed.
+            if (wv_lwva_browser != null) {
+                wv_lwva_browser.loadUrl(s == null ? "javascript:CancelSelect()" : "javascript:SetFileId('"+s+"')");
+            }
         }
     }
 
