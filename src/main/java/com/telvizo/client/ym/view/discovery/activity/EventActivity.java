@@ -128,13 +128,19 @@ public class EventActivity extends NativeTitleActivity {
 
 	// 把活动头部加到列表表头上
 	private void addHeader(EventInfo eventInfo) {
+		// Before Android 4.4 a header cannot be added while an adapter is set, so the adapter is
+		// taken off and set again.
+		listView.setAdapter(null);
 		listView.addHeaderView(header);
+		listView.setAdapter(adapter);
 	}
 
 	// 把隐藏的搜索栏作为表头加到列表上
 	private void addWebHeader(EventInfo eventInfo) {
 		View webheader = View.inflate(EventActivity.this, R.layout.search, null);
+		listView.setAdapter(null);
 		listView.addHeaderView(webheader);
+		listView.setAdapter(adapter);
 		LinearLayout search = (LinearLayout) webheader.findViewById(R.id.search);
         search.setVisibility(View.GONE);
         search.setBackgroundResource(R.color.bg_search);
