@@ -394,6 +394,9 @@ public class PersonalInformationActivity extends NativeTitleActivity {
 								}
 							}
 						} else {
+							if (userInfo.getPreferences() == null) {
+								userInfo.setPreferences(new ArrayList<PreferencesInfo>());
+							}
 							userInfo.getPreferences().add(privatePosition, new PreferencesInfo("hide_friend",
 									true));
 						}
