@@ -44,6 +44,17 @@ public final class App {
     }
 
     /** Lets delayed main-thread messages (such as the splash delay) run. */
+    /**
+     * Waits until the app's AsyncTasks started so far have run in the background, then runs what
+     * they handed to the main thread.
+     */
+    public static void afterTasks(String what) {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        waitFor(what, () -> done.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }

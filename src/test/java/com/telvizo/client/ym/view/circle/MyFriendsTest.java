@@ -5,8 +5,6 @@ import static testing.App.*;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.widget.ListView;
 
 import backend.User;
@@ -24,12 +22,10 @@ import com.telvizo.im.db.dao.Session;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import testing.AppRunner;
 import testing.Circles;
@@ -94,10 +90,7 @@ public class MyFriendsTest {
         String token = me.token;
         Users.store().signIn(me); // the session ends on the server, so the reload fails
         Home.pull(list, true);
-        CountDownLatch answered = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
-        waitFor("the failed reload", () -> answered.getCount() == 0);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        afterTasks("the failed reload");
         synchronized (Users.store()) {
             me.token = token;
         }

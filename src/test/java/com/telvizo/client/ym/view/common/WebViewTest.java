@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.WebView;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.util.concurrent.CountDownLatch;
 
 import testing.AppRunner;
 import testing.Circles;
@@ -181,10 +179,7 @@ public class WebViewTest {
         waitFor("the page to load", () -> web(controller.get()).getLastLoadedUrl() != null);
         pickPicture(controller.get());
         controller.pause().stop().destroy();
-        CountDownLatch uploaded = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(uploaded::countDown);
-        waitFor("the upload", () -> uploaded.getCount() == 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        afterTasks("the upload");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

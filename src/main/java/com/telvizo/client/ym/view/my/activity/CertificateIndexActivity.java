@@ -128,12 +128,9 @@ public class CertificateIndexActivity extends BaseActivity implements Initialize
 	}
 	
 	private List<CertificateAuth> prepareAdapterData(Map<String, String> result) {
-		List<CertificateAuth> list = new ArrayList<CertificateAuth>();
-		// One unauthenticated row per identity, so an identity the reply leaves out keeps its row
-		// and the rows stay in certificate_identities order.
-		for (String identity : mIdentities) {
-			list.add(new CertificateAuth(identity, CertificateAuth.AuthStatus.UNAUTHENTICATION));
-		}
+		// Starts from the default rows, so an identity the reply leaves out keeps its row and the
+		// rows stay in certificate_identities order.
+		List<CertificateAuth> list = defaultRows();
 		
 		Set<Map.Entry<String, String>> entries = result.entrySet();
 		for (Map.Entry<String, String> entry : entries) {
@@ -203,13 +200,17 @@ public class CertificateIndexActivity extends BaseActivity implements Initialize
 	 * identity index used by the certification screens.
 	 */
 	private void configDefaultData() {
+		mAuthAdapter = new CertificateAuthAdapter(this, defaultRows());
+		mAuthListView.setAdapter(mAuthAdapter);
+	}
+
+	/** One unauthenticated row per identity, in certificate_identities order. */
+	private List<CertificateAuth> defaultRows() {
 		List<CertificateAuth> certificateAuth = new ArrayList<CertificateAuth>();
 		for (String identity : mIdentities) {
 			certificateAuth.add(new CertificateAuth(identity, CertificateAuth.AuthStatus.UNAUTHENTICATION));
 		}
-		
-		mAuthAdapter = new CertificateAuthAdapter(this, certificateAuth);
-		mAuthListView.setAdapter(mAuthAdapter);
+		return certificateAuth;
 	}
 
 	private void handleBackBtnEvent() {
