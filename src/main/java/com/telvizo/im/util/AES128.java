@@ -46,7 +46,7 @@ class AES128 extends AES {
             result = crypt(Cipher.ENCRYPT_MODE, getKey(), content.getBytes(CHARSET_NAME));
         } catch (Exception e) {
             Logger.getLogger(this).debug(e.getMessage());
-            result = new byte[0];
+            throw new IllegalStateException(e);
         }
 
         return result;

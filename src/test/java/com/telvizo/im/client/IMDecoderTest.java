@@ -2,6 +2,7 @@ package com.telvizo.im.client;
 
 import static org.junit.Assert.*;
 
+import com.telvizo.im.client.handler.IMEncoder;
 import com.telvizo.im.client.protocol.Package;
 import com.telvizo.im.client.protocol.Ping;
 import com.telvizo.im.util.AES;
@@ -9,6 +10,7 @@ import com.telvizo.im.util.AES;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.embedded.EmbeddedChannel;
+import io.netty.handler.codec.EncoderException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import testing.AppRunner;
 
-/** The IM engine's frame decoder keeps reading after what is not a frame. */
+/** The IM engine's frame decoder keeps reading after what is not a frame; its encoder sends no frame it could not encrypt. */
 @RunWith(AppRunner.class)
 public class IMDecoderTest {
     private static final byte[] KEY = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
@@ -35,6 +37,15 @@ public class IMDecoderTest {
         channel.writeInbound(frame(cipher.doFinal("{\"request_id\":7}".getBytes(StandardCharsets.UTF_8))));
         Ping answer = channel.readInbound();
         assertEquals(7, answer.requestId);
+    }
+
+    @Test
+    public void aBodyThatCannotBeEncryptedIsNotSent() {
+        EmbeddedChannel channel = new EmbeddedChannel(new IMEncoder(AES.aes128()));
+        channel.writeOutbound(new Ping().toWrapper()); // the connection's first frame, under the default key
+        assertNotNull(channel.readOutbound());
+        assertThrows(EncoderException.class, () -> channel.writeOutbound(new Ping().toWrapper())); // no user key was set
+        assertNull(channel.readOutbound());
     }
 
     /** A PingResponse frame with this body. */
