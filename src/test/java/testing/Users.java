@@ -57,6 +57,17 @@ public final class Users {
         return u;
     }
 
+    /** Runs the step while the user's session has ended on the server, so its requests fail, and then resumes it. */
+    public static void withEndedSession(User u, String what, Runnable step) {
+        String token = u.token;
+        store().signIn(u);
+        step.run();
+        afterTasks(what);
+        synchronized (store()) {
+            u.token = token;
+        }
+    }
+
     /**
      * Logs in as the user through the log-in screen and returns the intent of the screen it opens
      * next (MainActivity, or ImproveActivity for an incomplete profile), which is not started.

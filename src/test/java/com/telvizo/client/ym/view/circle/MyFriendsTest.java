@@ -86,14 +86,7 @@ public class MyFriendsTest {
         Circles.pullUp(list);
         waitFor("the second page", () -> Circles.rows(list.getRefreshableView()).size() == 20);
 
-        User me = users.get(0);
-        String token = me.token;
-        Users.store().signIn(me); // the session ends on the server, so the reload fails
-        Home.pull(list, true);
-        afterTasks("the failed reload");
-        synchronized (Users.store()) {
-            me.token = token;
-        }
+        Users.withEndedSession(users.get(0), "the failed reload", () -> Home.pull(list, true));
         assertEquals(20, Circles.rows(list.getRefreshableView()).size());
 
         Circles.pullUp(list);

@@ -100,6 +100,28 @@ public class ChannelTest {
     }
 
     @Test
+    public void aFailedSquareReloadKeepsItsRowsAndWhereTheyEnd() {
+        JsonObject channel = Home.channel("广场频道");
+        User author = Home.user("韩医生");
+        for (int i = 1; i <= 21; i++) Home.discussion(channel, author, "广场讨论" + i, null);
+        User me = Home.user("秦医生");
+        Users.login(me);
+        CareerDevelopmentActivity page = launch(CareerDevelopmentActivity.class, open(channel));
+        ((ViewPager) view(page, R.id.career_development_viewpager)).setCurrentItem(1);
+        PullToRefreshListView squareWidget = view(page, R.id.ym_fragment_square_subject_list);
+        ListView square = squareWidget.getRefreshableView();
+        waitFor("square", () -> Home.count(square) == 10);
+        Home.pull(squareWidget, false);
+        waitFor("square page 2", () -> Home.count(square) == 20);
+
+        Users.withEndedSession(me, "the failed reload", () -> Home.pull(squareWidget, true));
+        assertEquals(20, Home.count(square));
+        Home.pull(squareWidget, false);
+        waitFor("square page 3", () -> Home.count(square) >= 21);
+        assertEquals(21, Home.count(square));
+    }
+
+    @Test
     public void aChannelForCertifiedUsersSendsOthersToCertification() {
         JsonObject channel = Home.channel("认证频道");
         synchronized (Users.store()) {

@@ -189,8 +189,6 @@ public class HomeFragment extends BaseFragment {
             public void onPost(Home home) {
                 fillHomeData(home);
 
-                // 重置分页索引
-                mPageIndex = 10;
                 // Called whether or not data arrived, so the pull indicator stops after a failed
                 // request too.
                 mRefreshWidget.onRefreshComplete();
@@ -206,9 +204,12 @@ public class HomeFragment extends BaseFragment {
      */
     private void fillHomeData(Home home) {
 
-        // Without data nothing is saved or redrawn, and the previous list stays on screen.
+        // Without data nothing is saved or redrawn, and the previous list and paging stay.
         if (home == null)
             return;
+
+        // 重置分页索引
+        mPageIndex = 10;
 
         // 保存评论数量
         if (home.getResult() != null && home.getResult().size() > 0){

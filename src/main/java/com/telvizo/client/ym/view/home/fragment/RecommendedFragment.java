@@ -238,22 +238,21 @@ public class RecommendedFragment extends BaseMvpFragment implements View.OnClick
         @Override
         protected ChannelContent doInBackground(Integer... params) {
             // index_default is always 0 here, so a pull-down always reloads from the first item.
-            mPageIndex = 0;
             ChannelContent channelContent = RemotingFeedService.getChannelRecommend(channel.id,index_default,PAGE_SIZE);
             return  channelContent;
         }
 
         @Override
         protected void onPostExecute(ChannelContent channelContent) {
-            // mPageIndex is an item offset, not a page number. After the first page it is 10, so
-            // load-more asks for offset 10, then 20, 30 and so on.
-            mPageIndex = 0;
-            mPageIndex += PAGE_SIZE;
             // Stops the pull indicator before the result is checked, so the indicator ends on both
             // success and failure.
             mRefreshWidget.onRefreshComplete();
             // 返回正确
             if (channelContent != null && channelContent.isSuccess()) {
+                // mPageIndex is an item offset, not a page number. After the first page it is 10, so
+                // load-more asks for offset 10, then 20, 30 and so on. A failed reload keeps it.
+                mPageIndex = 0;
+                mPageIndex += PAGE_SIZE;
                 List<Long> commentCountList = new ArrayList<Long>();
                 if (channelContent.getResult() != null && channelContent.getResult().size() > 0) {
                     for (Subject subject : channelContent.getResult()) {

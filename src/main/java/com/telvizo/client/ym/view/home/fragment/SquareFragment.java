@@ -403,21 +403,14 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 		@Override
 		protected ChannelContent doInBackground(Integer... params) {
 			// A full load always restarts at offset 0, whatever pages were loaded before.
-			mPageIndex = 0;
-			return RemotingFeedService.getChannelContentListInfo(channel_id + "", tag, null, mPageIndex, PAGE_SIZE);
+			return RemotingFeedService.getChannelContentListInfo(channel_id + "", tag, null, 0, PAGE_SIZE);
 		}
 
 		@Override
 		protected void onPostExecute(ChannelContent result) {
 			super.onPostExecute(result);
-			// mPageIndex is an item offset, not a page number: loads request offsets 0, 10, 20, …
-			// with PAGE_SIZE 10. It advances even when the request returned null.
-			mPageIndex = mPageIndex + PAGE_SIZE;
 			mRefreshWidget.onRefreshComplete();
-			// The list is cleared before the null check, so a failed refresh leaves the
-			// empty-state view showing.
-			mSubjectList.clear();
-			userInfoList.clear();
+			// A failed refresh keeps the rows shown and the offset where they end.
 			if(result == null){
 				if (0 == mSubjectList.size()) {
 					ll_square_no_data.setVisibility(View.VISIBLE);
@@ -427,6 +420,10 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 				}
 				return;
 			}
+			// mPageIndex is an item offset, not a page number: loads request offsets 0, 10, 20, …
+			// with PAGE_SIZE 10.
+			mPageIndex = 0;
+			mPageIndex = mPageIndex + PAGE_SIZE;
 			// Profiles are cached only while the fragment is still attached to an activity.
 			if(result.getMeta() != null && getActivity() != null){
 				if (((UserProfileList) result.getMeta()).profiles != null && ((UserProfileList) result.getMeta()).profiles.size() > 0) {
