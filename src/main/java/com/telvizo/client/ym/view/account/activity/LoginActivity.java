@@ -389,7 +389,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
 			protected void onPostExecute(RemotingFeedService.AccessTokenResult result) {
 				super.onPostExecute(result);
 				// On success, the token is stored together with the current time in milliseconds.
-				if (result != null) {
+				if (result != null && result.getResult() != null) {
 					AccessToken at = result.getResult();
 					SharedPreferencesUtil.saveAccessToken(YMApplication.getInstance(), at.access_token);
 					SharedPreferencesUtil.saveTime(YMApplication.getInstance(), System.currentTimeMillis());

@@ -423,7 +423,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView, Logi
                 super.onPostExecute(rpcMessage);
                 // The token is stored with the current time in milliseconds so its age can be
                 // checked later.
-                if (rpcMessage != null) {
+                if (rpcMessage != null && rpcMessage.getResult() != null) {
                     AccessToken accessToken = rpcMessage.getResult();
                     SharedPreferencesUtil.saveAccessToken(YMApplication.getInstance(), accessToken.access_token);
                     SharedPreferencesUtil.saveTime(YMApplication.getInstance(), System.currentTimeMillis());

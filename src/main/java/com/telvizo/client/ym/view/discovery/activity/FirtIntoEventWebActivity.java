@@ -183,7 +183,7 @@ public class FirtIntoEventWebActivity extends Activity implements View.OnClickLi
 			protected void onPostExecute(
 					RemotingFeedService.AccessTokenResult rpcMessage) {
 				super.onPostExecute(rpcMessage);
-				if(rpcMessage != null){
+				if(rpcMessage != null && rpcMessage.getResult() != null){
 					AccessToken access_token = rpcMessage.getResult();
 	        		accessToken = access_token.access_token;
 	        		SharedPreferencesUtil.saveAccessToken(YMApplication.getInstance(), access_token.access_token);

@@ -254,7 +254,7 @@ public class WebActivity extends Activity
 			protected void onPostExecute(RemotingFeedService.AccessTokenResult rpcMessage)
 			{
 				super.onPostExecute(rpcMessage);
-				if (rpcMessage != null)
+				if (rpcMessage != null && rpcMessage.getResult() != null)
 				{
 					AccessToken access_token = rpcMessage.getResult();
 					accessToken = access_token.access_token;

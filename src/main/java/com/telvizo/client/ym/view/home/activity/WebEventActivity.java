@@ -337,7 +337,7 @@ public class WebEventActivity extends Activity implements View.OnClickListener,
 
             protected void onPostExecute(RemotingFeedService.AccessTokenResult rpcMessage) {
                 super.onPostExecute(rpcMessage);
-                if (rpcMessage != null) {
+                if (rpcMessage != null && rpcMessage.getResult() != null) {
                     AccessToken access_token = rpcMessage.getResult();
                     accessToken = access_token.access_token;
                     SharedPreferencesUtil.saveAccessToken(YMApplication
