@@ -43,7 +43,6 @@ public final class App {
         }
     }
 
-    /** Lets delayed main-thread messages (such as the splash delay) run. */
     /**
      * Waits until the app's AsyncTasks started so far have run in the background, then runs what
      * they handed to the main thread.
@@ -55,6 +54,7 @@ public final class App {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets delayed main-thread messages (such as the splash delay) run. */
     public static void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }

@@ -421,9 +421,8 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 				return;
 			}
 			// mPageIndex is an item offset, not a page number: loads request offsets 0, 10, 20, …
-			// with PAGE_SIZE 10.
-			mPageIndex = 0;
-			mPageIndex = mPageIndex + PAGE_SIZE;
+			// with PAGE_SIZE 10. The first page covers offsets 0 to 9.
+			mPageIndex = PAGE_SIZE;
 			// Profiles are cached only while the fragment is still attached to an activity.
 			if(result.getMeta() != null && getActivity() != null){
 				if (((UserProfileList) result.getMeta()).profiles != null && ((UserProfileList) result.getMeta()).profiles.size() > 0) {
